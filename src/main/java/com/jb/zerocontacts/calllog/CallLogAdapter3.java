@@ -1,0 +1,115 @@
+package com.jb.zerocontacts.calllog;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jb.zerosms.R;
+
+import java.util.ArrayList;
+
+/**
+ * Grid adapter for the twelve dial keys; each cell shows a themed icon and a label chosen by the
+ * fragment for the current dialpad language.
+ */
+public class CallLogAdapter3 extends BaseAdapter {
+	final RecentCallsFragment fragment;
+	private LayoutInflater inflater = null;
+	private ArrayList items = new ArrayList();
+	/**
+	 * The items argument is ignored; the list always holds exactly the twelve positions 0 to 11,
+	 * so key count never depends on caller data.
+	 */
+	CallLogAdapter3(RecentCallsFragment fragment, Context context,ArrayList items){
+		this.fragment=fragment;
+		 for(int i=0;i<12;i++){
+			 this.items.add(i);
+		 }
+		 inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	}
+	@Override
+	public int getCount() {
+		return (items != null ? items.size() : 0);
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Positions at or past the count return null instead of throwing; negative positions are
+		// not guarded.
+		return (position < getCount() ? items.get(position) : null);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		ViewHolder holder = null;
+        if (view == null) {
+            // Inflates with no parent, so layout params come from the grid, not the dial_key root.
+            view = inflater.inflate(R.layout.dial_key, null);
+            holder = new ViewHolder(this);
+            
+            holder.icon = (ImageView)view.findViewById(R.id.key_icon);
+            holder.label = (TextView)view.findViewById(R.id.key_label);
+           
+            view.setTag(holder);
+        } else {
+            // Recycled views keep their holder in the tag, so findViewById runs only once per
+            // cell.
+            holder = (ViewHolder) view.getTag();
+        }
+        
+        // Icons are fetched by raw resource id through the theme; positions 9 and 10 do not follow
+        // the ascending id order of the others.
+        if(position==0){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837697));
+		}else if(position==1){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837698));
+		}else if(position==2){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837699));
+		}else if(position==3){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837700));
+		}else if(position==4){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837701));
+		}else if(position==5){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837702));
+		}else if(position==6){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837703));
+		}else if(position==7){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837704));
+		}else if(position==8){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837705));
+		}else if(position==9){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837707));
+		}else if(position==10){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837696));
+		}else if(position==11){
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837706));
+		}
+        // The label is refreshed on every bind because a recycled cell may carry another key's
+        // text.
+        fragment.changeDialpadLanguage(position,holder.label);
+        // Listeners are replaced on each bind so a recycled view reports its current position, not
+        // the one it was first created for.
+        view.setOnClickListener(new ItemClickListener(this,position));
+        view.setOnLongClickListener(new ItemLongClickListener(this,position));
+        
+        
+        {//主题设置
+             // Theme colour and background are reapplied on every bind, covering recycled views as
+             // well as new ones.
+             holder.label.setTextColor(fragment.theme.getColor(2131165253));
+             
+             view.setBackgroundDrawable(fragment.theme.getDrawable(2130837694));
+           }
+        return view;
+       
+	}
+}

@@ -1,0 +1,22 @@
+package com.jb.zerocontacts.calllog;
+
+import android.view.View;
+
+/**
+ * Sends a long press on one row to the adapter's menu handler, using the position captured when
+ * the listener was made.
+ */
+class ItemLongClickListener implements View.OnLongClickListener{
+	final CallLogAdapter3 parent;
+	final int position;
+	
+	ItemLongClickListener(CallLogAdapter3 parent, int position) {
+		this.parent = parent;
+		this.position = position;
+	}
+
+	@Override
+	public boolean onLongClick(View v) {
+		return parent.menuHandler.onLongClickItem(position);
+	}
+}

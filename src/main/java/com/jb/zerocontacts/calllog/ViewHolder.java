@@ -1,0 +1,18 @@
+package com.jb.zerocontacts.calllog;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of one row so they are not looked up again each time.
+ */
+public final class ViewHolder {
+	final CallLogAdapter3 parent;
+	
+	public ViewHolder(CallLogAdapter3 parent) {
+		this.parent = parent;
+	}
+	
+	public ImageView icon;
+	public TextView label;
+}

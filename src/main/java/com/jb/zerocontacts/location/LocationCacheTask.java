@@ -1,0 +1,26 @@
+package com.jb.zerocontacts.location;
+
+/**
+ * Background lookup for one number; stores non-null results in the shared cache and reports them.
+ */
+class LocationCacheTask implements Runnable {
+    final LocationUtils owner;
+    final String number;
+    final LocationResultListener listener;
+    LocationCacheTask(LocationUtils elib, String number, LocationResultListener l) {
+        owner = elib;
+        this.number = number;
+        this.listener = l;
+    }
+    public void run() {
+        LocationInfo result = owner.queryLocation(number);
+        if (result != null) {
+            // The cache is a plain HashMap written here from a pool thread with no locking.
+            owner.cache.put(number, result);
+            if (listener != null) {
+                // callback in background thread
+                listener.onLocationResult(number, result);
+            }
+        }
+    }
+}

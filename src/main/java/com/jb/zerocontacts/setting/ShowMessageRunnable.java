@@ -1,0 +1,18 @@
+package com.jb.zerocontacts.setting;
+
+/**
+ * Shows the no-data dialog on the UI thread when the call-log query returns nothing.
+ */
+class ShowMessageRunnable implements Runnable {
+    final LoadContactsThread thread;
+
+    ShowMessageRunnable(LoadContactsThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public void run() {
+        thread.preference.showMessage(R.string.nodata_dialog_title, R.string.nodata_dialog_msg,
+                0);
+    }
+}

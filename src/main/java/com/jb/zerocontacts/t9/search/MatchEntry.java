@@ -1,0 +1,57 @@
+package com.jb.zerocontacts.t9.search;
+
+/**
+ * One searchable spelling of a name: the key string, the spelling text, and the bit sets that mark
+ * key positions.
+ */
+public class MatchEntry
+{
+    private String key;
+    private String text;
+    /**
+     * Package-visible because the expander fills in the number and match bits after construction.
+     */
+    BitArray numberBits;
+    private BitArray initialBits;
+    /**
+     * Stays null until the expander assigns it.
+     */
+    BitArray matchBits;
+
+    public MatchEntry()
+    {
+    }
+
+    public MatchEntry(String paramString1, String paramString2, BitArray paramBitArray1, BitArray paramBitArray2)
+    {
+        this.key = paramString1;
+        this.text = paramString2;
+        this.numberBits = paramBitArray1;
+        this.initialBits = paramBitArray2;
+    }
+
+    public String getKey()
+    {
+        return this.key;
+    }
+
+    public String getText()
+    {
+        return this.text;
+    }
+
+    public BitArray getNumberBits()
+    {
+        return this.numberBits;
+    }
+
+    public BitArray getInitialBits()
+    {
+        return this.initialBits;
+    }
+
+    public BitArray getMatchBits()
+    {
+        return this.matchBits;
+    }
+}

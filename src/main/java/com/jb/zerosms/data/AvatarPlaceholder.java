@@ -1,0 +1,7 @@
+package com.jb.zerosms.data;
+
+/**
+ * No fields or methods.
+ */
+class AvatarPlaceholder {
+}

@@ -1,0 +1,5 @@
+package com.jb.zerosms.language;
+
+public interface DownloadListener {
+    public void onResult(boolean result);
+}

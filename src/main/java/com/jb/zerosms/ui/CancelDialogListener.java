@@ -1,0 +1,19 @@
+package com.jb.zerosms.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog; the activity reference is not used.
+ */
+class CancelDialogListener implements DialogInterface.OnClickListener {
+    final FeedbackActivity activity;
+
+    CancelDialogListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package com.jb.zerosms.ui;
+
+import android.view.View;
+
+import com.jb.zerosms.background.pro.BackgroundUploader;
+import com.jb.zerosms.ui.helper.DialogUtils;
+
+class FeedbackLogsListener implements View.OnClickListener {
+    final FeedbackActivity activity;
+
+    FeedbackLogsListener(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // With logs attached, a confirm dialog offers deleting them; otherwise feedback goes
+        // straight out without logs.
+        if (activity.logsView.getVisibility() == View.VISIBLE) {
+            DialogUtils.showThreeButtonDialogAlt(
+                activity,
+                new DeleteLogsListener(this),
+                null,
+                2131230723,
+                2131230952,
+                2131230720,
+                2131230721);
+            BackgroundUploader.logGeneralEvent("feedback_logs", null);
+        } else {
+            BackgroundUploader.logGeneralEvent("feedback_nologs", null);
+            activity.submitWithoutLogs();
+        }
+    }
+}

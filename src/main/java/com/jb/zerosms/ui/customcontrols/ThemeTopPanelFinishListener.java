@@ -1,0 +1,22 @@
+package com.jb.zerosms.ui.customcontrols;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Does nothing when the panel's context is not an Activity.
+ */
+class ThemeTopPanelFinishListener implements View.OnClickListener {
+	final ThemeTopPanel panel;
+
+	ThemeTopPanelFinishListener(ThemeTopPanel bossPanel) {
+		panel = bossPanel;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (panel.context instanceof Activity) {
+			((Activity) panel.context).finish();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import com.jb.zerosms.contact.ContactDataItem;
+
+/**
+ * Defers an avatar update so it runs on the Handler's thread.
+ */
+class AvatarUpdateTask implements Runnable {
+	final ContactViewHolder2 holder;
+	final ContactDataItem item;
+	
+	AvatarUpdateTask(ContactViewHolder2 holder, ContactDataItem item) {
+		this.holder = holder;
+		this.item = item;
+	}
+	
+	@Override
+	public void run() {
+		holder.updateAvatar(item);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import com.jb.zerosms.contact.FrequentDataListener;
+
+/**
+ * Refreshes the fragment's list on frequent contact changes; data changes are ignored.
+ */
+class ContactDataObserver implements FrequentDataListener {
+	final FrequentContactsFragment fragment;
+	
+	ContactDataObserver(FrequentContactsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onChanged(boolean changed) {
+		fragment.refreshList();
+	}
+
+	@Override
+	public void onDataChanged(boolean changed) {
+	}
+
+}

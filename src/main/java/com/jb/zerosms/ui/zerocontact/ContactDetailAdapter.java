@@ -1,0 +1,115 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jb.zerocontacts.util.ContactActionHelper;
+import com.jb.zerocontacts.util.ContactTextFormatter;
+import com.jb.zerosms.ui.zerocontact.data.ContactDisplayInfo;
+
+import java.util.List;
+
+/**
+ * List adapter for contact detail rows. Rows of kind 7 show a divider and get dial and message
+ * buttons; other rows show text only.
+ */
+public class ContactDetailAdapter extends BaseAdapter implements View.OnClickListener {
+    private LayoutInflater inflater = null;
+    private Context context = null;
+    private List items = null;
+
+    public ContactDetailAdapter(Context context) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(this.context);
+    }
+
+    public void setItems(List list) {
+        this.items = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        // Before setItems is called, or after it is given null, the list is empty instead of
+        // throwing.
+        return this.items != null ? this.items.size() : 0;
+    }
+
+    @Override
+    public Object getItem(int idx) {
+        return this.items != null ? this.items.get(idx) : null;
+    }
+
+    @Override
+    public long getItemId(int idx) {
+        // The row id is just the position, so ids are not stable across setItems calls.
+        return (long) idx;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        return bindItemView(i, view, viewGroup);
+    }
+
+    public View bindItemView(int i, View view, ViewGroup viewGroup) {
+        View view2;
+        ViewHolder2 viewHolder2;
+        // Recycled views keep their ViewHolder2 in the tag; new views are inflated without
+        // attaching and tagged once.
+        if (view == null) {
+            viewHolder2 = new ViewHolder2();
+            view2 = this.inflater.inflate(2130903140, viewGroup, false);
+            viewHolder2.titleView = (TextView) view2.findViewById(2131427681);
+            viewHolder2.subtitleView = (TextView) view2.findViewById(2131427680);
+            viewHolder2.divider = view2.findViewById(2131427682);
+            viewHolder2.primaryIcon = (ImageView) view2.findViewById(2131427683);
+            viewHolder2.secondaryIcon = (ImageView) view2.findViewById(2131427684);
+            view2.setTag(viewHolder2);
+        } else {
+            viewHolder2 = (ViewHolder2) view.getTag();
+            view2 = view;
+        }
+        ContactDisplayInfo contactDisplayInfo = (ContactDisplayInfo) getItem(i);
+        if (contactDisplayInfo != null) {
+            // The formatted value is stored as the tag on both icons, and onClick reads it back as
+            // the number to dial or message. Non-7 rows leave the icons' old tags and listeners in
+            // place on recycled views.
+            if (contactDisplayInfo.kind == 7) {
+                String str = ContactTextFormatter.format(contactDisplayInfo.type);
+                viewHolder2.subtitleView.setText(str);
+                viewHolder2.titleView.setText(contactDisplayInfo.packageName);
+                viewHolder2.divider.setVisibility(0);
+                viewHolder2.primaryIcon.setTag(str);
+                viewHolder2.secondaryIcon.setTag(str);
+                viewHolder2.primaryIcon.setOnClickListener(this);
+                viewHolder2.secondaryIcon.setOnClickListener(this);
+            } else {
+                viewHolder2.subtitleView.setText(contactDisplayInfo.type);
+                viewHolder2.titleView.setText(contactDisplayInfo.packageName);
+                viewHolder2.divider.setVisibility(8);
+            }
+        }
+        return view2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        Object tag = v.getTag();
+        // The view id tells the two icons apart; clicks with a null tag do nothing. The context is
+        // cast to Activity, so the adapter must be built with an Activity.
+        if (id == 2131427683) {
+            if (tag != null) {
+                ContactActionHelper.getInstance().dial((Activity) this.context, String.valueOf(tag));
+            }
+        } else if (id == 2131427684 && tag != null) {
+            ContactActionHelper.getInstance().sendMessage((Activity) this.context, String.valueOf(tag), "");
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/**
+ * A value and text pair tied to one ContactListAdapter3. The value can only be set, not read back.
+ */
+public class ContactSearchKey {
+    final ContactListAdapter3 adapter;
+    private int value;
+    private String text;
+
+    public ContactSearchKey(ContactListAdapter3 adapter) {
+        this.adapter = adapter;
+    }
+
+    public void setValue(int v) {
+        value = v;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

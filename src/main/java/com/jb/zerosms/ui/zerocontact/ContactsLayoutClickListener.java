@@ -1,0 +1,25 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Clicks on LinearLayout views show the empty state; other view types are ignored.
+ */
+class  ContactsLayoutClickListener implements View.OnClickListener {
+
+    final ZeroSelectContactsActivity activity;
+
+    ContactsLayoutClickListener(ZeroSelectContactsActivity zerocontactsactivity) {
+        super();
+
+        activity = zerocontactsactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v instanceof LinearLayout) {
+            activity.setEmptyVisible(true);
+        }
+    }
+}

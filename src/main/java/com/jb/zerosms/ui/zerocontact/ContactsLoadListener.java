@@ -1,0 +1,70 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.view.View;
+
+import com.jb.zerosms.contact.ContactCacheManager;
+import com.jb.zerosms.contact.FrequentDataListener;
+
+/**
+ * Fills the activity's lists from the contacts cache. selectPerson 10 means the person list, any
+ * other value means the group list.
+ */
+class  ContactsLoadListener implements FrequentDataListener {
+
+	
+	
+    final ZeroSelectContactsActivity activity;
+
+    ContactsLoadListener(ZeroSelectContactsActivity zerocontactsactivity) {
+        super();
+
+        activity = zerocontactsactivity;
+    }
+
+    public void onFrequentLoaded(boolean loaded) {
+        if (loaded) {
+        	
+            if(activity.selectPerson!=10){
+                if(activity.groupAdapter!=null){
+                    activity.allGroups = ContactCacheManager.getInstance().getContactsCache().getAllGroups();
+                    activity.groupHeaders = ContactCacheManager.getInstance().getContactsCache().getGroupHeaders();
+                    activity.groupAdapter.setHeaders(activity.groupHeaders);
+                    activity.groupAdapter.setItems(activity.allGroups);
+                }
+
+                // The ruler appears only when there is data. It is never hidden again here.
+                if (activity.allGroups != null && activity.allGroups.size() != 0) {
+                    activity.rulerView.setVisibility(View.VISIBLE);
+                }
+                // Group mode hides the spinner on the first successful load.
+                activity.progressBar.setVisibility(8);
+            }
+        }
+    }
+
+    /**
+     * Person mode may refresh several times; the spinner hides only once complete is true.
+     */
+    public void onChanged(boolean complete) {
+    	if(activity.selectPerson==10){
+
+            if(activity.personAdapter!=null){
+                // The data fields are only refreshed while personAdapter is set, so the visibility
+                // test below may read older data.
+                activity.allContacts =  ContactCacheManager.getInstance().getContactsCache().getAllContacts();
+                activity.contactHeaders = ContactCacheManager.getInstance().getContactsCache().getContactHeaders();
+                activity.personAdapter.setHeaders(activity.contactHeaders);
+                activity.personAdapter.setItems(activity.allContacts);
+            }
+
+
+            if (activity.allContacts != null && activity.allContacts.size() != 0) {
+                activity.rulerView.setVisibility(View.VISIBLE);
+            }
+            if(complete) {
+                activity.progressBar.setVisibility(8);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/**
+ * Holds no fields.
+ */
+class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package com.jb.zerosms.ui.zerocontact;
+
+/**
+ * An empty holder class that holds no data.
+ */
+class EmptyHolder2 {
+}

@@ -1,0 +1,40 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+import com.jb.zerosms.contact.GroupsDataCache;
+import com.jb.zerosms.ui.zerocontact.data.ContactAccountData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class GroupMembersSaveListener implements DialogInterface.OnClickListener {
+	
+	final ZeroGroupMembers members;
+
+	GroupMembersSaveListener(ZeroGroupMembers members) {
+		this.members = members;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// The cache type is the adapter's item count, so only lists of one or two items reach a
+		// selection cache.
+		ContactAccountData data = SelectionCache.getInstance().getCache(
+				members.memberAdapter.count());
+		if (data != null && data.getCount() != 0) {
+			List<Long> ids = new ArrayList<Long>();
+			List<Long> longIds = data.getContactIds();
+			for (Long id : longIds) {
+				ids.add(Long.valueOf(id.longValue()));
+			}
+			// Group must be loaded here; a null group throws.
+			GroupsDataCache.getInstance().addMembers(members.group.getId(), ids);
+		}
+		Message msg = members.handler.obtainMessage();
+		// Message 11 is sent even when no members were added.
+		msg.what = 11;
+		msg.sendToTarget();
+	}
+}

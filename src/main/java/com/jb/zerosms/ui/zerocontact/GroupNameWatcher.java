@@ -1,0 +1,41 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.jb.zerosms.contact.ContactCacheManager;
+
+class GroupNameWatcher implements TextWatcher {
+	
+	final ZeroGroupMembers members;
+
+	GroupNameWatcher(ZeroGroupMembers members) {
+		this.members = members;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence text, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence text, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable editable) {
+		String text = editable.toString();
+		// Saving needs a non-empty name that no existing group already uses.
+		if (text.length() > 0) {
+			boolean hasSameName = ContactCacheManager.getInstance()
+					.getGroupsCache().hasGroupNamed(text);
+			if (!hasSameName) {
+				members.editNameDialog.enableSave();
+			} else {
+				members.editNameDialog.disableSave();
+			}
+		} else {
+			members.editNameDialog.disableSave();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Toast;
+
+import com.jb.zerosms.R;
+import com.jb.zerosms.contact.ContactCacheManager;
+
+/**
+ * Enables OK only when the name is non-empty and not already used by a group.
+ */
+class GroupNameWatcher2  implements TextWatcher {
+
+    final ZeroGroupsListActivity activity;
+
+    GroupNameWatcher2(ZeroGroupsListActivity zerogroupslistactivity) {
+        super();
+
+        activity = zerogroupslistactivity;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String name = editable.toString();
+        if (name.length() > 0) {
+            if (!ContactCacheManager.getInstance().getGroupsCache()
+            .hasGroupNamed(name)) {
+                activity.createGroupDialog.enableOk();
+            } else {
+                activity.createGroupDialog.disableOk();
+                // The toast fires on every edit while the name stays a duplicate. 0 is
+                // Toast.LENGTH_SHORT.
+                Toast.makeText(activity, activity.getString(R.string.contact_edit_group_already_exists), 0).show();
+            }
+        } else {
+            activity.createGroupDialog.disableOk();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import com.jb.zerosms.contact.GroupChangeListener;
+import com.jb.zerosms.contact.GroupsDataCache;
+
+class  GroupsLoadedListener implements GroupChangeListener {
+
+    final ZeroGroupsListActivity activity;
+
+    GroupsLoadedListener(ZeroGroupsListActivity zerogroupslistactivity) {
+        super();
+
+        activity = zerogroupslistactivity;
+    }
+
+    @Override
+    public void onGroupsChanged(boolean loaded) {
+        // A false call is ignored and the spinner stays.
+        if (loaded) {
+            // 8 is View.GONE.
+            activity.progressBar.setVisibility(8);
+            activity.cachedGroups = GroupsDataCache.getInstance().getGroups();
+            activity.groupsAdapter.setItems(activity.cachedGroups);
+        }
+    }
+}

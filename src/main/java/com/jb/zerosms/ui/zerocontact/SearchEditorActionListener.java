@@ -1,0 +1,29 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.jb.zerosms.util.TermsHelper;
+
+class  SearchEditorActionListener  implements TextView.OnEditorActionListener {
+
+    final ZeroSelectContactsActivity activity;
+
+    SearchEditorActionListener(ZeroSelectContactsActivity zerocontactsactivity) {
+        super();
+
+        activity = zerocontactsactivity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+        // On Done the search field drops focus and the keyboard helper is called.
+        if(actionId == EditorInfo.IME_ACTION_DONE) {
+            activity.searchEdit.clearFocus();
+            TermsHelper.showKeyboard(activity, activity.searchEdit);
+        }
+        // Returning false lets the default editor action still run.
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.jb.zerosms.ui.zerocontact;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class  SearchTouchListener implements android.view.View.OnTouchListener {
+
+    final ZeroSelectContactsActivity activity;
+
+    SearchTouchListener(ZeroSelectContactsActivity zerocontactsactivity) {
+        super();
+
+        activity = zerocontactsactivity;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
+        }
+        return false;
+    }
+
+}

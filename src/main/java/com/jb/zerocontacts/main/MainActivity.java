@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.main;
 
+import com.jb.zerodialer.R;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.app.NotificationManager;

@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.main;
 
+import com.jb.zerodialer.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;

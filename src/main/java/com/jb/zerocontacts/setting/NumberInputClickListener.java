@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.setting;
 
+import com.jb.zerodialer.R;
 import android.content.DialogInterface;
 import android.widget.EditText;
 

@@ -1,5 +1,7 @@
 package com.jb.zerocontacts.setting;
 
+import com.jb.zerodialer.R;
+
 /**
  * Shows the no-data dialog on the UI thread when the call-log query returns nothing.
  */

@@ -32,7 +32,7 @@ public class GroupsDataCache {
 	private static GroupsDataCache instance;
 	private CopyOnWriteArrayList groups;
 	ArrayList listeners;
-	private GroupsDataCache$AsyncTaskHandler workerHandler;
+	private GroupsDataCache.AsyncTaskHandler workerHandler;
 	private Context context;
 	private ContentResolver resolver;
 	private Handler mainHandler;
@@ -63,7 +63,7 @@ public class GroupsDataCache {
 				"key_dial_show_no_phone", true);
 		HandlerThread localHandlerThread = new HandlerThread("group");
 		localHandlerThread.start();
-		workerHandler = new GroupsDataCache$AsyncTaskHandler(this,
+		workerHandler = new GroupsDataCache.AsyncTaskHandler(this,
 				localHandlerThread.getLooper());
 	}
 
@@ -704,4 +704,44 @@ public class GroupsDataCache {
 		deleteMembers(groupId, contactIds);
 		ContactCacheManager.getInstance().getContactsCache().setBusy(false);
 	}
+
+    /**
+     * Runs queued member changes on the "group" thread. 1 means sync members, 2 means remove; arg1
+     * holds the group id and obj the contact ids.
+     */
+    static class AsyncTaskHandler extends Handler {
+
+        final GroupsDataCache cache;
+
+        public AsyncTaskHandler(GroupsDataCache paramGroupsDataCache, Looper paramLooper) {
+            super(paramLooper);
+            cache = paramGroupsDataCache;
+        }
+
+        /**
+         * Without a looper argument, this binds to the looper of the constructing thread.
+         */
+        public AsyncTaskHandler(GroupsDataCache paramGroupsDataCache) {
+            cache = paramGroupsDataCache;
+        }
+
+        @Override
+        public void handleMessage(Message paramMessage) {
+            switch (paramMessage.what) {
+            default:
+                return;
+            case 1:
+                List localList1 = (List) paramMessage.obj;
+                int j = paramMessage.arg1;
+                cache.syncMembers(j, localList1);
+                return;
+            case 2:
+                List localList2 = (List) paramMessage.obj;
+                int i = paramMessage.arg1;
+                cache.removeMembers(i, localList2);
+                return;
+            }
+
+        }
+    }
 }

@@ -6,10 +6,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.jb.zerocontacts.intercept.greendao.AbstractDao;
 import com.jb.zerocontacts.intercept.greendao.internal.DaoConfig;
+import com.jb.zerocontacts.intercept.greendao.Property;
 
 /**
  * Data access for the TagEntry table, keyed by the _tag string; column indexes 0 to 5 here must
- * match the order in TagEntryDao$Properties.
+ * match the order in TagEntryDao.Properties.
  */
 public class TagEntryDao extends AbstractDao<TagEntry, String> {
 
@@ -136,5 +137,25 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
     @Override    
     protected boolean isEntityUpdateable() {
         return true;
+    }
+
+    /**
+     * Properties of entity TagEntry.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+
+        /**
+         * The first argument is the column index used by the DAO's cursor reads and bindings.
+         */
+        public final static Property _tag = new Property(0, String.class, "_tag", true, "_TAG");
+        public final static Property _isOn = new Property(1, Boolean.class, "_isOn", false, "_IS_ON");
+        public final static Property _isSelfDifinition = new Property(2, Boolean.class, "_isSelfDifinition", false, "_IS_SELF_DIFINITION");
+        public final static Property _markType = new Property(3, Integer.class, "_markType", false, "_MARK_TYPE");
+        /**
+         * This one is flagged as a primary key although the table's only primary key is _TAG.
+         */
+        public final static Property _tagIconUrl = new Property(4, String.class, "_tagIconUrl", true, "_TAG_ICON_URL");
+        public final static Property _funType = new Property(5,Integer.class,"_funType",false,"_FUN_TYPE");
     }
 }

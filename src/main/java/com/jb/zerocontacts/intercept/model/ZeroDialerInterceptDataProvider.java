@@ -113,13 +113,13 @@ public class ZeroDialerInterceptDataProvider extends ContentProvider {
         // "interceptLogs/" plus the Id column name, not a numeric row id.
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(AUTHORITY, "interceptPhoneNums", UM_INTERCEPT_NUM_ALL);
-        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao$Properties.Id.columnName, UM_INTERCEPT_NUM_ID);
-        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao$Properties._phoneNumber.columnName, UM_INTERCEPT_NUM_NUM);
-        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao$Properties._category.columnName, UM_INTERCEPT_NUM_CATEGORY);
+        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao.Properties.Id.columnName, UM_INTERCEPT_NUM_ID);
+        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao.Properties._phoneNumber.columnName, UM_INTERCEPT_NUM_NUM);
+        uriMatcher.addURI(AUTHORITY, "interceptPhoneNums/" + PhoneNumEntryDao.Properties._category.columnName, UM_INTERCEPT_NUM_CATEGORY);
         uriMatcher.addURI(AUTHORITY, "interceptLogs", UM_INTERCEPT_LOG_ALL);
-        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao$Properties.Id.columnName, UM_INTERCEPT_LOG_ID);
-        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao$Properties._phoneNumber.columnName, UM_INTERCEPT_LOG_NUM);
-        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao$Properties._category.columnName, UM_INTERCEPT_LOG_NUM_CATEGORY);
+        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao.Properties.Id.columnName, UM_INTERCEPT_LOG_ID);
+        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao.Properties._phoneNumber.columnName, UM_INTERCEPT_LOG_NUM);
+        uriMatcher.addURI(AUTHORITY, "interceptLogs/" + InterceptLogEntryDao.Properties._category.columnName, UM_INTERCEPT_LOG_NUM_CATEGORY);
     }
 
 

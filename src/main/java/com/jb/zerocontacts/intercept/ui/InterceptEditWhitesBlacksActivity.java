@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.intercept.ui;
 
+import com.jb.zerodialer.R;
 import android.app.LoaderManager;
 import android.content.CursorLoader;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.intercept.ui;
 
+import com.jb.zerodialer.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.interfaces.data;
 
+import com.jb.zerodialer.R;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.ContentValues;

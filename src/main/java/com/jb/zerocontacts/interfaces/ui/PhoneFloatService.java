@@ -1,5 +1,6 @@
 package com.jb.zerocontacts.interfaces.ui;
 
+import com.jb.zerodialer.R;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;

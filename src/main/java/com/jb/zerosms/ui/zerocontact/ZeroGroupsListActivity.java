@@ -1,5 +1,6 @@
 package com.jb.zerosms.ui.zerocontact;
 
+import com.jb.zerodialer.R;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;

@@ -4,7 +4,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.jb.android.provider.Telephony;
+import android.provider.Telephony;
 
 /**
  * Observer for the MMS/SMS provider; its change callbacks do nothing.

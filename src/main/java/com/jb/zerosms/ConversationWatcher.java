@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
 
-import com.jb.android.provider.Telephony;
+import android.provider.Telephony;
 
 /**
  * Process-wide singleton; creating it registers an observer on the whole MMS/SMS provider tree.

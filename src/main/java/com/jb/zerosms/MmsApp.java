@@ -21,7 +21,7 @@ import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.data.AvatarCache;
 import com.jb.zerosms.data.Contact;
 import com.jb.zerosms.language.LanguageDataEngine;
-import com.jb.zerosms.modules.lang.preference.LanguageHelper;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.modules.lang.resource.LanguageManager;
 import com.jb.zerosms.modules.lang.resource.LanguageResources;
 import com.jb.zerosms.preference.PreferenceStore;
@@ -168,7 +168,7 @@ public class MmsApp extends Application {
                     "8 takes time: " + (System.currentTimeMillis() - tmpTime));
             tmpTime = System.currentTimeMillis();
         }
-        ThemeManager.init();
+        ThemeManager.getInstance();
 
         if (Loger.isD()) {
             Loger.i(TIME_TAG,
@@ -176,7 +176,7 @@ public class MmsApp extends Application {
             tmpTime = System.currentTimeMillis();
         }
 
-        DataSyncManager.getInstance().init(this);
+        DataSyncManager.getInstance().registerAll(this);
 
         if (Loger.isD()) {
             Loger.i(TIME_TAG,
@@ -190,14 +190,14 @@ public class MmsApp extends Application {
                     "11 takes time: " + (System.currentTimeMillis() - tmpTime));
             tmpTime = System.currentTimeMillis();
         }
-        AvatarCache.init(false);
+        AvatarCache.initialize(false);
 
         if (Loger.isD()) {
             Loger.i(TIME_TAG,
                     "12 takes time: " + (System.currentTimeMillis() - tmpTime));
             tmpTime = System.currentTimeMillis();
         }
-        Contact.init(this);
+        Contact.initialize(this);
 
         if (Loger.isD()) {
             Loger.i(TIME_TAG,
@@ -307,9 +307,10 @@ public class MmsApp extends Application {
 
     private void setupLanguage() {
 
-        // Without accepted terms, no language preference is written, but LanguageManager.apply
-        // still runs.
-        if (TermsHelper.isTermsAccepted(getApplicationContext())) {
+        // Without accepted terms, or once a language is stored (the user's choice), no language
+        // preference is written, but LanguageManager.apply still runs.
+        if (TermsHelper.isTermsAccepted(getApplicationContext())
+                && LanguageHelper.getInstance(this).getValue("pref_key_setting_zerosmslanguage", null) == null) {
             Locale locale = Locale.getDefault();
             String language = locale.getLanguage();
 
@@ -318,7 +319,7 @@ public class MmsApp extends Application {
                 LanguageHelper lanHelper = LanguageHelper
                         .getInstance(MmsApp.this);
 
-                lanHelper.putString(
+                lanHelper.setValue(
                         "pref_key_setting_zerosmslanguage",
                         language);
                 MmsConfig.setLanguageDownloadTip(getApplication(), false);
@@ -326,7 +327,7 @@ public class MmsApp extends Application {
 
                 // The folder name comes from the bare language code, before any country is added
                 // below.
-                String folderName = ActionUtils.getLanguageDirName(language);
+                String folderName = ActionUtils.toLocaleFileName(language);
 
                 // Chinese and Portuguese are stored with their country, for example "zh" in China
                 // becomes "zh_CN".
@@ -338,13 +339,13 @@ public class MmsApp extends Application {
                 LanguageHelper lanHelper = LanguageHelper
                         .getInstance(MmsApp.this);
 
-                lanHelper.putString(
+                lanHelper.setValue(
                         "pref_key_setting_zerosmslanguage",
                         language);
 
                 // The tip is turned off only when the pack folder is already on storage; otherwise
                 // the stored value is left as it was.
-                if (ActionUtils.isValidPath(FileUtil.getZeroDialerDir("language")
+                if (FileUtil.exists(FileUtil.getZeroDialerDir("language")
                         + "/" + folderName)) {
                     MmsConfig.setLanguageDownloadTip(getApplication(), false);
                 }
@@ -368,7 +369,7 @@ public class MmsApp extends Application {
                 firstRunTime = System.currentTimeMillis();
                 prefs.putString("pref_key_first_run_mili_sec", new Long(
                         firstRunTime).toString());
-                prefs.commitChanges(this);
+                prefs.commit(this);
             } else {
                 // A stored value that cannot be parsed throws; the catch then leaves firstRunTime
                 // at 0.

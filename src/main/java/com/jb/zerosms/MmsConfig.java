@@ -18,7 +18,7 @@ public class MmsConfig {
      * Built once when the class loads, from external storage, and ends with a slash.
      */
     public static final String ZERO_DIALER_DIR = Environment
-            .getExternalStorageDirectory() + "/ZERODIALER/";
+            .getExternalStorageDirectory() + "/ZeroDialer/";
 
     /**
      * Never set to true in this class, so isInitialized always returns false here.
@@ -42,6 +42,13 @@ public class MmsConfig {
     private static void initLanguageConfig() {
         // init only sets the language mode; the other fields keep their defaults.
         PreferenceSettings.mode = 1;
+    }
+
+    /**
+     * Whether a name of letters and digits may stand for an address (PhoneNumbers); off here.
+     */
+    public static boolean isEnabled() {
+        return false;
     }
 
     public static boolean isInitialized() {

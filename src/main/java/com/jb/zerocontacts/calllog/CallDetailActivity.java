@@ -25,13 +25,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.action.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
 import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.net.ImageLazyLoadUtil;
-import com.jb.zerocontacts.popup.ListPopupDialog;
+import com.jb.zerocontacts.helper.ListPopupDialog;
+import com.jb.zerosms.ui.theme.ThemeManager;
 import com.jb.zerodialer.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactCacheManager;
@@ -126,8 +127,8 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	
 	private void setupHeaderIcons() {
 		ImageView menu = (ImageView) findViewById(R.id.change_to_first);
-		menu.setImageDrawable(ResourceUtil.getDrawable(2130837755));
-		menu.setBackgroundDrawable(ResourceUtil.getDrawable(2130837731));
+		menu.setImageDrawable(ThemeManager.getInstance().getDrawable(2130837755));
+		menu.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(2130837731));
 	}
 	
 	/**
@@ -183,19 +184,19 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	final void refreshContact() {
 		// Separators are stripped only for the contact lookup; the intercept and cloud lookups use
 		// the raw number.
-		contactItem = ContactCacheManager.getInstance().getContactsCache().findByNumber(PhoneNumberUtils.stripSeparators(phoneNumber));
+		contactItem = ContactCacheManager.getInstance().getContactsCache().getItemByNumber(PhoneNumberUtils.stripSeparators(phoneNumber));
 		phoneNumEntry = ContactsInterceptCache.instance().getPhoneNumEntry(phoneNumber);
 		if(contactItem != null) {
 			contactName = contactItem.getName();
 			// Registers for contact changes; onUpdate then posts an AvatarUpdater to the main
 			// thread.
 			contactItem.addListener(this);
-			byte[] bytes = ContactCacheManager.getInstance().getContactsCache().getPhotoBytes(contactItem.getId());
+			byte[] bytes = ContactCacheManager.getInstance().getContactsCache().loadPhoto(contactItem.getId());
 			// A missing or empty photo falls back to the default avatar instead of decoding zero
 			// bytes.
 			if(bytes != null && bytes.length > 0) {
 				Bitmap photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-				contactAvatar.setImageBitmap(BitmapUtil.roundBitmap(photo, 90));
+				contactAvatar.setImageBitmap(BitmapUtil.roundCorners(photo, 90));
 			} else {
 				contactAvatar.setImageDrawable(defaultAvatar);
 			}
@@ -282,7 +283,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	public Loader onCreateLoader(int token, Bundle data) {
         CursorLoader loader;
         try{
-	        loader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, CallLogColumns.getCallLogProjection(getApplicationContext()), "number LIKE ?", new String[] { "%" + numberKey }, "date DESC");
+	        loader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, CallLogColumns.getProjection(getApplicationContext()), "number LIKE ?", new String[] { "%" + numberKey }, "date DESC");
         }catch(Throwable e){
         	e.printStackTrace();
         	loader = null;
@@ -299,7 +300,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 			callLogAdapter.swapCursor(null);
 		} else {
 			callLogAdapter.swapCursor(data);
-			callLogAdapter.resetChecked();
+			callLogAdapter.resetCheckedPositions();
 
 			emptyText.setText(2131231005);
 		}	
@@ -326,13 +327,13 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		if(flag) {
 			selectedIds.clear();
 
-			callLogAdapter.resetChecked();
+			callLogAdapter.resetCheckedPositions();
 			
-			callLogAdapter.setSelectMode(true);
+			callLogAdapter.setSelectionMode(true);
 			editBar.setVisibility(View.VISIBLE);
 			normalBar.setVisibility(View.GONE);
 		} else {
-			callLogAdapter.setSelectMode(false);
+			callLogAdapter.setSelectionMode(false);
 			editBar.setVisibility(View.GONE);
 			normalBar.setVisibility(View.VISIBLE);
 		}
@@ -350,7 +351,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	}
 	
 	private void showDeleteDialog() {
-		DialogUtils.showTwoButtonDialog((Context) this, 
+		DialogUtils.showSimpleDialog((Context) this, 
 				getString(2131231000),
 				getString(2131231001),
 				(DialogInterface.OnClickListener) new CallDetailDeleteListener(this));
@@ -384,7 +385,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
-			ContactDataItem item = ContactCacheManager.getInstance().getContactsCache().queryByNumber(phoneNumber);
+			ContactDataItem item = ContactCacheManager.getInstance().getContactsCache().lookupByNumber(phoneNumber);
 			if(item != null) {
 				contactName = item.getName();
 			}
@@ -455,7 +456,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		} else if(v.equals(callButton)) {
 			if(phoneNumber != null) {
 				BackgroundUploader.logUiEvent("detail_call");
-				ContactActionHelper.getInstance().callNumber(this, phoneNumber);
+				ContactActionHelper.getInstance().call(this, phoneNumber);
 			}
 		} else if(v.equals(smsButton)) {
 			BackgroundUploader.logUiEvent("detail_sms");

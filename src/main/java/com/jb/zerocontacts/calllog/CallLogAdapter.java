@@ -17,7 +17,7 @@ import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerocontacts.main.state.MainState;
 import com.jb.zerocontacts.search.MatchInfo;
-import com.jb.zerocontacts.util.ContactTextFormatter;
+import com.jb.zerocontacts.helper.ContactTextFormatter;
 import com.jb.zerosms.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactCacheManager;
@@ -134,7 +134,7 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 	    		if (!contact.name.value.equals("_")) {
 	    			holder.nameView.setText(contact.name.value);
 				} else if(contact.primaryPhone != null){
-	    			holder.nameView.setText(ContactTextFormatter.formatNumber(contact.primaryPhone.value));
+	    			holder.nameView.setText(ContactTextFormatter.format(contact.primaryPhone.value));
 	    			holder.numberView.setVisibility(View.GONE);
 	    		}
 	    	}
@@ -146,7 +146,7 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 	    	holder.labelView.setText(((DataItem)phones.get(0)).value);
 	    		
 	    	ContactDataItem contactItem = 
-	    	com.jb.zerosms.contact.ContactCacheManager.getInstance().getContactsCache().getContact(((DataItem)phones.get(0)).value);
+	    	com.jb.zerosms.contact.ContactCacheManager.getInstance().getContactsCache().getItemByNumber(((DataItem)phones.get(0)).value);
 	    	
 	    	if (contactItem != null) {
 	    		holder.avatar.setImageDrawable(contactItem.getAvatar(context, theme.getDrawable(R.drawable.bg_inner_ctc_default_xhdpi)));
@@ -196,8 +196,8 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 	private void applyViewTheme(View rowView, CallLogViewHolder holder) {
 		// Theme lookups may throw; a failure only leaves the default styling.
 		try{
-			holder.nameView.setTextColor(theme.getColorStateList2(R.color.keypadCompose_textColor));
-			holder.labelView.setTextColor(theme.getColorStateList2(R.color.keypadCompose_textHintColor));
+			holder.nameView.setTextColor(theme.getColorStateList(R.color.keypadCompose_textColor));
+			holder.labelView.setTextColor(theme.getColorStateList(R.color.keypadCompose_textHintColor));
 			holder.typeIcon.setImageDrawable(theme.getDrawable(R.drawable.call_record_type_bg_selector));
 			rowView.setBackgroundDrawable(theme.getDrawable(R.drawable.kp_cta_listbutton_bg_selector));
 		}catch(Throwable ex){}
@@ -297,7 +297,7 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 		
 		// Only a primary phone of type 2 opens the detail screen from here.
 		if ( contact.primaryPhone != null && !TextUtils.isEmpty(contact.primaryPhone.value)){
-			if(contact.primaryPhone.type == 2){
+			if(contact.primaryPhone.subtype == 2){
 				final String pNumber = contact.primaryPhone.value;
 				Intent i = new Intent(context, CallDetailActivity.class);
 				i.putExtra("phone_number", pNumber);

@@ -22,7 +22,7 @@ import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.location.LocationInfo;
 import com.jb.zerocontacts.location.LocationUtils;
 import com.jb.zerocontacts.dualsim.SimFeatureManager;
-import com.jb.zerocontacts.util.TimeFormatter;
+import com.jb.zerocontacts.helper.TimeFormatter;
 import com.jb.zerosms.R;
 import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.contact.ContactDataItem;
@@ -117,7 +117,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 				itemHolder.contactName.setText(contactName);
 				
 				ContactDataItem contactinfo = ContactCacheManager.getInstance().getContactsCache()
-						.findContact(callNumber);
+						.getItemByNumber(callNumber);
 
 				if (contactinfo != null) {
 					// Every phone of the contact that equals the number sets the type label, so
@@ -194,17 +194,17 @@ public class CallLogAdapter2 extends CursorAdapter {
 			// Hidden first so a recycled view never shows a SIM icon left over from another row.
 			itemHolder.simIcon.setVisibility(View.GONE);
 			if (SimFeatureManager.isDualSimEnabled(this.context)) {
-				String simColumnName = SimFeatureManager.getInstance().getSimColumnName();
+				String simColumnName = SimFeatureManager.getFeature().getSimIdFieldName();
 				if (simColumnName != null) {
 					int columnIndex = cursor.getColumnIndex(simColumnName);
 					if (columnIndex >= 0) {
 						itemHolder.dialType = cursor.getInt(columnIndex);
 						// The second branch and any other positive type use the same icon. Types
 						// of zero or below show nothing.
-						if (itemHolder.dialType == SimFeatureManager.getInstance().getSimOneType()) {
+						if (itemHolder.dialType == SimFeatureManager.getFeature().getSimIdA()) {
 							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(2130837748));
 							itemHolder.simIcon.setVisibility(View.VISIBLE);
-						} else if (itemHolder.dialType == SimFeatureManager.getInstance().getFeatureType()) {
+						} else if (itemHolder.dialType == SimFeatureManager.getFeature().getSimIdB()) {
 							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(2130837749));
 							itemHolder.simIcon.setVisibility(View.VISIBLE);
 						} else if (itemHolder.dialType > 0) {
@@ -235,10 +235,10 @@ public class CallLogAdapter2 extends CursorAdapter {
 	 */
 	private void applyThemeColors(View view, CallLogItemHolder itemHolder) {
 		try {
-			itemHolder.contactName.setTextColor(theme.getColorStateList2(2131165226));
-			itemHolder.titleView.setTextColor(theme.getColorStateList2(2131165227));
-			itemHolder.nameView.setTextColor(theme.getColorStateList2(2131165227));
-			itemHolder.subtitleView.setTextColor(theme.getColorStateList2(2131165227));
+			itemHolder.contactName.setTextColor(theme.getColorStateList(2131165226));
+			itemHolder.titleView.setTextColor(theme.getColorStateList(2131165227));
+			itemHolder.nameView.setTextColor(theme.getColorStateList(2131165227));
+			itemHolder.subtitleView.setTextColor(theme.getColorStateList(2131165227));
 			itemHolder.divider.setImageDrawable(theme.getDrawable(2130837673));
 			itemHolder.checkBox.setButtonDrawable(theme.getDrawable(2130837742));
 			itemHolder.contentLayout.setBackgroundDrawable(theme.getDrawable(2130837687));
@@ -277,7 +277,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		// same object.
 		view.setTag(holder);
 		holder.simIcon = (ImageView) view.findViewById(R.id.call_log_item_sim);
-		Contact.setupContactHolder(holder);
+		Contact.addContactListener(holder);
 	}
 
 	/**
@@ -326,7 +326,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 		if (holder != null && time > 0) {
 
 			String timeString = TimeFormatter
-					.format(time, 0, true);
+					.format(time, true);
 			// When the short format returns the label at index 1, the full format is shown
 			// instead.
 			if (TimeFormatter.labels[1].equals(timeString)) {

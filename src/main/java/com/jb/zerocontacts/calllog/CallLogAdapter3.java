@@ -105,7 +105,7 @@ public class CallLogAdapter3 extends BaseAdapter {
         {//主题设置
              // Theme colour and background are reapplied on every bind, covering recycled views as
              // well as new ones.
-             holder.label.setTextColor(fragment.theme.getColor(2131165253));
+             holder.label.setTextColor(fragment.theme.getColorStateList(2131165253).getDefaultColor());
              
              view.setBackgroundDrawable(fragment.theme.getDrawable(2130837694));
            }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jb.zerocontacts.dualsim.SimFeatureManager;
-import com.jb.zerocontacts.util.TimeFormatter;
+import com.jb.zerocontacts.helper.TimeFormatter;
 import com.jb.zerosms.R;
 
 import java.util.HashMap;
@@ -76,8 +76,8 @@ public class CallLogCursorAdapter extends CursorAdapter {
 			// 设置显示图标
 			viewCache.simIcon.setVisibility(View.GONE);
 			if (SimFeatureManager.isDualSimEnabled(context)) {
-				final String columnName = SimFeatureManager.getInstance()
-						.getSimColumnName();
+				final String columnName = SimFeatureManager.getFeature()
+						.getSimIdFieldName();
 				if (columnName != null) {
 					final int columnIndex = cursor.getColumnIndex(columnName);
 					if (columnIndex >= 0) {
@@ -85,13 +85,13 @@ public class CallLogCursorAdapter extends CursorAdapter {
 						viewCache.dialType = cursor.getInt(columnIndex);
 						// Only the two known SIM values get an icon; any other value leaves it
 						// hidden.
-						if (viewCache.dialType == SimFeatureManager.getInstance()
-								.getSimOneType()) { // sim1类型
+						if (viewCache.dialType == SimFeatureManager.getFeature()
+								.getSimIdA()) { // sim1类型
 							viewCache.simIcon
 									.setImageResource(R.drawable.dual_sim1);
 							viewCache.simIcon.setVisibility(View.VISIBLE);
-						} else if (viewCache.dialType == SimFeatureManager.getInstance()
-								.getFeatureType()) { // sim2类型
+						} else if (viewCache.dialType == SimFeatureManager.getFeature()
+								.getSimIdB()) { // sim2类型
 							viewCache.simIcon
 									.setImageResource(R.drawable.dual_sim2);
 							viewCache.simIcon.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class CallLogCursorAdapter extends CursorAdapter {
 	private void bindDate(CallLogItemHolder callLogItemHolder, long date,
 			int position) {
 		if (callLogItemHolder != null && date > 0) {
-			String dateStr = TimeFormatter.formatDate(date, 0, true);
+			String dateStr = TimeFormatter.formatDate(date);
 			String timeStr = TimeFormatter.formatTime(date, true);
 
 			if (callLogItemHolder.durationView != null && dateStr != null) {

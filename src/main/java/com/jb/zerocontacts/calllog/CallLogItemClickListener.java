@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jb.zerocontacts.util.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 
 class CallLogItemClickListener implements AdapterView.OnItemClickListener {

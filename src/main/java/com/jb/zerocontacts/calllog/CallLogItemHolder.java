@@ -24,11 +24,13 @@ public final class CallLogItemHolder implements ContactListener {
 
 	public ImageView badgeView;
 	public ImageView avatarView;
-	public View divider;
+	public ImageView divider;
+	public View dividerLine;
 	public View footer;
 	public View separator;
 
 	public LinearLayout itemLayout;
+	public LinearLayout contentLayout;
 	public CheckBox checkBox;
 
 	public String number;

@@ -20,7 +20,7 @@ class CallLogNameUpdater implements Runnable {
 			return;
 		}
 		
-		Contact c = Contact.get(this.holder.number, false);
+		Contact c = Contact.getContact(this.holder.number, false);
 		// The name is set only if this row still maps to the changed contact, since rows are
 		// recycled.
 		if (c != null && c.equals(this.contact)) {

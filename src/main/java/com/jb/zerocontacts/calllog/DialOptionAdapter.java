@@ -72,7 +72,7 @@ public class DialOptionAdapter extends BaseAdapter{
 	
 	private void applyItemTheme(View convertView) {
 		TextView text = (TextView) convertView.findViewById(R.id.option_text);
-		text.setTextColor(ThemeManager.getInstance().getColorStateList2(2131165239));
+		text.setTextColor(ThemeManager.getInstance().getColorStateList(2131165239));
 		convertView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(2130837687));
 	}
 }

@@ -17,6 +17,6 @@ class ItemLongClickListener implements View.OnLongClickListener{
 
 	@Override
 	public boolean onLongClick(View v) {
-		return parent.menuHandler.onLongClickItem(position);
+		return parent.fragment.onDialKeyLongPress(position);
 	}
 }

@@ -13,7 +13,7 @@ class LoaderRestartCallback implements LocationLoadListener {
     }
 
     @Override
-    public void onLoaded() {
+    public void onLocationLoaded() {
         fragment.getLoaderManager().restartLoader(0, null, fragment);
     }
 }

@@ -37,10 +37,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // Opens the theme store when the launcher is installed, and the launcher page
                 // otherwise.
-                if (ActionUtils.isInstalled(fragment.mainActivity, LauncherHelper.launcherPackage)) {
+                if (ActionUtils.isPackageInstalled(fragment.mainActivity, LauncherHelper.launcherPackageName)) {
                     LauncherHelper.openThemeStore(fragment.mainActivity);
                 } else {
-                    LauncherHelper.openLauncherPage(fragment.mainActivity, true);
+                    LauncherHelper.showLauncherDialog(fragment.mainActivity, true);
                 }
             }
         } else if (position == 1) {

@@ -21,7 +21,7 @@ class PopupMenuItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         fragment.dialTypeMenu.dismiss();
-        fragment.onPopupItemSelected(position, (String) items.get(position));
+        fragment.updateDialTypeLabel(position, (String) items.get(position));
         fragment.onClickMenu(position);
     }
 }

@@ -42,7 +42,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jb.zerocontacts.R;
-import com.jb.zerocontacts.cache.CacheReadyListener;
+import com.jb.zerocontacts.location.LocationLoadListener;
 import com.jb.zerocontacts.location.LocationUtils;
 import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.helper.ContactTextFormatter;
@@ -54,12 +54,11 @@ import com.jb.zerocontacts.main.CallDataManager;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerocontacts.main.DataSyncManager;
 import com.jb.zerocontacts.main.state.MainState;
-import com.jb.zerocontacts.model.PhoneItem;
+import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerocontacts.dialsearch.DialSearchThread;
 import com.jb.zerocontacts.dualsim.SimFeatureManager;
-import com.jb.zerocontacts.widget.ListPopupDialog;
-import com.jb.zerosms.background.StatsLogger;
+import com.jb.zerocontacts.helper.ListPopupDialog;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.device.ServerConfig;
 import com.jb.zerosms.contact.ContactCacheManager;
@@ -71,8 +70,8 @@ import com.jb.zerosms.ui.helper.DialogUtils;
 import com.jb.zerosms.ui.theme.ThemeManager;
 import com.jb.zerosms.util.ActionUtils;
 import com.jb.zerosms.util.Loger;
-import com.jb.zerosms.util.UrlEncoder;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -171,7 +170,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
 
     private Intent pendingIntent = null;
 
-    private CacheReadyListener contactCacheListener = null;
+    private LocationLoadListener contactCacheListener = null;
 
     /**
      * Registered in onStart and unregistered in onDestroy. Those two calls are not in mirrored
@@ -335,10 +334,10 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             Uri uri = intent.getData();
             if (uri != null) {
                 String uriString = uri.toString();
-                // Only the first four characters are dropped, so "tel:5551234" becomes "5551234".
-                // A URI that contains "tel" somewhere other than at the start is cut the same way.
+                // The decoded part after the scheme is the number, so "tel:%2B5551234" becomes
+                // "+5551234".
                 if (uriString.contains("tel")) {
-                    String phoneNumber = uri.toString().substring(4);
+                    String phoneNumber = uri.getSchemeSpecificPart();
                     setNum(phoneNumber);
                 }
             }
@@ -529,7 +528,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         }
     }
 
-    private void updateDialTypeLabel(int callType, String name) {
+    void updateDialTypeLabel(int callType, String name) {
         // Type 0 or any value above 3 shows the "all" label. Types 1-3 show the supplied name.
         if (callType == 0 || callType > 3) {
             dialTypeButton.setText(R.string.all);
@@ -569,7 +568,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                 break;
             case 4:
                 BackgroundUploader.logEvent("clear_log");
-                DialogUtils.showDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(R.string.dialog_msg_clear_log_confirmation), new ConfirmDeleteClickListener(this));
+                DialogUtils.showSimpleDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(R.string.dialog_msg_clear_log_confirmation), new ConfirmDeleteClickListener(this));
                 break;
             default:
                 break;
@@ -596,13 +595,13 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
      * Writes a T9 statistics record for a tapped result. Any exception, such as an empty phone
      * list, is caught and only printed, so logging never interrupts the click.
      */
-    private void logSearchInfo(int position, RawContact item) {
+    void logSearchInfo(int position, RawContact item) {
         try {
             int length = ContactCacheManager.getInstance().getContactsCache().getContacts().size();
             String name = item.name.value;
             // Hidden items take their first phone entry instead of primaryPhone; the hidden flag
             // is also logged as IsName.
-            String number = item.hidden ? ((PhoneItem) item.phones.get(0)).value :
+            String number = item.hidden ? ((DataItem) item.phones.get(0)).value :
                     item.primaryPhone.value;
             String key = MainState.searchKey;
             int keyLen = key != null ? key.length() : 0;
@@ -612,12 +611,12 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             sb.append("KeyLen:").append(keyLen).append(";");
             sb.append("DataLen:").append(length).append(";");
             sb.append("IsName:").append(item.hidden).append(";");
-            sb.append("Name:").append(UrlEncoder.encode(name, "utf-8")).append(";");
-            sb.append("Number:").append(UrlEncoder.encode(number, "utf-8")).append(";");
-            sb.append("Country:").append(RegionUtils.getCountry(context)).append(";");
-            sb.append("ZVersion:").append(ServerConfig.getVersionTag()).append(";");
+            sb.append("Name:").append(URLEncoder.encode(name, "utf-8")).append(";");
+            sb.append("Number:").append(URLEncoder.encode(number, "utf-8")).append(";");
+            sb.append("Country:").append(RegionUtils.getCountryCode(context)).append(";");
+            sb.append("ZVersion:").append(ServerConfig.getVersionName()).append(";");
             sb.append("AVersion:").append(Build.VERSION.RELEASE.trim()).append(";");
-            StatsLogger.logEvent("T9SearchKeylen", sb.toString());
+            BackgroundUploader.logEvent("T9SearchKeylen", sb.toString());
         } catch (Exception t) {
             t.printStackTrace();
         }
@@ -768,7 +767,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             } else {
                 missedCallsLayout.setVisibility(View.VISIBLE);
                 String phoneNumber = (String) getSelectedNumbers().get(0);
-                ContactDataItem savedRawContact = ContactCacheManager.getInstance().getContactsCache().findContact(phoneNumber);
+                ContactDataItem savedRawContact = ContactCacheManager.getInstance().getContactsCache().getItemByNumber(phoneNumber);
                 if (savedRawContact != null
                         && !TextUtils.isEmpty(savedRawContact.getName())) {
                     missedTypeLabel.setText(R.string.missed_calls);
@@ -807,13 +806,13 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             callOutLayout.setVisibility(View.GONE);
             dualCallLayout.setVisibility(View.VISIBLE);
 
-            if (SimFeatureManager.getInstance().isSim1Enabled()) {
+            if (SimFeatureManager.getFeature().isSimAReady()) {
                 simOneCallButton.setEnabled(true);
             } else {
                 simOneCallButton.setEnabled(false);
             }
 
-            if (SimFeatureManager.getInstance().isSim2Enabled()) {
+            if (SimFeatureManager.getFeature().isSimBReady()) {
                 simTwoCallButton.setEnabled(true);
             } else {
                 simTwoCallButton.setEnabled(false);
@@ -865,7 +864,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             if (uri != null) {
                 String uriString = uri.toString();
                 if (uriString.contains("tel")) {
-                    String phoneNumber = uri.toString().substring(4);
+                    String phoneNumber = uri.getSchemeSpecificPart();
                     setNum(phoneNumber);
                 }
             }
@@ -949,8 +948,8 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                 String callerName = data.getString(7);
                 String normalizedPhoneNumber = data.getString(8);
                 // Skipped numbers and "-1" still get a matrix row; they are only left out of the
-                // lists passed to cacheCallLogs.
-                if (!LocationUtils.getInstance().shouldSkip(number)) {
+                // lists passed to asyncLoadLocation.
+                if (!LocationUtils.getInstance().hasLocation(number)) {
                     if (number != null && !number.equals("-1")) {
                         phoneList.add(number);
                         datesList.add(date);
@@ -971,7 +970,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                 if (SimFeatureManager.isDualSimEnabled(context)) {
                     int simId = -1;
                     int columnIndex = data
-                            .getColumnIndex(SimFeatureManager.getInstance().getSimColumnName());
+                            .getColumnIndex(SimFeatureManager.getFeature().getSimIdFieldName());
                     if (columnIndex >= 0) {
                         simId = data.getInt(columnIndex);
                     }
@@ -985,7 +984,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
 
             }
 
-            LocationUtils.getInstance().cacheCallLogs(phoneList, datesList,
+            LocationUtils.getInstance().asyncLoadLocation(phoneList, datesList,
                     typesList, mainActivity);
 
 
@@ -1017,13 +1016,13 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             onDialCallOutClick(-1);
         } else if (view.equals(simOneCallButton)) {
             if (SimFeatureManager.isDualSimEnabled(mainActivity)) {
-                onDialCallOutClick(SimFeatureManager.getInstance().getSimOneSlot());
+                onDialCallOutClick(SimFeatureManager.getFeature().getSimIdA());
             } else {
                 onDialCallOutClick(-1);
             }
         } else if (view.equals(simTwoCallButton)) {
             if (SimFeatureManager.isDualSimEnabled(mainActivity)) {
-                onDialCallOutClick(SimFeatureManager.getInstance().getFeatureType());
+                onDialCallOutClick(SimFeatureManager.getFeature().getSimIdB());
             } else {
                 onDialCallOutClick(-1);
             }
@@ -1061,7 +1060,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                 List<String> menuItems = Arrays.asList(mainActivity.getResources()
                         .getStringArray(R.array.calllog_menu_strings));
                 dialTypeMenu = new ListPopupDialog(mainActivity,
-                        new CallTypeMenuItemListener(this, menuItems),
+                        new PopupMenuItemListener(this, menuItems),
                         menuItems);
             }
             if (dialTypeMenu != null
@@ -1235,10 +1234,10 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         }
 
         DialSearchThread searchingThread = DataSyncManager.getInstance().getWorker();
-        // The worker waits on its own monitor. prepareSearch and notify must run while holding
+        // The worker waits on its own monitor. setSearchPending and notify must run while holding
         // that lock, or notify throws IllegalMonitorStateException.
         synchronized (searchingThread) {
-            searchingThread.prepareSearch();
+            searchingThread.setSearchPending();
             searchingThread.notify();
             if (Loger.isD()) {
                 Loger.d(RecentCallsFragment.class.getSimpleName(), "DialSearchThread thread"
@@ -1262,7 +1261,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
 
     private void showSpeedDialDialog(final int id) {
         SpeedDialClickListener mySpeedDialClickListener = new SpeedDialClickListener(this, id);
-        DialogUtils.showSpeedDialDialog(context, id, R.string.menu_speed_dial, R.string.speed_dial_dialog_title, mySpeedDialClickListener, null);
+        DialogUtils.showFormattedDialog(context, id, R.string.menu_speed_dial, R.string.speed_dial_dialog_title, mySpeedDialClickListener, null);
     }
 
     @Override
@@ -1294,7 +1293,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                 break;
             case 1101:
                 if (searchResultAdapter != null) {
-                    searchResultAdapter.refreshData();
+                    searchResultAdapter.refresh();
                 }
                 refreshListVisibility();
                 break;
@@ -1307,7 +1306,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     }
 
     final void showClearLogConfirm() {
-        DialogUtils.showDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(2131231001), new DeleteAllClickListener(this));
+        DialogUtils.showSimpleDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(2131231001), new DeleteAllClickListener(this));
     }
 
     public void deleteCallLog(boolean all) {
@@ -1563,14 +1562,14 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         // When that package is installed above version 49, a send-message entry is added first and
         // only the first two standard entries follow. The popup is built once, so the list chosen
         // on the first call is kept.
-        if (ActionUtils.isPackageInstalled(mainActivity, LauncherHelper.gosmsPackageName) &&
-                ActionUtils.getPackageVersion(mainActivity, LauncherHelper.gosmsPackageName) > 49)
+        if (ActionUtils.isPackageInstalled(mainActivity, LauncherHelper.appPackageName) &&
+                ActionUtils.getVersionCode(mainActivity, LauncherHelper.appPackageName) > 49)
             menuItems2 = new String[]{getString(R.string.sends_messages), menuItems[0], menuItems[1]};
         else
             menuItems2 = menuItems;
         List<String> menuList = Arrays.asList(menuItems2);
         if (optionsMenu == null) {
-            optionsMenu = new ListPopupDialog(mainActivity, new PopupMenuItemListener(this, menuList), menuList);
+            optionsMenu = new ListPopupDialog(mainActivity, new MenuItemClickListener(this, menuList), menuList);
         }
         if (optionsMenu != null
                    && !optionsMenu.isShowing()) {
@@ -1699,7 +1698,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
                         showSpeedDialDialog(keyId + 1);
                     } else {
                         value = Prefs.getCommonPreferences(context).getString(keyStr, "");
-                        ContactActionHelper.getInstance().callNumber(mainActivity, value);
+                        ContactActionHelper.getInstance().call(mainActivity, value);
                     }
 
                     BackgroundUploader.logEvent("long_num");

@@ -163,7 +163,7 @@ View.OnClickListener, ThemeListener {
 	public Loader onCreateLoader(int token, Bundle data) {
         CursorLoader loader;
         try{
-	        loader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, CallLogColumns.getCallLogProjection(this), null, null, "date DESC");
+	        loader = new CursorLoader(this, CallLog.Calls.CONTENT_URI, CallLogColumns.getProjection(this), null, null, "date DESC");
         }catch(Throwable e){
         	e.printStackTrace();
         	loader = null;
@@ -177,7 +177,7 @@ View.OnClickListener, ThemeListener {
 		} else {
 			// Builds one row per number group from the first, newest call in that group, since the
 			// cursor is sorted date DESC.
-			MatrixCursor matrixCursor = new MatrixCursor(CallLogColumns.getGroupedProjection(this));
+			MatrixCursor matrixCursor = new MatrixCursor(CallLogColumns.getMatrixColumns(this));
 			// Group the rows by the last seven digits of the number, keeping the call log order
 			List phoneNos = new ArrayList();
 			Map recordNeedGroup = new LinkedHashMap();
@@ -231,7 +231,7 @@ View.OnClickListener, ThemeListener {
 				if(SimFeatureManager.isDualSimEnabled(this)) {
 					
 					int simId = -1;
-					String columnSimId = SimFeatureManager.getInstance().getSimColumnName();
+					String columnSimId = SimFeatureManager.getFeature().getSimIdFieldName();
 					
 					int columnIndex = data.getColumnIndex(columnSimId);
 					if (columnIndex >= 0) {
@@ -261,9 +261,8 @@ View.OnClickListener, ThemeListener {
 
 	@Override
 	public void onClick(View v) {
-		// Cancel returns the selection with RESULT_OK, and OK returns RESULT_CANCELED; callers
-		// depend on this exact mapping.
-		if(v.equals(cancelButton)) {
+		// OK returns the selection with RESULT_OK, and Cancel returns RESULT_CANCELED.
+		if(v.equals(okButton)) {
 			List selectedResult = new ArrayList();
 			for(int i = 0; i < getSelectedItems().size(); i++) {
 				selectedResult.add(getSelectedItems().get(i));
@@ -274,7 +273,7 @@ View.OnClickListener, ThemeListener {
 			intent.putExtras(bundle);
 			setResult(RESULT_OK, intent);
 			finish();
-		} else if(v.equals(okButton)) {
+		} else if(v.equals(cancelButton)) {
 			setResult(RESULT_CANCELED, getIntent());
 			finish();
 		}

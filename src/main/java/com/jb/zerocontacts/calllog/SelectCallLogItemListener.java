@@ -52,10 +52,10 @@ class SelectCallLogItemListener implements AdapterView.OnItemClickListener {
 			// Positions and numbers are kept in step; removing by number drops only one copy if a
 			// number repeats.
 			if (holder.checkBox.isChecked()) {
-				activity.adapter.getCheckedPositions().add(Integer.valueOf(position));
+				activity.adapter.getSelectedPositions().add(Integer.valueOf(position));
 				activity.getSelectedItems().add(number);
 			} else {
-				activity.adapter.getCheckedPositions().remove(Integer.valueOf(position));
+				activity.adapter.getSelectedPositions().remove(Integer.valueOf(position));
 				activity.getSelectedItems().remove(number);
 			}
 

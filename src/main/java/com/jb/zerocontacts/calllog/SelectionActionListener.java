@@ -9,7 +9,7 @@ import com.jb.zerocontacts.intercept.handler.PhoneManager;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
-import com.jb.zerocontacts.util.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerosms.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactCacheManager;
@@ -41,7 +41,7 @@ class SelectionActionListener implements View.OnClickListener {
         } else {
             if (v.equals(fragment.allCallsLayout)) {
                 if (fragment.getSelectedNumbers().size() == 1) {
-                    ContactActionHelper.getInstance().sendMessage(fragment.mainActivity,
+                    ContactActionHelper.getInstance().sendSms(fragment.mainActivity,
                             (String) fragment.getSelectedNumbers().get(0), null);
                 } else if (fragment.getSelectedNumbers().size() > 1) {
                     ArrayList<String> phoneList = new ArrayList<String>();
@@ -50,7 +50,7 @@ class SelectionActionListener implements View.OnClickListener {
                             phoneList.add(phone);
                         }
                     }
-                    ContactActionHelper.getInstance().sendGroupMessage(fragment.mainActivity, phoneList);
+                    ContactActionHelper.getInstance().sendSms(fragment.mainActivity, phoneList);
                 }
                 fragment.changeTopBarState(false, false);
                 fragment.onBackPressed();
@@ -59,7 +59,7 @@ class SelectionActionListener implements View.OnClickListener {
                 // Uses only the first selected number. An unknown number is added as a contact; a
                 // known one is copied.
                 ContactDataItem ci = ContactCacheManager.getInstance().getContactsCache()
-                        .findContact((String) fragment.getSelectedNumbers().get(0));
+                        .getItemByNumber((String) fragment.getSelectedNumbers().get(0));
                 if (ci == null || TextUtils.isEmpty(ci.getName())) {
                     ContactUtil.addContact(fragment.mainActivity, (String) fragment.getSelectedNumbers().get(0));
                     BackgroundUploader.logEvent("long_add");
@@ -106,7 +106,7 @@ class SelectionActionListener implements View.OnClickListener {
                 if (size == 1 && !TextUtils.isEmpty(markerString)) {
                     PhoneNumEntry entry = ContactsInterceptCache.instance().getPhoneNumEntry(markerString);
                     if (ContactCacheManager.getInstance().getContactsCache()
-                            .getContactByNumber(PhoneNumberUtils.stripSeparators(markerString)) == null) {
+                            .getItemByNumber(PhoneNumberUtils.stripSeparators(markerString)) == null) {
                         if (entry == null || entry.get_markType() <= 0) {
                             PhoneManager.showMarkDialog(fragment.getActivity(), markerString, 1);
                         }

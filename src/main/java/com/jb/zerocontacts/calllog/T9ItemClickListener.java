@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
-import com.jb.zerocontacts.util.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 
 class T9ItemClickListener implements AdapterView.OnItemClickListener {
@@ -27,7 +27,7 @@ class T9ItemClickListener implements AdapterView.OnItemClickListener {
         if (rawContact.primaryPhone != null && rawContact.primaryPhone.value.length() > 0) {
             // A mobile primary number is dialled directly. Any other type dials only when the
             // contact has exactly one phone, and otherwise nothing is dialled.
-            if (rawContact.primaryPhone.type == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
+            if (rawContact.primaryPhone.subtype == ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE) {
                 ContactActionHelper.getInstance().call(fragment.mainActivity, rawContact.primaryPhone.value);
                 fragment.onDialDelNumLongClick();
                 BackgroundUploader.logEvent("t9_call");
@@ -41,7 +41,7 @@ class T9ItemClickListener implements AdapterView.OnItemClickListener {
                 }
             }
             // Called whether or not a call was placed.
-            fragment.onSearchResultSelected(position, rawContact);
+            fragment.logSearchInfo(position, rawContact);
         }
     }
 }

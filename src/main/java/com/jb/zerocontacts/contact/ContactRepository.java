@@ -116,14 +116,14 @@ public class ContactRepository {
             while (!c.isAfterLast()) {
                 String number = c.getString(0);
                 if (number != null) {
-                    ContactsDataCache cache = ContactCacheManager.getInstance().getDataCache();
+                    ContactsDataCache cache = ContactCacheManager.getInstance().getContactsCache();
                     // Removes every character except digits, '+' and '^'. For example, "(555)
                     // 123-4567" becomes "5551234567". Only this lookup uses the stripped form;
                     // dedupe and the stored phone use the raw string.
                     String digits = number.replaceAll("[^0-9^\\+]", "");
                     Integer contactId;
                     // numbers that already belong to a cached contact are skipped
-                    boolean isKnown = cache != null && (contactId = cache.getContactId(digits)) != null
+                    boolean isKnown = cache != null && (contactId = cache.lookupId(digits)) != null
                             && contactId.intValue() != -1;
                     int length = number.length();
                     if (length > 6) {

@@ -195,12 +195,12 @@ public class DialSearchThread extends Thread {
 								newContact.hidden = true;
 								newContact.name = resultContact.name;
 								newContact.primaryPhone = resultContact.primaryPhone;
-								newContact.addContactInfo((DataItem) resultContact.phones
+								newContact.addPhone((DataItem) resultContact.phones
 										.get(i));
 								newContact.extras = new ArrayList();
 								newContact.extras
 										.add(resultContact.extras.get(0));
-								newContact.contactId = resultContact.contactId;
+								newContact.id = resultContact.id;
 								newContact.timestamp = resultContact.timestamp;
 								newContact.deleted = false;
 								newContact.sortKey = resultContact.sortKey;
@@ -228,7 +228,7 @@ public class DialSearchThread extends Thread {
 							newContact.name = resultContact.name;
 							newContact.primaryPhone = (DataItem) resultContact.phones
 									.get(i);
-							newContact.contactId = resultContact.contactId;
+							newContact.id = resultContact.id;
 							newContact.timestamp = resultContact.timestamp;
 							newContact.deleted = true;
 							newContact.primaryPhone.sortIndex = ((IndexRange) resultContact.sparseValues

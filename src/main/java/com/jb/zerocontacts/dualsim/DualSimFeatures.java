@@ -28,9 +28,9 @@ public class DualSimFeatures extends SimFeatureBase {
         super(context);
         try {
             initReflection(context);
-            supported = checkSupported(context);
+            feature = probeCallLog(context);
         } catch (Throwable e) {
-            supported = false;
+            feature = false;
         }
     }
 

@@ -40,9 +40,9 @@ public class HtcDualSimFeatures extends SimFeatureBase {
         // of letting the constructor throw.
         try {
             initReflection(context);
-            supported = checkSupport(context);
+            feature = probeCallLog(context);
         } catch (Throwable t) {
-            supported = false;
+            feature = false;
         }
     }
 

@@ -45,9 +45,9 @@ public class MotorolaDualSimFeatures extends SimFeatureBase {
         super(context);
         try {
             initReflection(context);
-            supported = checkSupport(context);
+            feature = probeCallLog(context);
         } catch (Throwable t) {
-            supported = false;
+            feature = false;
         }
 
     }
@@ -220,8 +220,8 @@ public class MotorolaDualSimFeatures extends SimFeatureBase {
     }
 
     @Override
-    public void callWithSim(Context context, String number, int simId) {
-        Uri uri = toUri(number);
+    public void placeCall(Context context, String number, int simId) {
+        Uri uri = toTelUri(number);
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

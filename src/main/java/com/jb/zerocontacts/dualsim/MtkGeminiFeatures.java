@@ -32,9 +32,9 @@ public class MtkGeminiFeatures extends SimFeatureBase {
         super(context);
         try {
             initReflection(context);
-            supported = checkSupport(context);
+            feature = probeCallLog(context);
         } catch (Throwable t) {
-            supported = false;
+            feature = false;
         }
     }
 
@@ -91,7 +91,7 @@ public class MtkGeminiFeatures extends SimFeatureBase {
         }
     }
 
-    private void loadSimInfo(Context context) {
+    void loadSimInfo(Context context) {
         Uri uri = Uri.parse("content://telephony/siminfo");
         // A null cursor is skipped, leaving both ids at -1.
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
@@ -160,8 +160,8 @@ public class MtkGeminiFeatures extends SimFeatureBase {
     }
 
     @Override
-    public void callWithSim(Context context, String number, int simId) {
-        Uri uri = toUri(number);
+    public void placeCall(Context context, String number, int simId) {
+        Uri uri = toTelUri(number);
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

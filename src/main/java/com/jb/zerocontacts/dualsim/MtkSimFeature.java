@@ -132,7 +132,7 @@ public class MtkSimFeature extends SimFeatureBase {
 	 * List order decides the mapping: the first record goes to slot 0 and the second to slot 1. An
 	 * empty or null list leaves the earlier static values in place.
 	 */
-	private void loadSimInfoIds(Context context) {
+	void loadSimInfoIds(Context context) {
 		List list = getAllSimInfoList(context);
 		if (list != null) {
 			if (list.size() >= 1) {

@@ -55,9 +55,9 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         super(context);
         try {
             initReflection(context);
-            supported = checkSupport(context);
+            feature = probeCallLog(context);
         } catch (Throwable t) {
-            supported = false;
+            feature = false;
         }
     }
 
@@ -122,7 +122,7 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         registerSimStateReceiver(appContext);
     }
 
-    private void loadSimInfo(Context context) {
+    void loadSimInfo(Context context) {
         @SuppressWarnings("rawtypes")
         List infoList = getAllSimInfoList(context);
         if (infoList != null) {
@@ -219,8 +219,8 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
     }
 
     @Override
-    public void callWithSim(Context context, String number, int simId) {
-        Uri uri = toUri(number);
+    public void placeCall(Context context, String number, int simId) {
+        Uri uri = toTelUri(number);
         if (uri != null) {
             Intent intent = new Intent(Intent.ACTION_CALL, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -46,7 +46,7 @@ class DatabaseInstallTask extends AsyncTask<String, Integer, Integer> {
         String dbPath = params[0];
         try {
             String zipPath = FileUtil.getZeroDialerDir("location") + "/" + owner.dbName + ".zip";
-            ZipUtils.unzip(owner.context, zipPath, dbPath);
+            ZipUtils.extract(owner.context, zipPath, dbPath);
 
             String keyLocationVersion = "key_location_version_"
                     + LocationUtils.currentCountry;

@@ -9,12 +9,12 @@ import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.gau.go.gostaticsdk.StatisticsUtil;
+import com.gau.go.gostaticsdk.StatisticsHelper;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.common.network.NetworkUtils;
 import com.jb.zerosms.device.ServerConfig;
-import com.jb.zerosms.modules.device.DeviceInfo;
-import com.jb.zerosms.modules.lang.manager.LanguageHelper;
+import com.jb.zerosms.util.DeviceInfo;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.net.HttpHelper;
 import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.util.CountryUtil;
@@ -105,8 +105,8 @@ public class LocationDataEngine {
             header.put("pversion", 3);
             header.put("aid", DeviceInfo.getAndroidId());// android id
             header.put("imei", DeviceInfo.getImei(context));// IMEI
-            header.put("goid", StatisticsUtil.getGoId(context));// GO id
-            header.put("uid", StatisticsUtil.getGoId(context));// user id
+            header.put("goid", StatisticsHelper.getGoId(context));// GO id
+            header.put("uid", StatisticsHelper.getGoId(context));// user id
             header.put("cid", 1);
 
             header.put("cversion", ServerConfig.getVersionCode());// version code
@@ -116,7 +116,7 @@ public class LocationDataEngine {
             // id
             header.put("local", CountryUtil.getCountryCode());
             header.put("lang", LanguageHelper.getInstance(MmsApp.getApplication())
-                    .getLanguage());// language
+                    .getCurrentLanguage());// language
 
             header.put("imsi", DeviceInfo.getImsi(context));// IMSI
             header.put("dpi", dpi);// dpi
@@ -156,7 +156,7 @@ public class LocationDataEngine {
                 SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(MmsApp.getApplication());
                 int defaultError = -1;
                 int locationResponseCode = defaultPrefs.getInt("location_response_code", defaultError);
-                String isoCode = CountryUtil.getCountryCode();
+                String isoCode = LocationUtils.getInstance().getCountry();
 
                 String locationKey = "key_location_version_" + isoCode;
 

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jb.gosms.util.NetHelper;
-import com.jb.zerocontacts.format.ContactTextFormatter;
+import com.jb.zerocontacts.helper.ContactTextFormatter;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.util.CountryUtil;
@@ -304,7 +304,7 @@ public class LocationUtils {
         LocationInfo info = (LocationInfo) cache.get(number);
         if (info == null) {
             LocationCacheTask task = new LocationCacheTask(this, number, l);
-            ThreadPool.getInstance().execute(task, 5);
+            ThreadPool.getInstance().post(task, 5);
         }
         return info;
     }

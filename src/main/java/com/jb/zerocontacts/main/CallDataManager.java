@@ -103,7 +103,7 @@ public class CallDataManager {
      */
     public boolean deleteCallLogs(List callLogIds, int count, boolean cache) {
         // Count and cache flag go unchanged to the call log manager.
-        return getCallLogHelper().removeCallLogs(callLogIds, count, cache);
+        return getCallLogHelper().deleteCallLogs(callLogIds, count, cache);
     }
 
     /**
@@ -113,7 +113,7 @@ public class CallDataManager {
      * @return boolean
      */
     public boolean deleteCallLogs(List callLogIds) {
-        return getCallLogHelper().removeCallLogs(callLogIds);
+        return getCallLogHelper().deleteCallLogsById(callLogIds);
     }
 
     /**
@@ -174,6 +174,6 @@ public class CallDataManager {
      * @return boolean
      */
     public boolean addContact(RawContact item) {
-        return getDataSource().addContact(item);
+        return getDataSource().insertRawContact(item);
     }
 }

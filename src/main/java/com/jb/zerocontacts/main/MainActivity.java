@@ -99,7 +99,7 @@ public class MainActivity extends GoSmsRootActivity
     /**
      * 初始化底部页签的控件
      */
-    private void moveTaskToBackSafely() {
+    private void initTabBar() {
         // Caches the bottom tab bar views and wires their clicks; must run after setContentView
         // and before refreshTabs or changeTabType, which dereference these fields.
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar_layout);
@@ -148,24 +148,24 @@ public class MainActivity extends GoSmsRootActivity
                     R.drawable.dialer_tab_icon_calllog));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     2130837716));
-            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.translucent_text_color));
-            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
-            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
         } else if (currentTab.equals(RECENTCALL_TAB)) {
             mIconFirst.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     2130837720));
             mIconSecond.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     R.drawable.dialer_tab_icon_keyboard));
-            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.translucent_text_color));
-            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     2130837716));
-            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
         } else if (currentTab.equals(CONTACTS_TAB)) {
             mIconFirst.setImageDrawable(ThemeManager.getInstance().getDrawable(
@@ -174,11 +174,11 @@ public class MainActivity extends GoSmsRootActivity
                     R.drawable.dialer_tab_icon_calllog));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     2130837717));
-            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
-            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
-            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList2(
+            mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.translucent_text_color));
         }
     }
@@ -260,17 +260,17 @@ public class MainActivity extends GoSmsRootActivity
         super.handleMsg(msg);
         switch (msg.what) {
             case 10:
-                mCurrentState.handleMessage(msg);
+                mCurrentState.onMessage(msg);
                 break;
             case 1001:
             case 1002:
             case 1015:
             case 1101:
             case 1108:
-                mCurrentState.handleMessage(msg);
+                mCurrentState.onMessage(msg);
                 break;
             default:
-                mCurrentState.handleMessage(msg);
+                mCurrentState.onMessage(msg);
                 break;
         }
     }
@@ -447,18 +447,19 @@ public class MainActivity extends GoSmsRootActivity
         setContentView(R.layout.main_activity);
         handleThemeIntent(this.getIntent());
 
-        moveTaskToBackSafely();
+        initTabBar();
         sHandler = new GoSmsActivity.BaseHandler(this);
+        themeManager.addListener(this);
         mPrefs = Prefs.getCommonPreferences(this);
 
         handleIntent(getIntent());
 
         // 首次安装时恢复已保存的主题
-        if(ActionUtils.isPackageInstalled(this,LauncherHelper.gosmsPackageName) && ActionUtils.getPackageVersionCode(this,LauncherHelper.gosmsPackageName)<50
+        if(ActionUtils.isPackageInstalled(this,LauncherHelper.appPackageName) && ActionUtils.getVersionCode(this,LauncherHelper.appPackageName)<50
                 &&mPrefs.getBoolean("pref_key_is_first_install",true) ){
             String lastTheme = themeManager.loadSavedTheme();
             if(!TextUtils.isEmpty(lastTheme)){
-                themeManager.setThemePackage(lastTheme);
+                themeManager.applyTheme(lastTheme);
             }
             mPrefs.edit().putBoolean("pref_key_is_first_install",false).commit();
         }
@@ -471,7 +472,7 @@ public class MainActivity extends GoSmsRootActivity
         // Theme release failures are swallowed so destruction always completes.
         try {
             if (themeManager != null) {
-                themeManager.release(this);
+                themeManager.removeListener(this);
             }
         } catch (Throwable e) {
         }
@@ -505,7 +506,7 @@ public class MainActivity extends GoSmsRootActivity
         NotificationManager mNotificationManager =
             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.cancel(NotificationUtil.NOTIFY_ID);
-        ConversationWatcher.clearUnread(0);
+        ConversationWatcher.sendUnreadCount(0);
     }
 
     @Override
@@ -615,7 +616,7 @@ public class MainActivity extends GoSmsRootActivity
                 // any failure there is ignored so intent handling goes on.
                 if(TextUtils.equals("com.jb.zerodialer.applytheme", action)){
                     String targetThemePkg = intent.getStringExtra("theme_pkg");
-                    themeManager.setThemePackage(targetThemePkg);
+                    themeManager.applyTheme(targetThemePkg);
                     try{
                         onForegroundHelper();
                     }catch(Throwable e){

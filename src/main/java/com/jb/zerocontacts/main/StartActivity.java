@@ -137,7 +137,7 @@ public class StartActivity extends Activity {
         if (activity != null) {
             String url = TermsHelper.serviceTermsUrlEn;
             if (ActionUtils.isChineseLanguage()) {
-                url = TermsHelper.serviceTermsUrlZh;
+                url = TermsHelper.serviceTermsUrl;
             }
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);

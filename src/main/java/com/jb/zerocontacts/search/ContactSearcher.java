@@ -8,7 +8,6 @@ import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerocontacts.main.CallDataManager;
 import com.jb.zerocontacts.t9.search.MatchEntry;
 import com.jb.zerocontacts.t9.search.SearchTreeManager;
-import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.contact.ContactDataItem;
 
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ContactSearcher {
 	public static boolean enabled = false;
@@ -61,7 +59,7 @@ public class ContactSearcher {
 			contact.sparseValues.clear();
 		}
 		if (!TextUtils.isEmpty(str)) {
-			ArrayList pinyinList = SearchTreeManager.getInstance().getPinyinList(str);
+			ArrayList pinyinList = SearchTreeManager.getInstance().getPatternsForName(str);
 			if (pinyinList != null) {
 				int i, position = -1, l = 100, currentLen = 0;
 				String s = null, _s;
@@ -88,10 +86,10 @@ public class ContactSearcher {
 					contact.deleted = false;
 					contact.hidden = true;
 					// s is non-null here because position != -1 means at least one form matched.
-					MatchEntry entry = SearchTreeManager.getInstance().matchEntry(s, contact.id);
-					int L = entry.getWord().length();
+					MatchEntry entry = SearchTreeManager.getInstance().getMatchEntry(s, contact.id);
+					int L = entry.getKey().length();
 					MatchInfo mi = new MatchInfo(0, position, L, ll);
-					contact.primaryPhone.value = entry.getWord();
+					contact.primaryPhone.value = entry.getKey();
 					int J = s.indexOf(text);
 					int sp = -1;
 					int ptr = -1;
@@ -109,7 +107,7 @@ public class ContactSearcher {
 						if (!entry.getMatchBits().get(i)) {
 							// A space in the word with no space at that point in the name does not
 							// move the name pointer.
-							if (entry.getWord().charAt(i) == ' '
+							if (entry.getKey().charAt(i) == ' '
 									&& ptr < ll
 									&& str.charAt(ptr) != ' ')
 								ptr--;
@@ -150,7 +148,7 @@ public class ContactSearcher {
 						} else {
 							if (!entry.getMatchBits().get(i)) {
 								ptr++;
-								if (entry.getWord().charAt(i) == ' ' && ptr < ll
+								if (entry.getKey().charAt(i) == ' ' && ptr < ll
 										&& str.charAt(ptr) != ' ')
 									ptr--;
 							}
@@ -204,7 +202,7 @@ public class ContactSearcher {
 			contact.version = source;
 			int len = text.length();
 			for (int i = 0; i < size; i++) {
-				position = contact.phones.get(i).value.indexOf(text);
+				position = ((DataItem) contact.phones.get(i)).value.indexOf(text);
 				IndexRange range = (IndexRange) contact.sparseValues.get(i);
 				if (position != -1) {
 					if (range == null) {
@@ -243,11 +241,11 @@ public class ContactSearcher {
 		} else {
 			limit = -1;
 		}
-		// The contact list is reloaded only after invalidate(); a null cache makes search return
-		// null instead of an empty list.
+		// The contact list is reloaded only after invalidate(); before the first tree build search
+		// returns null instead of an empty list.
 		if (contacts == null || dirty) {
-			CopyOnWriteArrayList list = ContactCacheManager.getInstance()
-			.getContactsCache().getList();
+			// The list the trees were built from, since result ids are positions in it.
+			List list = SearchTreeManager.getInstance().getContacts();
 			if(list != null) {
 				contacts = list;
 			} else {
@@ -278,7 +276,7 @@ public class ContactSearcher {
 					sb.append("&");
 					if(contact.phones != null) {
 						for (int i = 0; i < contact.phones.size(); i++) {
-							sb.append(contact.phones.get(i).value);
+							sb.append(((DataItem) contact.phones.get(i)).value);
 							sb.append("&");
 						}
 					}
@@ -318,7 +316,7 @@ public class ContactSearcher {
 					sb.append("&");
 					if(contact.phones != null) {
 						for (int i = 0; i < contact.phones.size(); i++) {
-							sb.append(contact.phones.get(i).value);
+							sb.append(((DataItem) contact.phones.get(i)).value);
 							sb.append("&");
 						}
 					}
@@ -371,7 +369,7 @@ public class ContactSearcher {
 					.next();
 			DataItem p2 = new DataItem();
 			p2.value = number.number;
-			p2.type = 2;
+			p2.subtype = 2;
 			rc.phones.add(p2);
 		}
 		return rc;

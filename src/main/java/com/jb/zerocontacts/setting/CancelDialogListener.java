@@ -15,7 +15,7 @@ class CancelDialogListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        preference.reportProgress(true);
+        preference.setImporting(true);
     }
 
 }

@@ -105,7 +105,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     }
 
     final void showSimStateDialog(final int title, int message, final int state) {
-        DialogUtils.showConfirmDialog(this, title, message,
+        DialogUtils.showResourceDialog(this, title, message,
                 new DialogClickListener(this, state));
 
     }
@@ -163,7 +163,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     }
 
     private void showMessageDialog(String message) {
-        DialogUtils.showMessageDialog((Context) this, getString(2131231000), message, (DialogInterface.OnClickListener) null);
+        DialogUtils.showSimpleDialog((Context) this, getString(2131231000), message, (DialogInterface.OnClickListener) null);
 
     }
 

@@ -34,7 +34,7 @@ class ImportContactsRunnable implements Runnable {
         ContactSetPreference.mIsImportCanceled = false;
         if (contacts != null && contacts.size() > 0) {
             // batch the cache updates while importing, committed once at the end
-            ContactCacheManager.getInstance().getContactsCache().setBulkMode(true);
+            ContactCacheManager.getInstance().getContactsCache().setBusy(true);
             Iterator ite = contacts.iterator();
             while (ite.hasNext()) {
                 // Either flag stops the loop early; the cache is still committed and the result
@@ -42,7 +42,7 @@ class ImportContactsRunnable implements Runnable {
                 if (preference.importing || ContactSetPreference.mIsImportCanceled) {
                     break;
                 }
-                importSuccess = CallDataManager.getInstance().importContact((RawContact) ite.next());
+                importSuccess = CallDataManager.getInstance().addContact((RawContact) ite.next());
                 if (importSuccess) {
                     succCount++;
                 }
@@ -52,8 +52,8 @@ class ImportContactsRunnable implements Runnable {
                 preference.runOnUiThread(new ImportProgressRunnable(this));
                 importSuccess = false;
             }
-            ContactCacheManager.getInstance().getContactsCache().commit();
-            ContactCacheManager.getInstance().getContactsCache().setBulkMode(false);
+            ContactCacheManager.getInstance().getContactsCache().requestFullReload();
+            ContactCacheManager.getInstance().getContactsCache().setBusy(false);
             Message msg = new Message();
             msg.what = 1014;
             msg.arg1 = succCount;

@@ -18,12 +18,12 @@ class NumberInputClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog2, int which2) {
-        EditText numTxt = (EditText) dialog.getContentView().findViewById(R.id.dialog_input);
+        EditText numTxt = (EditText) dialog.getContentView().findViewById(R.id.phone_num);
         String num = numTxt.getText().toString();
         // Blank or whitespace-only input is ignored, leaving the slot unchanged; the dialog closes
         // either way.
         if (num != null && num.trim().length() > 0) {
-            activity.setSpeedDialNumber(num,activity.clickedItem);
+            activity.saveNumber(num,activity.clickedItem);
         }
         dialog2.dismiss();
     }

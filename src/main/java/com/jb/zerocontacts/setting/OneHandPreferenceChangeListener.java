@@ -17,7 +17,7 @@ class OneHandPreferenceChangeListener implements Preference.OnPreferenceChangeLi
         boolean isOn = (Boolean) newValue;
         // Stored under "key_dial_dial_onehand_mode"; returning true keeps the preference's own
         // value in step.
-        this.preference.preferences.edit().putBoolean("key_dial_dial_onehand_mode", isOn)
+        this.preference.sharedPrefs.edit().putBoolean("key_dial_dial_onehand_mode", isOn)
                 .commit();
         BackgroundUploader.logClickEvent("key_one_hand", null);
         return true;

@@ -14,7 +14,7 @@ class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        thread.preference.showMessage(R.string.nodata_dialog_title, R.string.nodata_dialog_msg,
+        thread.preference.showSimStateDialog(R.string.nodata_dialog_title, R.string.nodata_dialog_msg,
                 0);
     }
 }

@@ -18,7 +18,7 @@ class SoundPreferenceChangeListener implements Preference.OnPreferenceChangeList
         boolean isOn = (Boolean) newValue;
         // commit() writes synchronously; returning true lets the preference also store its own new
         // value.
-        this.preference.preferences.edit().putBoolean("key_dial_key_sound", isOn).commit();
+        this.preference.sharedPrefs.edit().putBoolean("key_dial_key_sound", isOn).commit();
         BackgroundUploader.logClickEvent("key_sound", null);
         return true;
     }

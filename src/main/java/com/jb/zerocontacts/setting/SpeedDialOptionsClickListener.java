@@ -34,7 +34,7 @@ class SpeedDialOptionsClickListener implements DialogInterface.OnClickListener {
         } else if (which == 3) {
             // Clearing stores an empty number for the clicked slot, then the grid is refreshed.
             String num = "";
-            activity.setSpeedDialNumber(num,activity.clickedItem);
+            activity.saveNumber(num,activity.clickedItem);
             activity.refreshGrid();
         }
     }

@@ -190,7 +190,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
         if (requestCode == 1002) {
             // The contact picker returns its result through SelectionCache, not through the result
             // intent. The result code is ignored.
-            List<RawContactEntry> selections = SelectionCache.getInstance().getSelection(1).getItems();
+            List<RawContactEntry> selections = SelectionCache.getInstance().getCache(1).getRawContacts();
             if (selections == null || selections.size() < 1) {
                 return;
             }
@@ -215,7 +215,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
     private boolean handlePickedNumber(String number) {
         boolean pickContact = false;
         final ContactDataItem selectedContact = ContactCacheManager
-                .getInstance().getContactsCache().findByNumber(number);
+                .getInstance().getContactsCache().getItemByNumber(number);
         if (selectedContact == null) {
             saveNumber(number, clickedItem);
         } else {
@@ -259,7 +259,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
         String numbers[] = number;
         for (int i = 0; i < numbers.length; ++i) {
             ContactDataItem item = ContactCacheManager.getInstance()
-                    .getContactsCache().findByNumber(numbers[i]);
+                    .getContactsCache().getItemByNumber(numbers[i]);
             contactItems.add(item);
         }
     }

@@ -18,7 +18,7 @@ class VibrationPreferenceChangeListener implements Preference.OnPreferenceChange
         boolean isOn = (Boolean) newValue;
         // Stored under "key_dial_key_vibration" and committed at once; returning true accepts the
         // change.
-        this.preference.preferences.edit().putBoolean("key_dial_key_vibration", isOn).commit();
+        this.preference.sharedPrefs.edit().putBoolean("key_dial_key_vibration", isOn).commit();
         BackgroundUploader.logClickEvent("key_vibration", null);
         return true;
     }

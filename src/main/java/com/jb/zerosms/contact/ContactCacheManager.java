@@ -47,10 +47,10 @@ public class ContactCacheManager {
       // The frequent cache is initialized only when no value is stored under the frequent_key
       // preference.
       if (guidValue.equals("")) {
-         FrequentDataCache.getInstance().init(true, true);
+         FrequentDataCache.getInstance().requestRefresh(true, true);
       }
       zeroContactData = new AccountChangeListener();
-      zeroContactData.register();
+      zeroContactData.registerAccountTypes();
    }
    
    public ContactsDataCache getContactsCache() {

@@ -9,6 +9,8 @@ public class ContactEntry
   public String email;
   public String lookupKey;
   public String phoneNumber;
+  public String accountType;
+  public String labelRes;
   public String photoUri;
   public int rawId;
   public int sortOrder;

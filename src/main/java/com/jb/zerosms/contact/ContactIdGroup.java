@@ -39,6 +39,15 @@ public class ContactIdGroup {
 	   this.lastUpdate = lastUpdate;
 	}
 	
+	// The group id is kept in lastUpdate.
+	public void setId(long id) {
+	   this.lastUpdate = id;
+	}
+	
+	public long getId() {
+	   return lastUpdate;
+	}
+	
 	public String getName() {
 	   return name;
 	}

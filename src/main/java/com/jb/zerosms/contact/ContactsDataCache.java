@@ -24,7 +24,6 @@ import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.MmsConfig;
 import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.ui.contacts.ContactItem;
-import com.jb.zerosms.util.ActionUtils;
 import com.jb.zerosms.util.ProcessManager;
 import com.soltavan.contact.util.pinyinlib.PinyinTools;
 
@@ -240,7 +239,7 @@ public class ContactsDataCache {
 					item.pinyin = cdi.getPinyin();
 					item.sortKey = cdi.getSortKey();
 					item.searchField = cdi.getSearchField();
-					item.phoneNumber = (ContactDataItem.PhoneNumber) phones.get(i);
+					item.firstPhone = (ContactDataItem.PhoneNumber) phones.get(i);
 					entrs.add(item);
 				}
 			}
@@ -251,8 +250,8 @@ public class ContactsDataCache {
 	}
 
 	public List getAccountInfos() {
-		// Callers get new ContactEntry objects carrying only accountType and lookupKey, so editing
-		// them leaves the cache untouched.
+		// Callers get new ContactEntry objects carrying accountType, lookupKey and the label in
+		// phoneNumber, so editing them leaves the cache untouched.
 		synchronized (this.accountInfos) {
 			List localList = copyEntries(this.accountInfos);
 			return localList;
@@ -267,6 +266,7 @@ public class ContactsDataCache {
 			ContactEntry localContactEntry2 = new ContactEntry();
 			localContactEntry2.accountType = localContactEntry1.accountType;
 			localContactEntry2.lookupKey = localContactEntry1.lookupKey;
+			localContactEntry2.phoneNumber = localContactEntry1.phoneNumber;
 			localArrayList.add(localContactEntry2);
 		}
 		return localArrayList;
@@ -299,7 +299,7 @@ public class ContactsDataCache {
 			postRefresh(this.ready, true);
 			break;
 		case 2:
-			GroupsDataCache.getInstance().joinIds(GroupsDataCache.getInstance().pendingGroupIds);
+			this.workHandler.sendEmptyMessage(2);
 		}
 	}
 
@@ -395,7 +395,7 @@ public class ContactsDataCache {
 	/**
 	 * Candidates sharing the same trailing-digit key are compared with PhoneNumberUtils.compare,
 	 * which tolerates formatting and prefix differences. On a hit, the id is looked up by the
-	 * exact queried string.
+	 * matching stored number.
 	 */
 	public Integer matchNumber(String paramString) {
 		synchronized (this.digitIndex) {
@@ -408,7 +408,7 @@ public class ContactsDataCache {
 				k = 0;
 				while (k < j) {
 					if (PhoneNumberUtils.compare((String) arrayList.get(k), paramString)) {
-						return (Integer) this.phoneToIds.get(paramString);
+						return (Integer) this.phoneToIds.get(arrayList.get(k));
 					}
 					k++;
 				}
@@ -756,7 +756,7 @@ public class ContactsDataCache {
 	public void setShowNoPhone(boolean paramBoolean) {
 		this.showNoPhone = paramBoolean;
 		reloadAndNotify();
-		GroupsDataCache.getInstance().notifyChanged(paramBoolean);
+		GroupsDataCache.getInstance().setShowNoPhone(paramBoolean);
 	}
 
 	/**
@@ -900,7 +900,7 @@ public class ContactsDataCache {
 				localContactEntry1.phoneNumber = localAccount.name;
 				if (!containsAccount(localArrayList,
 				        localContactEntry1.lookupKey)) {
-					if (MmsConfig.isAccountEnabled(MmsApp.getApplication(), localContactEntry1.lookupKey)) {
+					if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry1.lookupKey)) {
 						this.enabledAccounts.put(localContactEntry1.lookupKey,
 						        localContactEntry1.lookupKey);
 					}
@@ -913,7 +913,7 @@ public class ContactsDataCache {
 		localContactEntry2.lookupKey = "SIM";
 		localContactEntry2.phoneNumber = "SIM";
 		localArrayList.add(0, localContactEntry2);
-		if (MmsConfig.isAccountEnabled(MmsApp.getApplication(), localContactEntry2.lookupKey)) {
+		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry2.lookupKey)) {
 			this.enabledAccounts.put(localContactEntry2.lookupKey, localContactEntry2.lookupKey);
 		}
 
@@ -921,7 +921,7 @@ public class ContactsDataCache {
 		localContactEntry0.lookupKey = "Phone";
 		localContactEntry0.phoneNumber = MmsApp.getApplication().getString(2131230993);
 		localArrayList.add(0, localContactEntry0);
-		if (MmsConfig.isAccountEnabled(MmsApp.getApplication(), localContactEntry0.lookupKey)) {
+		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry0.lookupKey)) {
 			this.enabledAccounts.put(localContactEntry0.lookupKey, localContactEntry0.lookupKey);
 		}
 		return localArrayList;
@@ -1081,7 +1081,7 @@ public class ContactsDataCache {
 		InputStream is = null;
 		Uri uri = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "contacts");
 		uri = ContentUris.withAppendedId(uri, id);
-		is = ActionUtils.openInputStream(MmsApp.getApplication().getContentResolver(), uri);
+		is = ContactsContract.Contacts.openContactPhotoInputStream(MmsApp.getApplication().getContentResolver(), uri);
 		if (is != null) {
 			try {
 				bytes = new byte[is.available()];
@@ -1161,7 +1161,7 @@ public class ContactsDataCache {
 	/**
 	 * Matches by exact lookupKey. A null or empty list matches nothing.
 	 */
-	private static boolean containsAccount(List paramList, String paramString) {
+	public static boolean containsAccount(List paramList, String paramString) {
 		if ((paramList == null) || (paramList.size() == 0)) {
 			return false;
 		}

@@ -3,7 +3,7 @@ package com.jb.zerosms.contact;
 import java.util.Iterator;
 
 /**
- * On each listener, calls onRefresh and, when forced, onChanged as well. Afterwards it unregisters
+ * On each listener, calls onLoaded and, when forced, onChanged as well. Afterwards it unregisters
  * the queued listeners and discards the queue.
  */
 class ContactsRefreshTask
@@ -26,7 +26,7 @@ class ContactsRefreshTask
             while (localIterator.hasNext()) {
                 FrequentDataListener localFrequentDataListener = (FrequentDataListener) localIterator
                         .next();
-                localFrequentDataListener.onRefresh(full);
+                localFrequentDataListener.onLoaded(full);
                 if (forced) {
                     localFrequentDataListener.onChanged(full);
                 }

@@ -13,10 +13,9 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 
-import com.jb.android.provider.Telephony.Sms;
+import android.provider.Telephony.Sms;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.data.Contact;
-import com.jb.zerosms.data.ContactLookup;
 import com.jb.zerosms.data.SmsMmsDbManager;
 import com.jb.zerosms.ui.Prefs;
 
@@ -337,7 +336,7 @@ public class FrequentDataCache {
 
 	private ContactDataItem createContactItem(String paramString) {
 		Contact localContact = null;
-		localContact = ContactLookup.lookup(paramString,true);
+		localContact = Contact.getContact(paramString,true);
 		ContactDataItem item= null;
 		if (localContact != null) {
 			String number = localContact.getNumber();

@@ -82,7 +82,7 @@ public class GroupsDataCache {
 		this.showNoPhone = showNoPhone;
 		for (Iterator localIterator = this.groups.iterator(); localIterator
 				.hasNext();)
-			((ContactIdGroup) localIterator.next()).visible = showNoPhone;
+			((ContactIdGroup) localIterator.next()).phoneOnly = showNoPhone;
 		notifyChanged(true);
 	}
 
@@ -163,7 +163,7 @@ public class GroupsDataCache {
 				if (group == null) {
 					group = new ContactIdGroup();
 					group.setId(groupId);
-					group.visible = showNoPhone;
+					group.phoneOnly = showNoPhone;
 					groups.add(group);
 					this.groupsById.put((int) groupId, group);
 				}
@@ -272,7 +272,7 @@ public class GroupsDataCache {
 					null, null);
 			localObject1 = localCursor;
 			ContactIdGroup localContactIdGroup = new ContactIdGroup();
-			localContactIdGroup.visible = showNoPhone;
+			localContactIdGroup.phoneOnly = showNoPhone;
 			localContactIdGroup.setType(2);
 			localContactIdGroup.setName(str);
 			while (localCursor.moveToNext()) {
@@ -511,7 +511,7 @@ public class GroupsDataCache {
 			ContentProviderResult[] arrayOfInt = resolver.applyBatch(
 					"com.android.contacts", localArrayList);
 			if ((arrayOfInt == null) || (arrayOfInt.length != contactIds.size()))
-				setGroupMembersCache(groupId, contactIds);
+				removeFromGroupCache(groupId, contactIds);
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}
@@ -570,7 +570,7 @@ public class GroupsDataCache {
 		String selection = "mimetype='vnd.android.cursor.item/group_membership' AND data1="
 				+ groupId + " AND contact_id IN (" + joinIds(contactIds) + ")";
 		try {
-			setGroupMembersCache(groupId, contactIds);
+			removeFromGroupCache(groupId, contactIds);
 			int count = resolver.delete(ContactsContract.Data.CONTENT_URI,
 					selection, null);
 			if (count < 0)
@@ -590,10 +590,10 @@ public class GroupsDataCache {
 		notifyChanged(true);
 	}
 
-	private void setGroupMembersCache(int groupId, List contactIds) {
+	private void removeFromGroupCache(int groupId, List contactIds) {
 		ContactIdGroup group = getGroupById(groupId);
 		if (group != null)
-			group.setIds(contactIds);
+			group.removeIds(contactIds);
 		notifyChanged(true);
 	}
 

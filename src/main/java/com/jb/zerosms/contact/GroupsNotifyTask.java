@@ -21,7 +21,7 @@ class GroupsNotifyTask implements Runnable {
       // Unlike the frequent task there is no null check, so listeners must exist.
       synchronized (cache.listeners) {
          for (GroupChangeListener listener : (ArrayList<GroupChangeListener>) cache.listeners) {
-            listener.onGroupChanged(enabled);
+            listener.onGroupsChanged(enabled);
          }
       }
       

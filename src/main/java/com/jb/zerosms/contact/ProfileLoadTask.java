@@ -34,9 +34,8 @@ class ProfileLoadTask implements Runnable {
             manager.displayName = cursor.getString(cursor.getColumnIndex(Profile.DISPLAY_NAME_ALTERNATIVE));
             manager.photoUri = cursor.getString(cursor.getColumnIndex(Profile.PHOTO_THUMBNAIL_URI));
             if (manager.photoUri != null) {
-               // Recompressed at quality 90 into bytes for the drawable.
                Bitmap bitmap = BitmapUtil.decodeStream(MmsApp.getApplication().getContentResolver().openInputStream(Uri.parse(manager.photoUri)));
-               manager.photo = new ContactPhotoDrawable(BitmapUtil.toBytes(bitmap, 90));
+               manager.photo = new ContactPhotoDrawable(MmsApp.getApplication().getResources(), bitmap);
             }
             else {
                // Clears a photo left from an earlier load when the profile no longer has one.

@@ -5,7 +5,7 @@ import android.telephony.TelephonyManager;
 
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.codec.SubscriberIdCodec;
-import com.jb.zerosms.modules.lang.helper.LanguageHelper;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 
 import java.util.Locale;
 
@@ -67,7 +67,7 @@ public class RegionUtils
         }
 
         if (str == null || "".equals(str)) {
-            Locale localLocale = parseLocale(LanguageHelper.get(MmsApp.getApplication()).getLanguageTag());
+            Locale localLocale = parseLocale(LanguageHelper.getInstance(MmsApp.getApplication()).getCurrentLanguage());
             if (localLocale == null) {
                 localLocale = Locale.getDefault();
             }

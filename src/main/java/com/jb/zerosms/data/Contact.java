@@ -12,9 +12,9 @@ import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.jb.android.provider.Telephony$Mms;
+import android.provider.Telephony.Mms;
 import com.jb.zerosms.contact.ContactUris;
-import com.jb.zerosms.util.CommonUtils;
+import com.jb.zerosms.util.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -149,7 +149,7 @@ public class Contact implements AvatarCallback {
 
 		String number2;
 
-		if (!Telephony$Mms.isEmailAddress(phone)) {
+		if (!Mms.isEmailAddress(phone)) {
 			number2 = PhoneNumberUtils.formatNumber(phone);
 		} else {
 			number2 = phone;
@@ -195,7 +195,7 @@ public class Contact implements AvatarCallback {
 		byte[] data = ContactStore.loadAvatarData(personId);
 		BitmapDrawable avatar = null;
 		if (data != null) {
-			avatar = CommonUtils.bytesToDrawable(data);
+			avatar = BitmapUtil.decodeDrawable(data);
 		}
 		return avatar;
 	}
@@ -213,7 +213,7 @@ public class Contact implements AvatarCallback {
 		
 		for(Iterator iterator = changeListenersCopy.iterator(); iterator.hasNext();) {
 			ContactListener changeListener = (ContactListener) iterator.next();
-			changeListener.onContactUpdated(this);
+			changeListener.onContactChanged(this);
 		}
 	}
 

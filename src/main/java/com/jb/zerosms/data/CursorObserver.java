@@ -15,11 +15,11 @@ class CursorObserver extends DataSetObserver {
 
 	@Override
 	public void onChanged() {
-		mergedCursor.mPos = -1;
+		mergedCursor.moveToPosition(-1);
 	}
 
 	@Override
 	public void onInvalidated() {
-		mergedCursor.mPos = -1;
+		mergedCursor.moveToPosition(-1);
 	}
 }

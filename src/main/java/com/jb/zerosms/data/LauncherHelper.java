@@ -16,7 +16,7 @@ import com.jb.zerosms.abtest.ABTest;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.ui.helper.DialogUtils;
 import com.jb.zerosms.ui.zerolaucher.ResolverActivity;
-import com.jb.zerosms.util.CommonUtils;
+import com.jb.zerosms.util.ActionUtils;
 import com.jb.zerosms.util.DeviceInfo;
 
 /**
@@ -140,7 +140,7 @@ public class LauncherHelper {
 			}
 			// Launcher installed or not decides the second button's text and which event is
 			// logged.
-			boolean launcherInstalled = CommonUtils.isAppInstalled(context, LauncherHelper.launcherPackageName);
+			boolean launcherInstalled = ActionUtils.isPackageInstalled(context, LauncherHelper.launcherPackageName);
 
 			if (!launcherInstalled) {
 				arg2 = R.string.theme_to_market;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.jb.zerosms.abtest.ABTest;
 import com.jb.zerosms.background.pro.BackgroundUploader;
-import com.jb.zerosms.util.CommonUtils;
+import com.jb.zerosms.util.ActionUtils;
 
 /**
  * Every dialog button is handled the same way; which is ignored.
@@ -22,7 +22,7 @@ final class ThemeDialogListener implements android.content.DialogInterface.OnCli
 	public void onClick(DialogInterface dialoginterface, int what) {
 		// Installation is checked again when the button is clicked, so the action can differ from
 		// the button text if the launcher was added or removed meanwhile.
-		boolean launcherInstalled = CommonUtils.isAppInstalled(context, LauncherHelper.launcherPackageName);
+		boolean launcherInstalled = ActionUtils.isPackageInstalled(context, LauncherHelper.launcherPackageName);
 
 		if (launcherInstalled) {
 			ABTest abTest = ABTest.getInstance();

@@ -1,5 +1,7 @@
 package com.jb.zerosms.device;
 
+import android.os.Build;
+
 import com.jb.zerosms.MmsApp;
 
 import java.io.InputStream;
@@ -58,6 +60,22 @@ public class ServerConfig {
     public static int requestType = 1;
     public static int positionId = 6;
     public static int statusFlag = 1;
+
+    /**
+     * Version of the messaging.db schema (MessagingDbHelper).
+     */
+    public static int protocolFlags = 1;
+
+    /**
+     * Version of the setup wizard; MainActivity compares it with the one last finished.
+     */
+    public static int getSetupVersion() {
+        return 1;
+    }
+
+    public static int getPlatformVersion() {
+        return Build.VERSION.SDK_INT;
+    }
 
     public static int getProtocolVersion() {
         return 2;

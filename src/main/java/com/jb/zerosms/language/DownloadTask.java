@@ -29,16 +29,19 @@ class DownloadTask implements Runnable{
 			File file = new File(FileUtil.getZeroDialerDir("language") + "/" + fileName);                   
 			FileOutputStream fos = new FileOutputStream(file);
 			boolean successfully = downloader.downloadToStream(url, fos);
+			if (!successfully)
+				file.delete();
 			if (listeners != null) {
 				Iterator i = listeners.iterator();
 				while (i.hasNext())
 					((DownloadListener) i.next()).onResult(successfully);
 				listeners.clear();
 			}
-			if (downloader.pendingDownloads != null)
-				downloader.pendingDownloads.remove(url);
 		} catch (Exception e) {
         	e.printStackTrace();
+        } finally {
+			if (downloader.pendingDownloads != null)
+				downloader.pendingDownloads.remove(url);
         }
     }
     

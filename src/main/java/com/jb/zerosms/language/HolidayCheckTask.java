@@ -18,7 +18,7 @@ class HolidayCheckTask implements Runnable{
 	
 	@Override
 	public void run() {
-		if (NetworkUtils.isConnected(engine.context)) {
+		if (NetworkUtils.isNetworkAvailable(engine.context)) {
 			SharedPreferences p = Prefs.getCommonPreferences(MmsApp.getApplication());
 			long last = p.getLong("pref_key_last_request_holiday_data", 0);
 			int retcode = PreferenceManager.getDefaultSharedPreferences(MmsApp.getApplication()).getInt("ret_code", -1);

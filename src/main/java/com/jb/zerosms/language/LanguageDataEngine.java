@@ -10,12 +10,12 @@ import android.util.SparseArray;
 import com.gau.go.gostaticsdk.StatisticsHelper;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.device.ServerConfig;
-import com.jb.zerosms.modules.device.DeviceInfo;
 import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.net.HttpHelper;
 import com.jb.zerosms.util.ActionUtils;
 import com.jb.zerosms.util.BackgroundExecutor;
 import com.jb.zerosms.util.CountryUtil;
+import com.jb.zerosms.util.DeviceInfo;
 import com.jb.zerosms.util.Loger;
 
 import java.util.ArrayList;
@@ -125,6 +125,7 @@ public class LanguageDataEngine {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
 		try {
+			db.delete("languages", null, null);
 			for (int i = 0; i < list.size(); i++) {
 				ContentValues values = (ContentValues) list.get(i);
 				db.insert("languages", "lang_index", values);

@@ -24,7 +24,7 @@ class LanguageResponseHandler implements ResponseCallback {
 	}
 
 	@Override
-	public void onResponse(int code, String response) {
+	public void onComplete(int code, String response) {
 		if (response != null) {
 			try {
 				JSONObject json = new JSONObject(response);

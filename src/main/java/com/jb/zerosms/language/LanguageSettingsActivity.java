@@ -21,8 +21,9 @@ import android.widget.ScrollView;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
+import com.jb.zerosms.common.network.NetworkUtils;
 import com.jb.zerosms.gosmscom.GoSmsActivity;
-import com.jb.zerosms.modules.lang.manager.LanguageManager;
+import com.jb.zerosms.modules.lang.resource.LanguageManager;
 import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.ui.helper.DialogUtils;
 import com.jb.zerosms.util.ActionUtils;
@@ -81,7 +82,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 	
 	
 	private void downloadLanguage(int index){
-		boolean exeFlag = ActionUtils.isNetworkAvailable(getApplicationContext());
+		boolean exeFlag = NetworkUtils.isNetworkAvailable(getApplicationContext());
     	if (exeFlag) {
     		if(index < languages.size()){
     			BackgroundUploader.logEvent("language_download", null);
@@ -98,7 +99,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
     			}
     		}
 		} else {
-			DialogUtils.showMessageDialog(this, R.string.missed_msg, 
+			DialogUtils.showResourceDialog(this, R.string.missed_msg, 
 					R.string.connected_network, null);
 		}
 	}
@@ -121,7 +122,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 		String itemLocale = languageItem.getLocale().toString();
 		String currentLanguage = LanguageHelper.getInstance(LanguageSettingsActivity.this).getCurrentLanguage();
 		String itemFileName = ActionUtils.toLocaleFileName(itemLocale);
-		boolean fileExists = ActionUtils.fileExists(FileUtil.getZeroDialerDir("language") + "/" + itemFileName);
+		boolean fileExists = FileUtil.exists(FileUtil.getZeroDialerDir("language") + "/" + itemFileName);
 		if(!itemLocale.equals(currentLanguage)){
 			if((index < 1 || fileExists) && !languageItem.isUpToDate()){
 				LanguageHelper.getInstance(LanguageSettingsActivity.this).setValue("key_language_version", 
@@ -172,7 +173,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 		String current = LanguageHelper.getInstance(this).getCurrentLanguage();
 		int index = findIndexOfValue(current, locales);
 		String fileName = ActionUtils.toLocaleFileName(current);
-		boolean fileExist = ActionUtils.fileExists(FileUtil.getZeroDialerDir("language") + "/" + fileName);
+		boolean fileExist = FileUtil.exists(FileUtil.getZeroDialerDir("language") + "/" + fileName);
 		if(!fileExist && index >= 1){
 			index = 0;
 		}
@@ -188,7 +189,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 					customItem.setUpToDate(false);
 				}
 				String localeFileName = ActionUtils.toLocaleFileName(locales[i].toString());
-				if(!ActionUtils.fileExists(FileUtil.getZeroDialerDir("language") + "/" + localeFileName)){
+				if(!FileUtil.exists(FileUtil.getZeroDialerDir("language") + "/" + localeFileName)){
 					if(i<1){
 						customItem.setNeedsDownload(true);
 					}else{
@@ -231,14 +232,14 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 			if(customItem.getLocale().equals(current)){
 				index = customItem.getIndex();
 				String fileName = ActionUtils.toLocaleFileName(current);                   
-	    		    boolean fileExist = ActionUtils.fileExists(FileUtil.getZeroDialerDir("language") + "/" + fileName);
+	    		    boolean fileExist = FileUtil.exists(FileUtil.getZeroDialerDir("language") + "/" + fileName);
 	    		    if(!fileExist && index >= 1){
 	    		    	index = 0;
 	    		    }
 			}
 			String locale = customItem.getLocale();
 			String localeFileName = ActionUtils.toLocaleFileName(locale);
-			if(!ActionUtils.fileExists(FileUtil.getZeroDialerDir("language") + "/" + localeFileName)){
+			if(!FileUtil.exists(FileUtil.getZeroDialerDir("language") + "/" + localeFileName)){
 				if(customItem.getIndex() < 1){
 					customItem.setNeedsDownload(true);
 				}else{
@@ -284,7 +285,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 	    if (appProcesses != null) {
 	        for (RunningAppProcessInfo appProcess : appProcesses) {
 	            String processName = appProcess.processName;
-	            if (processName != null && processName.equals("com.jb.zerosms:contact")) {
+	            if (processName != null && processName.equals("com.jb.zerodialer:contact")) {
 	            	Process.killProcess(appProcess.pid);
 	                break;
 	            }

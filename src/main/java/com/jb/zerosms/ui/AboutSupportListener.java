@@ -16,6 +16,6 @@ class AboutSupportListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		TermsHelper.showTerms(this.activity);
+		TermsHelper.openTermsPage(this.activity);
 	}
 }

@@ -256,7 +256,7 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(is);
+            StreamUtils.close(is);
         }
         return bitmap;
     }

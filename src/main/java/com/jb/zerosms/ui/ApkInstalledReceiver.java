@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.jb.zerosms.MmsConfig;
 import com.jb.zerosms.R;
 import com.jb.zerosms.data.LauncherHelper;
-import com.jb.zerosms.modules.lang.settings.LanguageHelper;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.monitor.InstallMonitorService;
 import com.jb.zerosms.util.ActionUtils;
 
@@ -51,7 +51,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
                 onTopService.putExtra("pkg", pkgName);
                 context.getApplicationContext().startService(onTopService);
             }
-            if (pkgName != null && pkgName.equals(LauncherHelper.zeroLauncherPackage)) {
+            if (pkgName != null && pkgName.equals(LauncherHelper.launcherPackageName)) {
                 notifyApkObserver(true, ZERO_LAUNCHER_TYPE);
             }
             if (pkgName != null) {
@@ -63,7 +63,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
                     if (curLauguagePkg.equals(pkgName)) {
                         Toast.makeText(context.getApplicationContext(), R.string.language_pack_changed, Toast.LENGTH_SHORT).show();
                         String language = Locale.getDefault().getLanguage();
-                        LanguageHelper.getPrefs(context.getApplicationContext()).putString("pref_key_setting_zerosmslanguage", language);
+                        LanguageHelper.getInstance(context.getApplicationContext()).setValue("pref_key_setting_zerosmslanguage", language);
 
                         Intent restartZeroSmsIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                         restartZeroSmsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -73,7 +73,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
                 }
             }
         } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-            if (pkgName != null && pkgName.equals(LauncherHelper.zeroLauncherPackage)) {
+            if (pkgName != null && pkgName.equals(LauncherHelper.launcherPackageName)) {
                 notifyApkObserver(false, ZERO_LAUNCHER_TYPE);
             }
         }
@@ -98,7 +98,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
         while (i < N) {
             FeedbackCallback fc = (FeedbackCallback) observers.get(i);
             if (fc != null) {
-                fc.onApkChanged(install, type);
+                fc.onResult(install, type);
             }
 
             i++;

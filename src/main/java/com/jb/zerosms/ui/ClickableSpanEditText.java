@@ -110,7 +110,7 @@ public class ClickableSpanEditText extends CustomizedEditText {
             try {
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipText = clipboard.getText();
-                clipText = EmojiTextProcessor.getInstance().applyFallback(clipText, 0);
+                clipText = EmojiTextProcessor.getInstance().applyEmoji(clipText, 0);
                 final int start = getSelectionStart();
                 final int end = getSelectionEnd();
                 Editable editableText = getText();
@@ -147,7 +147,7 @@ public class ClickableSpanEditText extends CustomizedEditText {
     private boolean hasSpanChanges(SpannableStringBuilder ssb) {
         try {
             ListResult listResult = buildSpanResult(ssb);
-            if (listResult.changed) {
+            if (listResult.success) {
                 return true;
             }
         } catch (IndexOutOfBoundsException e) {
@@ -190,7 +190,7 @@ public class ClickableSpanEditText extends CustomizedEditText {
             }
         }
 
-        return ListResult.empty();
+        return ListResult.failure();
     }
 
     private boolean isNonSpaceAt(CharSequence c, int index) {

@@ -3,8 +3,6 @@ package com.jb.zerosms.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.jb.zerosms.util.LogcatManager;
-
 import java.io.File;
 
 class DeleteLogsListener implements DialogInterface.OnClickListener {
@@ -17,7 +15,7 @@ class DeleteLogsListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // A null log name skips both the deletion and the UI update.
-        String logFile = LogcatManager.buildLogName();
+        String logFile = FeedbackActivity.pendingPaths.isEmpty() ? null : (String) FeedbackActivity.pendingPaths.remove(0);
 
         if (logFile != null) {
             File file = new File(logFile);

@@ -14,8 +14,8 @@ class FeedbackLogsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // With logs attached, a confirm dialog offers deleting them; otherwise feedback goes
-        // straight out without logs.
+        // With logs attached, a confirm dialog offers deleting them; otherwise the user is asked
+        // whether to add them.
         if (activity.logsView.getVisibility() == View.VISIBLE) {
             DialogUtils.showThreeButtonDialogAlt(
                 activity,

@@ -3,7 +3,7 @@ package com.jb.zerosms.ui;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 
-import com.jb.android.provider.Telephony;
+import android.provider.Telephony;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.MmsConfig;
 

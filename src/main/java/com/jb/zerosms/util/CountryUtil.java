@@ -58,4 +58,12 @@ public class CountryUtil {
 		
 		return value;
 	}
+
+	/**
+	 * The SIM tells no language, only its country: this is getCountryCode(), from which the
+	 * server picks the language.
+	 */
+	public static String getSimLanguage() {
+		return getCountryCode();
+	}
 }

@@ -1,6 +1,8 @@
 package com.jb.zerosms.util;
 
+import android.content.Context;
 import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.jb.zerosms.MmsApp;
@@ -45,6 +47,40 @@ public class DeviceInfo {
     public static final String[] romKeywords = new String[]{"MIUI"};
 
     public static void init() {
+    }
+
+    /**
+     * The device id (IMEI on GSM phones); "" when the system withholds it.
+     */
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The SIM's subscriber id (IMSI); "" when there is no SIM or the system withholds it.
+     */
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imsi = tm.getSubscriberId();
+            return imsi == null ? "" : imsi;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getAndroidId() {
+        return Settings.Secure.getString(MmsApp.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getAndroidVersion() {
+        return Build.VERSION.RELEASE;
     }
 
     /**

@@ -83,7 +83,7 @@ public class EmojiTextProcessor {
             e.printStackTrace();
         }
 
-        result = EmojiHelper.getInstance().process(sb, textSize);
+        result = EmojiHelper.getInstance().addEmojiSpans(sb, textSize);
 
         if (EmojiSupport.fallbackEnabled && EmojiSupport.isEnabled()) {
             result = fallback(result, textSize);

@@ -19,7 +19,7 @@ class LogConfig {
 	 * Because enabled starts true, this passes every priority until disable() is called; only then
 	 * does the level threshold apply.
 	 */
-	final boolean shouldLog(final int priority) {
+	final boolean isLevelEnabled(final int priority) {
 		return enabled || priority >= level;
 	}
 	
@@ -53,7 +53,7 @@ class LogConfig {
 	/**
 	 * 判断日志显示是否开启，如果不开启，一切Log都不打印
 	 */
-	final boolean isEnabled() {
+	final boolean isLogOn() {
 		return enabled;
 	}
 

@@ -87,9 +87,7 @@ public class LogcatManager {
       // 2. 如果为空的问题，那么换成合并的那个文件
       File all_log_file = null;
       if (FileUtil.isEmptyFile(logPath)) {
-        // This fixed path is not built from LOG_DIR, so it can differ from the external storage
-        // directory used elsewhere.
-        all_log_file = new File("/sdcard/ZEROSMS/all.log");
+        all_log_file = new File(FileUtil.ZEROSMS_DIR + "all.log");
         if (all_log_file.exists()) {
           logPath = baseName + "_zerosms.log";
           all_log_file.renameTo(new File(logPath));
@@ -103,7 +101,7 @@ public class LogcatManager {
    * Whitespace is removed and the text lowercased so the name is a single token; it ends with "_",
    * so the timestamp follows directly.
    */
-  private static String buildLogName() {
+  public static String buildLogName() {
     StringBuilder buffer = new StringBuilder();
     buffer.append(Build.MODEL);
     buffer.append("_").append(Build.VERSION.RELEASE);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jb.zerosms.R;
 import com.jb.zerosms.data.LauncherHelper;
+import com.jb.zerosms.preference.PreferenceStore;
 
 public class TermsHelper {
     
@@ -21,6 +22,13 @@ public class TermsHelper {
 	public static final String serviceTermsUrl = LauncherHelper.godfsBaseUrl + "soft/zerodialer/html/terms/Service.html";
 	public static final String serviceTermsUrlEn = LauncherHelper.godfsBaseUrl + "soft/zerodialer/html/terms/Service_en.html";
 	
+	/**
+	 * The terms count as accepted once the setup wizard has been finished.
+	 */
+	public static boolean isTermsAccepted(Context context) {
+		return !Boolean.valueOf(PreferenceStore.getInstance(context).getString("pref_key_first_setup_wizard", "true"));
+	}
+
 	public static boolean isFirstRun(Context context) {
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -85,7 +93,7 @@ public class TermsHelper {
 
 		if (editText != null) {
 			editText.requestFocus();
-			editText.post(new ShowKeyboardNowTask(imm, editText));
+			editText.post(new ShowKeyboardTask(imm, editText));
 		}
 	}
 	
@@ -93,7 +101,7 @@ public class TermsHelper {
 		if (activity == null) {
 			return;
 		}
-		String url = ActionUtils.isChineseLocale() ? serviceTermsUrl : serviceTermsUrlEn;
+		String url = ActionUtils.isChineseLanguage() ? serviceTermsUrl : serviceTermsUrlEn;
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse(url);

@@ -9,11 +9,10 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.CalendarContract.Events;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
+import android.telecom.TelecomManager;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
 import com.jb.zerocontacts.intercept.net.InterceptHttpUtil;
@@ -36,7 +35,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.lang.reflect.Method;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -56,8 +54,6 @@ public class PhoneManager {
     public final static String MARK_TAG_FROM = "mark_tag_from";
     private final static String TAG = "PhoneManager";
 
-    private ITelephony mITelephony;
-
     // 单例
     public synchronized static PhoneManager getInstance() {
         if (sInstance == null) {
@@ -69,41 +65,21 @@ public class PhoneManager {
     private PhoneManager() {
     }
 
-    /**
-     * The telephony binder is fetched once by reflection on the hidden getITelephony method and
-     * cached. If reflection fails, this returns null and stays null until a later call succeeds.
-     * Callers then hit a NullPointerException, which their own catch blocks absorb.
-     */
-    private ITelephony getITelephony(Context context) {
-        if (mITelephony == null) {
-            try {
-                TelephonyManager tm = (TelephonyManager) context
-                        .getSystemService(Context.TELEPHONY_SERVICE);
-                Method m = TelephonyManager.class.getDeclaredMethod("getITelephony", new Class[] {});
-                m.setAccessible(true);
-                mITelephony = (ITelephony) m.invoke(tm, new Object[] {});
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        return mITelephony;
-    }
-
     public void endCall(Context context) {
         try {
-            getITelephony(context).endCall();
+            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * This tries the binder's answerRingingCall first. Any exception, including a null binder,
-     * falls back to simulated headset key broadcasts.
+     * This tries the telecom service's acceptRingingCall first. Any exception, such as a missing
+     * permission, falls back to simulated headset key broadcasts.
      */
     public void startCall(Context context) {
         try {
-            getITelephony(context).answerRingingCall();
+            ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).acceptRingingCall();
 
         } catch (Exception e) {
             answerRingingCall(context);

@@ -50,8 +50,19 @@ public class CloudInterceptDbHelper {
 	}
 	
 	/**
+	 * Closes the database and drops the instance, so that the next getInstance() opens the file
+	 * that the stored URL names, as a finished download left it.
+	 */
+	public static synchronized void reload() {
+		if (mInstance != null && mInstance.mDb != null) {
+			mInstance.mDb.close();
+		}
+		mInstance = null;
+	}
+
+	/**
 	 * Opens the database only when the file already exists, so mDb stays null until a download has
-	 * placed the file and a new helper is built.
+	 * placed the file and reload() drops this helper.
 	 */
 	private void initDb() {
 		if (mDbFile.exists()) {

@@ -508,7 +508,7 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
 			// If a contact is found, its name is used. Otherwise the name stays unset, and the
 			// names argument is not used. Numbers are trimmed before storing, but the contact and
 			// cache lookups use the untrimmed value.
-			ContactDataItem dataItem = ContactCacheManager.getInstance().getContactsCache().findContact(tmp);
+			ContactDataItem dataItem = ContactCacheManager.getInstance().getContactsCache().getItemByNumber(tmp);
 
 			cacheEntry = ContactsInterceptCache.instance().getPhoneNumEntry(tmp);
 

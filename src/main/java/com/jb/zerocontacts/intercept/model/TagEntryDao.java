@@ -68,8 +68,6 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
             stmt.bindLong(3, _isSelfDifinition ? 1l: 0l);
         }
  
-        // Only columns 1 to 5 are bound here, so _funType is never written by this method even
-        // though readEntity reads it from index 5.
         Integer _markType = entity.get_markType();
         if (_markType != null) {
             stmt.bindLong(4, _markType);
@@ -78,6 +76,11 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
         String _tagIconUrl = entity.get_tagIconUrl();
         if (_tagIconUrl != null) {
             stmt.bindString(5, _tagIconUrl);
+        }
+ 
+        Integer _funType = entity.get_funType();
+        if (_funType != null) {
+            stmt.bindLong(6, _funType);
         }
     }
 
@@ -152,10 +155,7 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
         public final static Property _isOn = new Property(1, Boolean.class, "_isOn", false, "_IS_ON");
         public final static Property _isSelfDifinition = new Property(2, Boolean.class, "_isSelfDifinition", false, "_IS_SELF_DIFINITION");
         public final static Property _markType = new Property(3, Integer.class, "_markType", false, "_MARK_TYPE");
-        /**
-         * This one is flagged as a primary key although the table's only primary key is _TAG.
-         */
-        public final static Property _tagIconUrl = new Property(4, String.class, "_tagIconUrl", true, "_TAG_ICON_URL");
+        public final static Property _tagIconUrl = new Property(4, String.class, "_tagIconUrl", false, "_TAG_ICON_URL");
         public final static Property _funType = new Property(5,Integer.class,"_funType",false,"_FUN_TYPE");
     }
 }

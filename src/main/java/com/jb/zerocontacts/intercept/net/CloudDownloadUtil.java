@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.net.asynchttp.AsyncHttpClient;
 import com.jb.zerocontacts.intercept.net.asynchttp.AsyncHttpResponseHandler;
@@ -160,6 +161,8 @@ public enum CloudDownloadUtil {
         mClient.get(uri, uri, headers, new RangeFileAsyncHttpResponseHandler(dbFile) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
+                mPref.edit().putBoolean(PRE_KEY_IS_DOWNLOAD_CLOUD_DB, true).commit();
+                CloudInterceptDbHelper.reload();
             }
 
             @Override
@@ -299,7 +302,7 @@ public enum CloudDownloadUtil {
         }
         StringBuilder sBuffer = new StringBuilder();
         sBuffer.append(getDir());
-        sBuffer.append(SubscriberIdCodec.Code(mUrl)).append(".db");
+        sBuffer.append(SubscriberIdCodec.transform(mUrl)).append(".db");
         return sBuffer.toString();
     }
 

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.jb.zerocontacts.action.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.calllog.CallLogManager;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.model.InterceptLogEntry;
@@ -263,7 +263,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 						InterceptLogEntry itemData = (InterceptLogEntry)mList.get((int)checkedIds[i]);
 						numberList.add(itemData.get_phoneNumber());
 					}
-					ContactActionHelper.getInstance().performAction(InterceptActivity.this, numberList);
+					ContactActionHelper.getInstance().sendSms(InterceptActivity.this, numberList);
 				} else if (v.getId() == R.id.setting) {
 					BackgroundUploader.upload("call_log_011");
 					Intent i = new Intent(InterceptActivity.this, InterceptSetActivity.class);
@@ -303,7 +303,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 					// The pressed row becomes the first checked item when batch mode starts.
 					getListView().setItemChecked(pos, true);
 					if (Loger.isD()) {
-						int test = ListViewCheckedItems.getCheckedItems(
+						int test = ListViewCheckedItems.getCheckItemIds(
 								getListView()).length;
 						Loger.i("dev01", "onItemLongClick: " + test);
 					}
@@ -330,7 +330,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 	}
 	final void showPopDialog( final int position){
 
-        final ListDialog builder = new ListDialog(this, R.layout.listdialog);
+        final ListDialog builder = new ListDialog(this, R.layout.slide_audiosel_listview);
         builder.setTitle(R.string.txt_select_operation);
 
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, 
@@ -354,13 +354,13 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
                        BackgroundUploader.upload("call_log_003");
 	                } else if (which == 1) {
 	                	BackgroundUploader.upload("call_log_004");
-	                	ContactActionHelper.getInstance().performAction(
+	                	ContactActionHelper.getInstance().sendSms(
 	                			InterceptActivity.this, 
 	                			((InterceptLogEntry)mList.get(position)).get_phoneNumber(),
 	                			null);
 	                } else if (which == 2){
 	                	BackgroundUploader.upload("call_log_005");
-	                	ContactActionHelper.getInstance().performAction(
+	                	ContactActionHelper.getInstance().call(
 	                			InterceptActivity.this, 
 	                			((InterceptLogEntry)mList.get(position)).get_phoneNumber());	
 	                } else if(which==3) {//恢复：删除拦截记录，然后作为未接来电写回通话记录
@@ -372,7 +372,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 	                                list);
 	                    mAdapter.notifyDataSetChanged();	 
 	                    CallLogManager logManager = new CallLogManager();
-	                    logManager.addCallLog(itemData.get_phoneNumber(), itemData.get_date(), null, CallLog.Calls.MISSED_TYPE, itemData.get_isRead(), 0, null);
+	                    logManager.insertCallLog(itemData.get_phoneNumber(), itemData.get_date(), null, CallLog.Calls.MISSED_TYPE, itemData.get_isRead(), 0, null);
 	                    
 	                    BackgroundUploader.upload("call_log_006");
 	                }
@@ -421,7 +421,7 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 		CallLogManager logManager = new CallLogManager();
 		while (iterator.hasNext()) {
 			InterceptLogEntry itemData = (InterceptLogEntry)iterator.next();
-			logManager.addCallLog(itemData.get_phoneNumber(), itemData.get_date(), null, CallLog.Calls.MISSED_TYPE, itemData.get_isRead(), 0, null);
+			logManager.insertCallLog(itemData.get_phoneNumber(), itemData.get_date(), null, CallLog.Calls.MISSED_TYPE, itemData.get_isRead(), 0, null);
 		}
 	}
     @Override

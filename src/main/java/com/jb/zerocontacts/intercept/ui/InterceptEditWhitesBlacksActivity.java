@@ -142,12 +142,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 			temp.accountName = entry.get_name();
 			temp.accountType = entry.get_phoneNumber();
 			Integer id = ContactCacheManager.getInstance().getContactsCache()
-					.getContactId(temp.accountType);
-			// A number with no cached contact gets contactId -1.
+					.lookupId(temp.accountType);
+			// A number with no cached contact gets id -1.
 			if (id == null) {
-				temp.contactId = -1;
+				temp.rawId = -1;
 			} else {
-				temp.contactId = id;
+				temp.rawId = id;
 			}
 			info.add(temp);
 		}
@@ -181,10 +181,10 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 				} else if (which == 1) {
 					// 从联系人选择
 					SelectionCache.getInstance()
-							.getCache(2).reset()
+							.getCache(2).getRawContacts()
 							.clear();
 					// If mType matches neither case, list stays null and the picker cache receives
-					// null items.
+					// no items.
 					ArrayList list = null;
 					switch (mType) {
 					case BLACK_LIST:
@@ -203,7 +203,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 					}
 					SelectionCache.getInstance()
 							.getCache(2)
-							.setItems(list);
+							.addRawContacts(list);
 					Intent intent = new Intent(
 							InterceptEditWhitesBlacksActivity.this,
 							ZeroSelectContactsActivity.class);
@@ -388,9 +388,9 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 					category = 3;
 					isBlackCategory = false;
 				}
-				// reset() returns the picker's selection, and it is cleared after the insert.
+				// getRawContacts() returns the picker's selection, and it is cleared after the insert.
 				ArrayList list = SelectionCache.getInstance()
-						.getCache(2).reset();
+						.getCache(2).getRawContacts();
 				ArrayList dist = differList(InterceptDBOpenHelper
 						.getInstance(this).addEntitiesToPhoneNumTable(list,
 								category, isBlackCategory));
@@ -490,7 +490,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 		} else if (mType == WHITE_LIST) {
 			msg = getString(R.string.plz_input_whitelist_number_prefex);
 		}
-		DialogUtils.showEditDialog(this, title, msg, "",
+		DialogUtils.showInputDialog(this, title, msg, "",
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -498,7 +498,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 
 						CustomDialog dialog2 = (CustomDialog) dialog;
 						EditText edttext = (EditText) dialog2
-								.findViewById(R.id.msg);
+								.findViewById(R.id.edit_text);
 						if (TextUtils.isEmpty(edttext.getText().toString())) {
 							DialogUtils.showMessage(
 									InterceptEditWhitesBlacksActivity.this,

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.util.TimeFormatter;
+import com.jb.zerocontacts.helper.TimeFormatter;
 import com.jb.zerocontacts.intercept.model.InterceptLogEntry;
 import com.jb.zerosms.ui.theme.ThemeManager;
 

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jb.zerocontacts.util.IntentUtil;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.ContactsInterceptCache;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
@@ -35,8 +35,8 @@ import com.jb.zerocontacts.intercept.net.HttpThreadPoolUtil;
 import com.jb.zerocontacts.intercept.net.InterceptHttpUtil;
 import com.jb.zerocontacts.intercept.net.InterceptNetUtil;
 import com.jb.zerosms.R;
-import com.jb.zerosms.background.pro.EventLogger;
-import com.jb.zerosms.ui.PrefsUtil;
+import com.jb.zerosms.background.pro.BackgroundUploader;
+import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.ui.dialog.BottomListDialog;
 import com.jb.zerosms.util.Loger;
 
@@ -126,7 +126,7 @@ public class InterceptMarkTagActivity extends Activity implements
 		mPhoneEntryNum.set_phoneNumber(mPhoneNum);
 		from = getIntent().getIntExtra("mark_tag_from", 0);
 		
-		mPref = PrefsUtil.getPreferences(this);
+		mPref = Prefs.getCommonPreferences(this);
 		// The cast assumes getAllTags returns an ArrayList or null. initAdapterData replaces null
 		// or empty with a new list, and the adapter is bound to that list object.
 		mAdapterData = (ArrayList) InterceptDBOpenHelper.getInstance(this).getAllTags();
@@ -245,7 +245,7 @@ public class InterceptMarkTagActivity extends Activity implements
 					InterceptDBOpenHelper.getInstance(InterceptMarkTagActivity.this).insertNumber(mPhoneEntryNum);
 				
 					
-				}EventLogger.logEvent("call_log_017");
+				}BackgroundUploader.logEvent("call_log_017");
 				finish();
 			}
 		});
@@ -377,7 +377,7 @@ public class InterceptMarkTagActivity extends Activity implements
 			ArrayAdapter adapter = new ArrayAdapter(this,
 					R.layout.intercept_cont_add_view_item, items);
 			final BottomListDialog dialog = new BottomListDialog(
-					this, R.layout.dialog_bottom, adapter);
+					this, R.layout.slide_audiosel_listview, adapter);
 			dialog.setTitle(getString(R.string.call_to));
 			// Closing the chooser in any way, whether by picking an item or by backing out, also
 			// closes this activity.
@@ -395,7 +395,7 @@ public class InterceptMarkTagActivity extends Activity implements
 					switch (pos) {
 					case 0:
 						try {
-							startActivity(IntentUtil.createSmsIntent(mPhoneEntryNum
+							startActivity(ContactActionHelper.createSmsIntent(mPhoneEntryNum
 									.get_phoneNumber()));
 						} catch (ActivityNotFoundException e) {
 						}
@@ -403,7 +403,7 @@ public class InterceptMarkTagActivity extends Activity implements
 
 					case 1:
 						try {
-							startActivity(IntentUtil.createDialIntent(mPhoneEntryNum
+							startActivity(ContactActionHelper.createDialIntent(mPhoneEntryNum
 									.get_phoneNumber()));
 						} catch (ActivityNotFoundException e) {
 						}
@@ -414,9 +414,9 @@ public class InterceptMarkTagActivity extends Activity implements
 			});
 		
 			dialog.show();
-			EventLogger.logEvent("call_log_016");
+			BackgroundUploader.logEvent("call_log_016");
 		} else if (v.equals(mCancelBtn)) {
-			EventLogger.logEvent("call_log_015");
+			BackgroundUploader.logEvent("call_log_015");
 			finish();
 		}
 	}

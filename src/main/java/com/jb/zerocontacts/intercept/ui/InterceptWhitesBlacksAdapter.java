@@ -136,9 +136,8 @@ public class InterceptWhitesBlacksAdapter extends BaseAdapter {
 		}else{
 			
 			String phoneName = null;
-			// Here bit 2 of the category picks the whitelist label, unlike bit 1 used for the view
-			// type.
-			if((entry.get_category() & 2) == 2){
+			// Bit 1 of the category marks the white list, as for the view type.
+			if((entry.get_category() & 1) != 0){
 				phoneName = mConteContext.getString(R.string.intercept_mode_whitelist);
 			}else{
 				phoneName = mConteContext.getString(R.string.intercept_mode_blacklist);

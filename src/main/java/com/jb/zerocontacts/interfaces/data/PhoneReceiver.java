@@ -22,7 +22,7 @@ import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.contact.ContactDataItem;
-import com.jb.zerosms.modules.lang.helper.LanguageHelper;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 import com.jb.zerosms.util.Loger;
 
 import java.util.HashSet;
@@ -150,13 +150,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                                                     // English titles get a plural "s" when more than one
                                                     // call was missed; other languages use the string as
                                                     // is.
-                                                    if (missedCount > 1 && "en".equals(LanguageHelper.getInstance(appContext).getLanguage())) {
+                                                    if (missedCount > 1 && "en".equals(LanguageHelper.getInstance(appContext).getCurrentLanguage())) {
                                                         string += "s";
                                                     }
                                                     String title = String.format(string, missedCount);
                                                     //显示通知
                                                     NotificationUtil.showMissedPhoneNotification(appContext, builder.toString(), title);
-                                                    ConversationWatcher.updateMissedCount(missedCount);
+                                                    ConversationWatcher.sendUnreadCount(missedCount);
                                                     ContactActionHelper.refreshContacts(appContext);
                                                 }
                                             } catch (Exception ex) {
@@ -238,7 +238,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      * intercepted.
      */
     private void checkOutgoingCall(String number) {
-        ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().findByNumber(number);
+        ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().getItemByNumber(number);
         ContactsInterceptCache cache = ContactsInterceptCache.instance();
         PhoneNumEntry numEntry = cache.getPhoneNumEntry(number);
         if (null == contactDataItem && (null == numEntry || !numEntry.get_isIntercept())) {
@@ -312,7 +312,7 @@ public class PhoneReceiver extends BroadcastReceiver {
         if (lastNumber == null || lastNumber.equals("")) {
             return tagNeedShow;
         }
-        ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().findByNumber(lastNumber);
+        ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().getItemByNumber(lastNumber);
         ContactsInterceptCache cache = ContactsInterceptCache.instance();
         PhoneNumEntry numEntry = cache.getPhoneNumEntry(lastNumber);
         if (null == numEntry && null == contactDataItem) {

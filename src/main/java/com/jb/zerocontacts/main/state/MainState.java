@@ -10,6 +10,10 @@ public class MainState {
      * Volatile, so a write from one thread is seen by readers on other threads without locking.
      */
     public static volatile char flag = 0;
+    /**
+     * The typed dial number; DialSearchThread searches for it once notified.
+     */
+    public static volatile String searchKey = null;
     
     public static List list = null;
 

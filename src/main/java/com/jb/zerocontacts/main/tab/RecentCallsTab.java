@@ -36,10 +36,10 @@ public class RecentCallsTab extends BaseTab {
         recentCallsFragment.onNewIntent(i);
         // A null intent is allowed here, but onNewIntent above has already received it unchanged.
         Uri uri = i != null ? i.getData() : null;
-        // Any URI whose text contains "tel" counts as a dial request. The first four characters
-        // are dropped, so "tel:123" gives "123".
+        // Any URI whose text contains "tel" counts as a dial request; its decoded part after the
+        // scheme is the number, so "tel:123" gives "123".
         if (uri != null && uri.toString().contains("tel")) {
-            recentCallsFragment.setNum(uri.toString().substring(4));
+            recentCallsFragment.setNum(uri.getSchemeSpecificPart());
         }
         
         if (needsUpdate) {

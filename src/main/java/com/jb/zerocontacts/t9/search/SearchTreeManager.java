@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Debug;
 
-import com.suffix.tree.SuffixTree;
+import com.search.tree.SuffixTree;
 import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerocontacts.search.ContactSearcher;
 import com.jb.zerocontacts.search.keypad.KeypadFacade;
 import com.jb.zerosms.MmsApp;
-import com.jb.zerosms.background.StatsLogger;
+import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.RegionUtils;
 import com.jb.zerosms.device.ServerConfig;
@@ -37,6 +37,10 @@ public class SearchTreeManager {
     private int buildTypeFirst = 1;
     private HashMap nameToPatterns = new HashMap();
     private ConcurrentHashMap keyToEntry = new ConcurrentHashMap();
+    /**
+     * The contacts the trees were last built from; tree ids are positions in this list.
+     */
+    private List<ContactDataItem> contacts = null;
     public static volatile SearchTreeManager instance = null;
 
     public static SearchTreeManager getInstance() {
@@ -64,6 +68,10 @@ public class SearchTreeManager {
         return this.strangerTree;
     }
 
+    public List<ContactDataItem> getContacts() {
+        return this.contacts;
+    }
+
     public void updateStrangerTree(List<RawContact> mFiltPhoneContactPairList) {
         SuffixTree newStrangerTree = buildStrangerTree(mFiltPhoneContactPairList);
         if (newStrangerTree != null) {
@@ -86,6 +94,8 @@ public class SearchTreeManager {
                 Loger.d("T9SuffixTreeBuilder", "noBuildTree:" + z + "  mFiltPhoneContactPairList.size():" + mFiltPhoneContactPairList2.size());
             }
             try {
+                // The caller clears its list after this call, so the trees keep a copy.
+                mFiltPhoneContactPairList2 = new ArrayList<ContactDataItem>(mFiltPhoneContactPairList2);
                 SuffixTree newNumberTree = buildNumberTree(mFiltPhoneContactPairList2);
                 if (newNumberTree != null) {
                     if (this.numberTree == null) {
@@ -112,6 +122,7 @@ public class SearchTreeManager {
                         this.nameTree = tree;
                     }
                 }
+                this.contacts = mFiltPhoneContactPairList2;
                 // Runs only when the build completes without throwing, which stops the stats
                 // events for later builds.
                 markUploaded();
@@ -157,7 +168,7 @@ public class SearchTreeManager {
             if (phones != null) {
                 // A null display name does not stop indexing; it is joined into the dedupe key as
                 // the text "null".
-                String nameStr = mContactDataItem.name.displayName;
+                String nameStr = mContactDataItem.name.value;
                 if (nameStr == null || nameStr.length() == 0) {
                     Loger.w("T9SuffixTreeBuilder", "contact name = null");
                 }
@@ -257,11 +268,11 @@ public class SearchTreeManager {
             valueStr.append("numsize:").append(cNum).append(";");
             valueStr.append("millisecond:").append(millisecond).append(";");
             valueStr.append("country:").append(RegionUtils.getCountryCode(MmsApp.getApplication())).append(";");
-            valueStr.append("versioncode:").append(ServerConfig.getCachedVersionCode()).append(";");
+            valueStr.append("versioncode:").append(ServerConfig.getVersionCode()).append(";");
             valueStr.append("aversion:").append(Build.VERSION.RELEASE.trim()).append(";");
             valueStr.append("model:").append(Build.MODEL.trim()).append(";");
             valueStr.append("display:").append(Build.DISPLAY.trim()).append(";");
-            StatsLogger.logEvent("T9SearchNumBuild", valueStr.toString());
+            BackgroundUploader.logEvent("T9SearchNumBuild", valueStr.toString());
         }
         return tree;
     }
@@ -310,11 +321,11 @@ public class SearchTreeManager {
             valueStr.append("millisecond:").append(millisecond).append(";");
             valueStr.append("type:").append(type).append(";");
             valueStr.append("country:").append(RegionUtils.getCountryCode(MmsApp.getApplication())).append(";");
-            valueStr.append("versioncode:").append(ServerConfig.getCachedVersionCode()).append(";");
+            valueStr.append("versioncode:").append(ServerConfig.getVersionCode()).append(";");
             valueStr.append("aversion:").append(Build.VERSION.RELEASE.trim()).append(";");
             valueStr.append("model:").append(Build.MODEL.trim()).append(";");
             valueStr.append("display:").append(Build.DISPLAY.trim()).append(";");
-            StatsLogger.logEvent("T9SearchNameBuild", valueStr.toString());
+            BackgroundUploader.logEvent("T9SearchNameBuild", valueStr.toString());
         }
         return tree;
     }
@@ -354,7 +365,7 @@ public class SearchTreeManager {
         ArrayList<String> found;
         // The spelling is turned into keypad digits before indexing, so different spellings can
         // map to one key.
-        String nameSuffixKey = KeypadFacade.toKeypadKey(entry.getText());
+        String nameSuffixKey = KeypadFacade.toDigits(entry.getText());
         addKey(tree, nameSuffixKey, id);
         ContactDataItem item = mFiltPhoneContactPairList2.get(id);
         String name = item.getName();

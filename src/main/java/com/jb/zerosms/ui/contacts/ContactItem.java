@@ -1,6 +1,6 @@
 package com.jb.zerosms.ui.contacts;
 
-import com.jb.zerosms.contact.ContactDataItem$PhoneNumber;
+import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.util.search.SearchableContact;
 
 /**
@@ -10,9 +10,9 @@ public class ContactItem extends SearchableContact implements Comparable {
 	
     public String pinyin;
 	public String  searchField;
-	public ContactDataItem$PhoneNumber firstPhone;
+	public ContactDataItem.PhoneNumber firstPhone;
 	@Override
-	public ContactDataItem$PhoneNumber getFirstPhone() {
+	public ContactDataItem.PhoneNumber getFirstPhone() {
 		return firstPhone;
 	}
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.jb.zerocontacts.intents.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerosms.util.ActionUtils;
 
 /**
@@ -30,7 +30,7 @@ class ContactOperationListener implements AdapterView.OnItemClickListener {
 		
 		switch (position) {
 			case 0:
-				ActionUtils.copyToClipboard((Context) activity, (CharSequence) number);
+				ActionUtils.copyText((Context) activity, (CharSequence) number);
 				break;
 			case 1:
 				ActionUtils.shareText(activity, number);

@@ -121,7 +121,7 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
 			offset = m.end();
 		}
 		// Emoji fallback is applied before the layout pass continues.
-		setText(EmojiTextProcessor.getInstance().applyFallback(span, 0));
+		setText(EmojiTextProcessor.getInstance().applyEmoji(span, 0));
 		super.onLayout(changed, left, top, right, bottom);
 	}
 

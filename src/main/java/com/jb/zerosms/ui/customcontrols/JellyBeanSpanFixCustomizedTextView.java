@@ -82,7 +82,7 @@ public class JellyBeanSpanFixCustomizedTextView extends
      */
     public void showNumberOperationDialog(String number) {
     	if (operationDialog == null) {
-			operationDialog = DialogUtils.showListDialog(
+			operationDialog = DialogUtils.createItemListDialog(
 					(Activity) getContext(),
 					new ContactOperationListener(this),
 					2131099653,

@@ -54,8 +54,8 @@ public class DialogUtils {
 	public static ListDialog createListDialog(Context context, String title,
 			String[] items) {
 		ListDialog listDialog = new ListDialog(context,
-				R.layout.share_premium_themes___list_view_dialog_entry,
-				R.layout.share_premium_themes___list_view_dialog_item, items);
+				R.layout.slide_audiosel_listview,
+				R.layout.slide_audiosellist_textitem, items);
 		listDialog.setTitle(title);
 		return listDialog;
 	}
@@ -162,7 +162,7 @@ public class DialogUtils {
 		ArrayAdapter<String> adpter = new ArrayAdapter<>(activity,
 				singleItem, items);
 		ListDialog dialog = new ListDialog(activity,
-				R.layout.list_view_dialog_entry2, adpter);
+				layoutRes, adpter);
 		dialog.setTitle(title);
 		dialog.setOnItemClickListener(click);
 		return dialog;
@@ -179,8 +179,8 @@ public class DialogUtils {
 
 		LayoutInflater li = (LayoutInflater) activity.getSystemService(
 				Activity.LAYOUT_INFLATER_SERVICE);
-		View view = li.inflate(R.layout.dialog_with_input, null);
-		EditText input = (EditText) view.findViewById(R.id.input);
+		View view = li.inflate(R.layout.edit_text_dialog, null);
+		EditText input = (EditText) view.findViewById(R.id.edit_text);
 		if (message != null) {
 			input.setText(message);
 			input.setSelection(message.length());
@@ -204,13 +204,13 @@ public class DialogUtils {
 
 		LayoutInflater li = (LayoutInflater) activity.getSystemService(
 				Activity.LAYOUT_INFLATER_SERVICE);
-		View view = li.inflate(R.layout.dialog_with_input, null);
+		View view = li.inflate(R.layout.edit_text_dialog, null);
 		if (content != null) {
 			TextView supplementaryMessage = (TextView) view.findViewById(R.id.input_message);
 			supplementaryMessage.setText(content);
 			supplementaryMessage.setVisibility(View.VISIBLE);
 		}
-		EditText input = (EditText) view.findViewById(R.id.input);
+		EditText input = (EditText) view.findViewById(R.id.edit_text);
 		if (message != null) {
 			input.setSingleLine(true);
 			input.setInputType(InputType.TYPE_CLASS_PHONE);

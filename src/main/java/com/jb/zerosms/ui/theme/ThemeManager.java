@@ -18,6 +18,7 @@ import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.util.ActionUtils;
 import com.jb.zerosms.util.FileUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ThemeManager {
@@ -227,7 +228,7 @@ public class ThemeManager {
 			resources = null;
 			ensureResources();
 			incrementVersion();
-			AvatarCache.invalidate();
+			AvatarCache.clearAvatars();
 			if (listeners != null) {
 				for (ThemeListener listener : (List<ThemeListener>) listeners) {
 					listener.onThemeChanged(currentThemeName());
@@ -278,12 +279,12 @@ public class ThemeManager {
 	//									Theme Attribute Listener									//
 	////////////////////////////////////////////////////////////
 
-	public List listeners;
+	public List listeners = new ArrayList();
 
-	/**
-	 * listeners is never created here, so removal does nothing until something else assigns a
-	 * list.
-	 */
+	public void addListener(ThemeListener listener) {
+		listeners.add(listener);
+	}
+
 	public void removeListener(ThemeListener listener) {
 		if (listeners != null) {
 			listeners.remove(listener);

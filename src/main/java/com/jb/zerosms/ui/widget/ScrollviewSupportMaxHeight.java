@@ -18,7 +18,7 @@ public class ScrollviewSupportMaxHeight extends ScrollView {
         super(context, attrs);
         // The 150 field default is only used until here; the constructor replaces it with 150 dp
         // converted to pixels, so on a density-2 screen the cap is 300 px.
-        maxHeight = DensityUtil.dip2px(context, 150.0F);
+        maxHeight = DensityUtil.dipToPx(context, 150.0F);
     }
 
     /**

@@ -65,15 +65,15 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
 
         // Header checkbox starts from the cached all-selected state, not from the stored
         // per-account preferences.
-        boolean isAllSelected = ContactCacheManager.getInstance().getContactsCache().isAllAccountsSelected();
+        boolean isAllSelected = ContactCacheManager.getInstance().getContactsCache().allEnabled();
         selectAllBox.setChecked(isAllSelected);
         headerTitle.setText(getString(R.string.display_contact_from));
         listView.addHeaderView(headerView);
         adapter = new ContactSelectAdapter(getApplicationContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        contacts = ContactCacheManager.getInstance().getContactsCache().getAccounts();
-        adapter.setData(contacts);
+        contacts = ContactCacheManager.getInstance().getContactsCache().getAccountInfos();
+        adapter.setItems(contacts);
     }
 
     @Override
@@ -90,49 +90,49 @@ public class AccountSettingActivity extends GoSmsSkinActivity implements View.On
         if (arg2 == 0) {
             if (selectAllBox.isChecked()) {
                 selectAllBox.setChecked(false);
-                ContactCacheManager.getInstance().getContactsCache().unselectAllAccounts();
+                ContactCacheManager.getInstance().getContactsCache().clearEnabled();
                 adapter.notifyDataSetChanged();
                 Iterator iterator = contacts.iterator();
                 while (iterator.hasNext()) {
                     ContactEntry contactEntry = (ContactEntry) iterator.next();
                     // The cache is cleared in one call, but each account's stored preference must
                     // still be written one by one.
-                    MmsConfig.setAccountSelected(this, contactEntry.lookupKey, false);
+                    MmsConfig.setBooleanPref(this, contactEntry.lookupKey, false);
                 }
             } else {
                 selectAllBox.setChecked(true);
                 Iterator iterator = contacts.iterator();
                 while (iterator.hasNext()) {
                     ContactEntry element = (ContactEntry) iterator.next();
-                    MmsConfig.setAccountSelected(this, element.lookupKey, true);
+                    MmsConfig.setBooleanPref(this, element.lookupKey, true);
                     // Preference and cache are updated together per account so both agree after
                     // the loop.
-                    ContactCacheManager.getInstance().getContactsCache().selectAccount(element.lookupKey);
+                    ContactCacheManager.getInstance().getContactsCache().addEnabled(element.lookupKey);
                 }
                 adapter.notifyDataSetChanged();
             }
         } else {
             // 点击到联系人一项
             ContactEntry entry = (ContactEntry) contacts.get(arg2 - 1);
-            boolean isChecked = ContactCacheManager.getInstance().getContactsCache().isAccountSelected(entry.lookupKey);
+            boolean isChecked = ContactCacheManager.getInstance().getContactsCache().isEnabled(entry.lookupKey);
 
             if (isChecked) {
-                ContactCacheManager.getInstance().getContactsCache().unselectAccount(entry.lookupKey);
+                ContactCacheManager.getInstance().getContactsCache().removeEnabled(entry.lookupKey);
             } else {
-                ContactCacheManager.getInstance().getContactsCache().selectAccount(entry.lookupKey);
+                ContactCacheManager.getInstance().getContactsCache().addEnabled(entry.lookupKey);
             }
 
             adapter.notifyDataSetChanged();
             // Stores the new state, which is the inverse of what was read before toggling.
-            MmsConfig.setAccountSelected(this, entry.lookupKey, !isChecked);
+            MmsConfig.setBooleanPref(this, entry.lookupKey, !isChecked);
         }
 
         // Recomputed after every click so unchecking a single account also clears the header box,
         // and checking the last one sets it.
-        boolean isAllSelected = ContactCacheManager.getInstance().getContactsCache().isAllAccountsSelected();
+        boolean isAllSelected = ContactCacheManager.getInstance().getContactsCache().allEnabled();
         selectAllBox.setChecked(isAllSelected);
         // Persist the selection after each change so leaving the screen loses nothing.
-        ContactCacheManager.getInstance().getContactsCache().saveSelectedAccounts();
+        ContactCacheManager.getInstance().getContactsCache().reloadAndNotify();
 
     }
 

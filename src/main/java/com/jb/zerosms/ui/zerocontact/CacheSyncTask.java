@@ -19,11 +19,11 @@ class CacheSyncTask implements Runnable {
 	@Override
 	public void run() {
 		ContactAccountData cache = SelectionCache.getInstance().getCache(
-				listener.fragment.cacheType);
+				listener.fragment.mode);
 		List<Integer> ids = new ArrayList<Integer>();
 		// An absent or empty selection still goes on to send message 10 and remove an empty id
 		// list.
-		if (cache != null && cache.getCount() != 0) {
+		if (cache != null && cache.getContactIdCount() != 0) {
 			List<Long> longIds = cache.getContactIds();
 			for (Long id : longIds) {
 				// Ids are narrowed to int for removeContacts; values beyond the int range would
@@ -38,6 +38,6 @@ class CacheSyncTask implements Runnable {
 		msg.what = 10;
 		msg.sendToTarget();
 
-		ContactCacheManager.getInstance().getContactsCache().removeContacts(ids);
+		ContactCacheManager.getInstance().getContactsCache().deleteContacts(ids);
 	}
 }

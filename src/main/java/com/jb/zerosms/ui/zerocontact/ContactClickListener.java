@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Only a click on a LinearLayout, the search click area, moves focus into the fragment's search
- * field.
+ * Only a click on a LinearLayout, the search click area, opens the fragment's search field and
+ * moves focus into it.
  */
 class ContactClickListener implements View.OnClickListener {
     final ZeroContactListFragment fragment;
@@ -17,7 +17,7 @@ class ContactClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v instanceof LinearLayout) {
-            fragment.setSearchFocus(true);
+            fragment.setSearchEditMode(true);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.jb.zerosms.ui.zerocontact;
 import com.jb.zerosms.contact.FrequentDataListener;
 
 /**
- * Refreshes the fragment's list on frequent contact changes; data changes are ignored.
+ * Refreshes the fragment's list when the frequent contacts have loaded or changed.
  */
 class ContactDataObserver implements FrequentDataListener {
 	final FrequentContactsFragment fragment;
@@ -18,7 +18,8 @@ class ContactDataObserver implements FrequentDataListener {
 	}
 
 	@Override
-	public void onDataChanged(boolean changed) {
+	public void onLoaded(boolean changed) {
+		fragment.refreshList();
 	}
 
 }

@@ -21,6 +21,6 @@ class ContactDataTask implements Runnable {
         List arrayList = new ArrayList();
         // The cache API takes a list, so the single id is wrapped in a one-element list.
         arrayList.add(Integer.valueOf(this.activity.contactId));
-        ContactCacheManager.getInstance().getContactsCache().load(arrayList, this.activity.isStarred);
+        ContactCacheManager.getInstance().getContactsCache().scheduleStarredUpdate(arrayList, this.activity.isStarred);
     }
 }

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.util.ContactActionHelper;
-import com.jb.zerocontacts.util.ContactTextFormatter;
+import com.jb.zerocontacts.helper.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactTextFormatter;
 import com.jb.zerosms.ui.zerocontact.data.ContactDisplayInfo;
 
 import java.util.List;
@@ -106,10 +106,10 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
         // cast to Activity, so the adapter must be built with an Activity.
         if (id == 2131427683) {
             if (tag != null) {
-                ContactActionHelper.getInstance().dial((Activity) this.context, String.valueOf(tag));
+                ContactActionHelper.getInstance().call((Activity) this.context, String.valueOf(tag));
             }
         } else if (id == 2131427684 && tag != null) {
-            ContactActionHelper.getInstance().sendMessage((Activity) this.context, String.valueOf(tag), "");
+            ContactActionHelper.getInstance().sendSms((Activity) this.context, String.valueOf(tag), "");
         }
     }
 }

@@ -9,6 +9,7 @@ import android.provider.ContactsContract;
 import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerosms.contact.ContactCacheManager;
+import com.jb.zerosms.contact.ContactsDataCache;
 
 /**
  * Loads every Data row for one contact id and folds them into a single RawContact. The result is
@@ -72,7 +73,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                     rawContact.accountType = cursor.getString(11);
                     // A null account name, one containing "phone" in any case, or one the cache
                     // rejects is shown as "Phone".
-                    if (rawContact.accountName == null || rawContact.accountName.toLowerCase().contains("phone") || !ContactCacheManager.getInstance().getContactsCache().isValidAccount(rawContact.accountName)) {
+                    if (rawContact.accountName == null || rawContact.accountName.toLowerCase().contains("phone") || !ContactsDataCache.containsAccount(ContactCacheManager.getInstance().getContactsCache().getAccountInfos(), rawContact.accountName)) {
                         rawContact.accountName = "Phone";
                     }
                     // A type containing "sim" overrides the name check above, sets the name to
@@ -83,7 +84,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                     }
                     if (rawContact.name == null) {
                         rawContact.name = new DataItem();
-                        rawContact.name.type = 1;
+                        rawContact.name.kind = 1;
                     }
                     rawContact.name.value = cursor.getString(9);
                     if (rawContact.name.value != null) {
@@ -112,9 +113,9 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             // 34" and "5551234" count as the same number and only the first one is
                             // kept.
                             String replaceAll = string2.trim().replaceAll(" ", "").replaceAll("-", "");
-                            if (!rawContact.hasPhone(replaceAll)) {
+                            if (!rawContact.containsNumber(replaceAll)) {
                                 DataItem dataItem = new DataItem();
-                                dataItem.type = 2;
+                                dataItem.kind = 2;
                                 dataItem.subtype = i3;
                                 dataItem.label = string3;
                                 dataItem.primary = i2;
@@ -123,7 +124,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             }
                         } else if (string.equals("vnd.android.cursor.item/email_v2")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 3;
+                            dataItem.kind = 3;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -131,7 +132,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/postal-address_v2")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 4;
+                            dataItem.kind = 4;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -139,7 +140,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/contact_event")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 5;
+                            dataItem.kind = 5;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -147,7 +148,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/im")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 6;
+                            dataItem.kind = 6;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -155,7 +156,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/nickname")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 7;
+                            dataItem.kind = 7;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -163,7 +164,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/note")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 8;
+                            dataItem.kind = 8;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -171,7 +172,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/organization")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 9;
+                            dataItem.kind = 9;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -179,7 +180,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/relation")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 10;
+                            dataItem.kind = 10;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;
@@ -187,7 +188,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                             rawContact.addContactInfo(dataItem);
                         } else if (string.equals("vnd.android.cursor.item/website")) {
                             DataItem dataItem = new DataItem();
-                            dataItem.type = 11;
+                            dataItem.kind = 11;
                             dataItem.subtype = i3;
                             dataItem.label = string3;
                             dataItem.primary = i2;

@@ -45,7 +45,7 @@ public class  ContactGroupAdapter extends BaseAdapter {
 		this.context = context;
 		theme = ThemeManager.getInstance();
 
-		countColor = theme.getColorStateList2(R.color.contact_group_contacts_num);
+		countColor = theme.getColorStateList(R.color.contact_group_contacts_num);
 	}
 
 	public void setItems(List items) {
@@ -116,7 +116,7 @@ public class  ContactGroupAdapter extends BaseAdapter {
 
 			// The checkbox state comes from the "cache4" account data, tested against the group's
 			// getLastUpdate value.
-			boolean checked = ContactAccountData.forCache("cache4").containsContactId(group.getLastUpdate());
+			boolean checked = ContactAccountData.getInstance("cache4").containsContactId(group.getLastUpdate());
 			holder.checkBox.setChecked(checked);
 		}
 

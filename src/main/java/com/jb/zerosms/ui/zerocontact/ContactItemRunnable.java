@@ -16,6 +16,6 @@ class ContactItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.bindContact(contact);
+        holder.updateAvatar(contact);
     }
 }

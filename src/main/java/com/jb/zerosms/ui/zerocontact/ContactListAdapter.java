@@ -187,7 +187,7 @@ public class ContactListAdapter extends BaseAdapter {
 		// photo.
 		holder.photoView.setImageDrawable(defaultPhoto);
 		if (contact != null) {
-			holder.photoView.setImageDrawable(contact.loadAvatar(context,
+			holder.photoView.setImageDrawable(contact.getAvatar(context,
 					defaultPhoto));
 		}
 

@@ -111,7 +111,7 @@ public class ContactListAdapter2 extends BaseAdapter
 
     // Returns -1 when no header is shown, 1 when visible, 2 when pushed up
     @Override
-    public int getPinnedHeaderState(int position) {
+    public int getHeaderState(int position) {
         if (sectionIndexer == null || singleListMode) {
             return -1;
         }
@@ -132,7 +132,7 @@ public class ContactListAdapter2 extends BaseAdapter
     }
 
     @Override
-    public void configurePinnedHeader(View header, int position) {
+    public void configureHeader(View header, int position) {
     	TitleHolder holder = (TitleHolder) header.getTag();
     	
     	if (holder == null) {
@@ -302,7 +302,7 @@ public class ContactListAdapter2 extends BaseAdapter
 		ContactItem item = (ContactItem)getItem(position);
 		// The holder registers as a listener on the cached contact so a later avatar load can
 		// redraw this row; recycled holders are registered again for each new contact.
-		ContactDataItem data = ContactCacheManager.getInstance().getContactsCache().getContact(item.contactId);
+		ContactDataItem data = ContactCacheManager.getInstance().getContactsCache().getItem(item.contactId);
 		if (data != null) {
 			data.addListener(holder);
 		}
@@ -312,7 +312,7 @@ public class ContactListAdapter2 extends BaseAdapter
 		holder.contactId = (int) item.contactId;
 	    holder.nameView.setText(item.sortName);
 	    holder.numberView.setVisibility(View.VISIBLE);
-	    holder.numberView.setText(item.contact.number);
+	    holder.numberView.setText(item.firstPhone.number);
 	    // The default is set first so a recycled row never shows the previous contact's avatar
 	    // when no cache entry exists.
 	    holder.avatarView.setImageDrawable(defaultAvatarDrawable);
@@ -327,8 +327,8 @@ public class ContactListAdapter2 extends BaseAdapter
 			holder.checkBox.setVisibility(View.VISIBLE);
 	        SelectionCache cache = SelectionCache.getInstance();
 			// The display mode value doubles as the key for the selection account data.
-			ContactAccountData data2 = cache.getAccountData(displayMode);
-	        boolean checked = data2.hasRawContact(item.contactId, item.contact.number);
+			ContactAccountData data2 = cache.getCache(displayMode);
+	        boolean checked = data2.hasRawContact(item.contactId, item.firstPhone.number);
 	        holder.checkBox.setChecked(checked);
 		} else {
 			holder.checkBox.setVisibility(View.GONE);
@@ -479,7 +479,7 @@ public class ContactListAdapter2 extends BaseAdapter
 
 
 	public int getPositionForLetter(String letter) {
-		return sectionIndexer == null ? -1 : sectionIndexer.getPositionForLetter(letter);
+		return sectionIndexer == null ? -1 : sectionIndexer.getPositionForSectionName(letter);
 	}
 
 	private void applyHeaderTheme(View view) {
@@ -487,7 +487,7 @@ public class ContactListAdapter2 extends BaseAdapter
 		// Restyling runs only when the theme version has changed since the view was last styled.
 		if (holder.themeVersion != themeManager.getVersion()) {
 			holder.themeVersion = themeManager.getVersion();
-			holder.titleView.setTextColor(themeManager.getColorStateList2(R.color.msg_view_number_color));
+			holder.titleView.setTextColor(themeManager.getColorStateList(R.color.msg_view_number_color));
 			view.setBackgroundDrawable(themeManager.getDrawable(R.drawable.bg_calllog_notification_divider));
 		}
 	}

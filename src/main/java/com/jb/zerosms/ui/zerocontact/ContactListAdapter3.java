@@ -139,7 +139,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
      * section and the header should be pushed up by the next one, 1 otherwise.
      */
     @Override
-    public int getPinnedHeaderState(int position) {
+    public int getHeaderState(int position) {
         // Position 0 never gets a pinned header. Positions are shifted by the header count so they
         // map onto the indexer's coordinates.
         if (indexer == null || searchMode || position == 0) {
@@ -162,7 +162,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
      * Configures the pinned header's title for the requested position.
      */
     @Override
-    public void configurePinnedHeader(View view, int position) {
+    public void configureHeader(View view, int position) {
         TextHolder holder = (TextHolder) view.getTag();
         if (holder == null) {
             holder = new TextHolder();
@@ -319,7 +319,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
             convertView = inflater.inflate(R.layout.conversation_list_adapter_item, parent, false);
             holder.iconView = (ImageView) convertView.findViewById(R.id.conv_icon);
             holder.iconView.setVisibility(View.VISIBLE);
-            holder.titleView = (TextView) convertView.findViewById(R.id.conv_title);
+            holder.labelView = (TextView) convertView.findViewById(R.id.conv_title);
             holder.extraView = convertView.findViewById(R.id.conv_title_container);
             // kind stores the theme version that was last applied. Starting at 0 forces
             // applyHeaderTheme to run on the first bind.
@@ -332,7 +332,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
 
         applyHeaderTheme(convertView);
         ContactSearchKey contacts = (ContactSearchKey) getItem(position);
-        holder.titleView.setText(contacts.getText());
+        holder.labelView.setText(contacts.getText());
         return convertView;
     }
 
@@ -409,8 +409,8 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
         SwipeMenuItem menuItem = new SwipeMenuItem(context);
         // The single menu item is as wide as the screen.
         menuItem.setWidth(context.getResources().getDisplayMetrics().widthPixels);
-        menuItem.setTextSize(20);
-        menuItem.setTextColor(Color.WHITE);
+        menuItem.setTitleSize(20);
+        menuItem.setTitleColor(Color.WHITE);
         menu.addMenuItem(menuItem);
     }
 
@@ -437,7 +437,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
         } else if (selectionMode == 2) {
             holder.checkBox.setVisibility(View.VISIBLE);
             boolean contains =
-                    SelectionCache.getInstance().getCache(selectionMode).contains(contact.getId());
+                    SelectionCache.getInstance().getCache(selectionMode).containsContactId(contact.getId());
             holder.checkBox.setChecked(contains);
         } else {
             holder.checkBox.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
     }
 
     public int getPositionForLetter(String letter) {
-        return indexer == null ? -1 : indexer.getPositionForLetter(letter);
+        return indexer == null ? -1 : indexer.getPositionForSectionName(letter);
     }
 
     /**
@@ -609,7 +609,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
 
         rowHolder.kind = themeManager.getVersion();
         rowHolder.iconView.setImageDrawable(themeManager.getDrawable(R.drawable.tw_ic_action_search_holo_dark));
-        TextView titleView = rowHolder.titleView;
+        TextView titleView = rowHolder.labelView;
         if (titleView != null && textColors != null) {
             titleView.setTextColor(textColors);
         }
@@ -633,7 +633,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
         }
 
         tag.themeVersion = themeManager.getVersion();
-        tag.label.setTextColor(themeManager.getColorStateList2(R.color.mms_title_background));
+        tag.label.setTextColor(themeManager.getColorStateList(R.color.mms_title_background));
         rowView.setBackgroundDrawable(themeManager
                 .getDrawable(R.drawable.recipients_item_choose_background));
     }

@@ -21,11 +21,11 @@ class ContactListLoadListener implements FrequentDataListener {
 		// Contacts and groups are refreshed from the shared cache only while an adapter exists.
 		if (fragment.adapter != null) {
 			fragment.allContacts = com.jb.zerosms.contact.ContactCacheManager
-					.getInstance().getContactsCache().getAllContacts();
+					.getInstance().getContactsCache().getContacts();
 			fragment.contactGroups = com.jb.zerosms.contact.ContactCacheManager
-					.getInstance().getContactsCache().getContactGroups();
-			fragment.adapter.setGroups(fragment.contactGroups);
-			fragment.adapter.setItems(fragment.allContacts);
+					.getInstance().getContactsCache().getStarredContacts();
+			fragment.adapter.setStarredContacts(fragment.contactGroups);
+			fragment.adapter.setContacts(fragment.allContacts);
 		}
 		// The ruler is shown only once there is at least one contact; it is never hidden again
 		// here.

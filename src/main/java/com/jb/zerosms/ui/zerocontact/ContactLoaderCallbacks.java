@@ -27,10 +27,10 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     }
 
     public void onContactLoaded(Loader loader, RawContact rawContact) {
-        this.activity.detailData = rawContact;
+        this.activity.rawContact = rawContact;
         // A null result means the query returned no rows for this id, so the detail screen closes
         // itself.
-        if (this.activity.detailData == null) {
+        if (this.activity.rawContact == null) {
             this.activity.finish();
             return;
         }
@@ -38,7 +38,7 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
         ZeroContactDetailActivity zeroContactDetailActivity = this.activity;
         // Only a starred value of exactly 1 counts as starred; any other number is treated as not
         // starred.
-        if (this.activity.detailData.starred == 1) {
+        if (this.activity.rawContact.starred == 1) {
             z = true;
         } else {
             z = false;

@@ -18,9 +18,9 @@ class ContactMenuActionHandler implements MenuItemListener {
 		// number.
 		switch (action) {
 		case 0: {
-			ArrayList<DataItem> dataItems = activity.detailData.dataItems;
+			ArrayList<DataItem> dataItems = activity.rawContact.phones;
 			StringBuilder sb = new StringBuilder();
-			sb.append(activity.detailData.contact.displayName);
+			sb.append(activity.rawContact.name.value);
 			
 			if (dataItems != null) {
 				for (DataItem item : dataItems) {
@@ -29,7 +29,7 @@ class ContactMenuActionHandler implements MenuItemListener {
 				}
 			}
 			
-			ContactActionHelper.getInstance().sendMessage(activity, null, sb.toString());
+			ContactActionHelper.getInstance().sendSms(activity, null, sb.toString());
 		}
 			break;
 		case 1:

@@ -33,10 +33,10 @@ class ContactMenuItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				// Opens the theme store if the launcher package is installed, and the launcher
 				// page otherwise.
-				if (ActionUtils.isPackageInstalled(fragment.mainActivity, LauncherHelper.launcherPackage))
+				if (ActionUtils.isPackageInstalled(fragment.mainActivity, LauncherHelper.launcherPackageName))
 					LauncherHelper.openThemeStore(fragment.mainActivity);
 				else
-					LauncherHelper.openLauncherPage(fragment.mainActivity, true);
+					LauncherHelper.showLauncherDialog(fragment.mainActivity, true);
 			}
 		} else if (position == 1) {
 			if (items.size() == 2) {

@@ -25,6 +25,6 @@ class ContactRefreshTask implements Runnable {
         Message obtainMessage = this.listener.activity.handler.obtainMessage();
         obtainMessage.what = 99;
         obtainMessage.sendToTarget();
-        ContactCacheManager.getInstance().getContactsCache().refresh(arrayList);
+        ContactCacheManager.getInstance().getContactsCache().deleteContacts(arrayList);
     }
 }

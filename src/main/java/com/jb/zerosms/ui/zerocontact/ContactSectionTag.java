@@ -8,4 +8,5 @@ import android.widget.TextView;
 public class ContactSectionTag {
     public int position;
     public TextView label;
+    public int themeVersion;
 }

@@ -71,7 +71,7 @@ public class ContactSelectAdapter extends BaseAdapter {
         // getView assumes items is non-null, which holds because getCount returns 0 otherwise.
         final ContactEntry item = (ContactEntry) items.get(position);
         if (item != null) {
-            holder.nameView.setText(ContactCacheManager.getInstance().getZeroContactData().getDisplayLabel(context, item.name, item.lookupKey));
+            holder.nameView.setText(ContactCacheManager.getInstance().getZeroContactData().getAccountLabel(context, item.accountType, item.lookupKey));
             // lookupKey is shown as a second line unless it is "Phone" or "Sim", matched ignoring
             // case.
             if ((!"Phone".equalsIgnoreCase(item.lookupKey)) && (!"Sim".equalsIgnoreCase(item.lookupKey))) {
@@ -80,7 +80,7 @@ public class ContactSelectAdapter extends BaseAdapter {
             } else {
                 holder.numberView.setVisibility(View.GONE);
             }
-            boolean isChecked = ContactCacheManager.getInstance().getContactsCache().isAccountChecked(item.lookupKey);
+            boolean isChecked = ContactCacheManager.getInstance().getContactsCache().isEnabled(item.lookupKey);
             holder.checkBox.setChecked(isChecked);
         }
         return convertView;

@@ -31,7 +31,7 @@ class ContactSwipeListener implements SwipeActionListener {
 	public void onSwipeBegin(int position) {
 		if (!fragment.swiping) {
 			fragment.swiping = true;
-			DelayHelper.delay(fragment.context, 30);
+			DelayHelper.vibrate(fragment.context, 30);
 		}
 	}
 

@@ -56,7 +56,7 @@ class ContactViewHolder implements ContactListener {
 		Drawable photoDrawable = (Drawable) defaultPhoto;
 
 		if (currentContact != null) {
-			photoDrawable = currentContact.loadAvatar(context, defaultPhoto);
+			photoDrawable = currentContact.getAvatar(context, defaultPhoto);
 		}
 		photoView.setImageDrawable(photoDrawable);
 	}

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Clicks on LinearLayout views show the empty state; other view types are ignored.
+ * Clicks on LinearLayout views, the search click area, open the search field; other view types
+ * are ignored.
  */
 class  ContactsLayoutClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ class  ContactsLayoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v instanceof LinearLayout) {
-            activity.setEmptyVisible(true);
+            activity.toggleSearchField(true);
         }
     }
 }

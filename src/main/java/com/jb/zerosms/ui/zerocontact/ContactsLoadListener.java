@@ -21,15 +21,15 @@ class  ContactsLoadListener implements FrequentDataListener {
         activity = zerocontactsactivity;
     }
 
-    public void onFrequentLoaded(boolean loaded) {
+    public void onLoaded(boolean loaded) {
         if (loaded) {
         	
             if(activity.selectPerson!=10){
                 if(activity.groupAdapter!=null){
-                    activity.allGroups = ContactCacheManager.getInstance().getContactsCache().getAllGroups();
-                    activity.groupHeaders = ContactCacheManager.getInstance().getContactsCache().getGroupHeaders();
-                    activity.groupAdapter.setHeaders(activity.groupHeaders);
-                    activity.groupAdapter.setItems(activity.allGroups);
+                    activity.allGroups = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
+                    activity.groupHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
+                    activity.groupAdapter.setStarredContacts(activity.groupHeaders);
+                    activity.groupAdapter.setContactList(activity.allGroups);
                 }
 
                 // The ruler appears only when there is data. It is never hidden again here.
@@ -51,10 +51,10 @@ class  ContactsLoadListener implements FrequentDataListener {
             if(activity.personAdapter!=null){
                 // The data fields are only refreshed while personAdapter is set, so the visibility
                 // test below may read older data.
-                activity.allContacts =  ContactCacheManager.getInstance().getContactsCache().getAllContacts();
-                activity.contactHeaders = ContactCacheManager.getInstance().getContactsCache().getContactHeaders();
-                activity.personAdapter.setHeaders(activity.contactHeaders);
-                activity.personAdapter.setItems(activity.allContacts);
+                activity.allContacts =  ContactCacheManager.getInstance().getContactsCache().getContacts();
+                activity.contactHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredContacts();
+                activity.personAdapter.setStarredContacts(activity.contactHeaders);
+                activity.personAdapter.setContacts(activity.allContacts);
             }
 
 

@@ -25,7 +25,7 @@ class CreateGroupClickListener  implements android.content.DialogInterface.OnCli
     public void onClick(DialogInterface dialoginterface, int i) {
         // The DialogInterface must be a CustomDialog whose layout holds new_group_name, or the
         // cast or lookup fails.
-        EditText editText = (EditText) ((CustomDialog) dialoginterface).findViewById(R.id.new_group_name);
+        EditText editText = (EditText) ((CustomDialog) dialoginterface).findViewById(R.id.edit_text);
         TermsHelper.showKeyboard(activity.getApplicationContext(), editText);
         String name = editText.getText().toString();
         // The name is read on the UI thread before the task is handed off, so the worker never

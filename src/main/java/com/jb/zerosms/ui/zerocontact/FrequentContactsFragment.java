@@ -22,8 +22,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.action.ContactActionHelper;
-import com.jb.zerocontacts.popup.ListPopupDialog;
+import com.jb.zerocontacts.helper.ContactActionHelper;
+import com.jb.zerocontacts.helper.ListPopupDialog;
 import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerosms.R;
@@ -33,7 +33,6 @@ import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.FrequentDataListener;
 import com.jb.zerosms.contact.StringList;
 import com.jb.zerosms.data.Contact;
-import com.jb.zerosms.data.ContactLookup;
 import com.jb.zerosms.data.LauncherHelper;
 import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.ui.theme.ThemeManager;
@@ -139,9 +138,9 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         // A full reload is requested only when the last check is a day old or more (86,400,000
         // ms); otherwise the cached data is reused.
         if (System.currentTimeMillis() - lastCheckTime < (24 * 60 * 60 * 1000)) {
-            ContactCacheManager.getInstance().getFrequentCache().loadData(false, false);
+            ContactCacheManager.getInstance().getFrequentCache().requestRefresh(false, false);
         } else {
-            ContactCacheManager.getInstance().getFrequentCache().loadData(true, false);
+            ContactCacheManager.getInstance().getFrequentCache().requestRefresh(true, false);
         }
 
         showTipsIfNeeded();
@@ -159,9 +158,9 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         long lastCheckTime = sharedPreferences.getLong("pref_key_last_check_frequent_time", 0);
         // Same one-day rule as in onCreateView, run each time the tab comes into view.
         if (System.currentTimeMillis() - lastCheckTime > (24 * 60 * 60 * 1000)) {
-            ContactCacheManager.getInstance().getFrequentCache().loadData(true, false);
+            ContactCacheManager.getInstance().getFrequentCache().requestRefresh(true, false);
         } else {
-            ContactCacheManager.getInstance().getFrequentCache().loadData(false, false);
+            ContactCacheManager.getInstance().getFrequentCache().requestRefresh(false, false);
         }
 
         // Tips only show here once contacts are loaded, to avoid showing them over an empty list.
@@ -213,14 +212,14 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         loadingView.setVisibility(View.GONE);
         // The list is the cache's own instance, and filterHiddenContacts removes entries from it
         // in place.
-        contacts = ContactCacheManager.getInstance().getFrequentCache().getFrequentContacts();
+        contacts = ContactCacheManager.getInstance().getFrequentCache().getContacts();
         if (contacts != null && contacts.size() >= 1) {
             listView.setVisibility(View.VISIBLE);
             if (adapter != null) {
                 emptyView.setVisibility(View.GONE);
 
                 filterHiddenContacts();
-                adapter.setContacts(contacts);
+                adapter.setItems(contacts);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -231,7 +230,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     private void filterHiddenContacts() {
         // Hidden numbers are stored under HIDE_CACHE; when nothing has been stored, nothing is
         // hidden.
-        Serializable object = ActionUtils.readObject(getActivity(), HIDE_CACHE);
+        Serializable object = ActionUtils.loadSerializable(getActivity(), HIDE_CACHE);
         if (object == null) {
             hiddenContactsCache = new StringList();
         }else {
@@ -239,7 +238,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         }
         List hiddenContacts = new ArrayList();
         for (ContactDataItem contactDataItem : (List<ContactDataItem>) contacts) {
-            for (String number : (List<String>) hiddenContactsCache.getList()) {
+            for (String number : (List<String>) hiddenContactsCache.getItems()) {
                 // PhoneNumberUtils.compare matches numbers that differ only in formatting or
                 // prefix, so one stored number can hide a differently written entry.
                 if (PhoneNumberUtils.compare(number, contactDataItem.getNumber())) {
@@ -294,7 +293,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
             headerView.setBackgroundDrawable(themeManager.getDrawable(R.drawable.top_bar_bg));
         }
         if (headerView.getVisibility() == View.VISIBLE) {
-            titleText.setTextColor(themeManager.getColorStateList2(R.color.top_title_text_color));
+            titleText.setTextColor(themeManager.getColorStateList(R.color.top_title_text_color));
         }
         if (headerView.getVisibility() == View.VISIBLE) {
             menuButton.setImageDrawable(themeManager.getDrawable(R.drawable.three_points));
@@ -324,10 +323,10 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
                     .getPaddingRight(), paddingBottom);
         }
         ColorStateList colorStateList2 = themeManager
-                .getColorStateList2(R.color.frequent_contact_list_item_number_text_color);
+                .getColorStateList(R.color.frequent_contact_list_item_number_text_color);
 
         if (adapter != null) {
-            adapter.setNumberTextColor(colorStateList2);
+            adapter.setTextColor(colorStateList2);
             adapter.notifyDataSetChanged();
         }
     }
@@ -408,9 +407,9 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
             TextView smsText = (TextView) editPanel.findViewById(R.id.sms_chat_text);
             TextView sendText = (TextView) editPanel.findViewById(R.id.send_forward_text);
             TextView deleteText = (TextView) editPanel.findViewById(R.id.delete_text);
-            smsText.setTextColor(themeManager.getColorStateList2(R.color.bottom_button_text_color));
-            sendText.setTextColor(themeManager.getColorStateList2(R.color.bottom_button_text_color));
-            deleteText.setTextColor(themeManager.getColorStateList2(R.color.bottom_button_text_color));
+            smsText.setTextColor(themeManager.getColorStateList(R.color.bottom_button_text_color));
+            sendText.setTextColor(themeManager.getColorStateList(R.color.bottom_button_text_color));
+            deleteText.setTextColor(themeManager.getColorStateList(R.color.bottom_button_text_color));
         }
 
     }
@@ -426,7 +425,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
             mainActivity.changeTab(true);
         }
 
-        adapter.setSelectionMode(selectionMode);
+        adapter.setDisplayMode(selectionMode);
 
         if (topPanel != null) {
             topPanel.setVisibility(View.GONE);
@@ -462,8 +461,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         String[] menuItems = mainActivity.getResources().getStringArray(R.array.manage_pop_menu);
         // Only launcher versions above 49 get the extra first menu item; the two base entries
         // follow it.
-        if (ActionUtils.isAppInstalled(mainActivity, LauncherHelper.PACKAGE_NAME)
-                && ActionUtils.getVersionCode(mainActivity, LauncherHelper.PACKAGE_NAME) > 49) {
+        if (ActionUtils.isPackageInstalled(mainActivity, LauncherHelper.launcherPackageName)
+                && ActionUtils.getVersionCode(mainActivity, LauncherHelper.launcherPackageName) > 49) {
             String merge = getString(R.string.incoming_call_ui_launcher_item_title);
             menuItems = new String[] { merge, menuItems[0], menuItems[1] };
         }
@@ -490,7 +489,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
      */
     public void getNumber(RawContactEntry entry) {
         if (entry.accountType == null) {
-            ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().getContactById(entry.contactId);
+            ContactDataItem contactDataItem = ContactCacheManager.getInstance().getContactsCache().getItem(entry.rawId);
             entry.accountType = contactDataItem.getNumber();
         }
     }
@@ -498,7 +497,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     private void showDeleteConfirmDialog() {
         DialogUtils.showThreeButtonDialogAlt(getActivity(), new HideCacheConfirmListener(this), null,
                 R.string.action_hide_contact_short, R.string.remove_from_group,
-                R.string.dialog_alert_cancel, R.string.yes);
+                R.string.yes, R.string.dialog_alert_cancel);
     }
 
     private boolean allContactsSelected(List list, ContactAccountData accountData) {
@@ -511,14 +510,14 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     }
 
     private void toggleSelection(ContactDataItem item) {
-        ContactAccountData accountData = SelectionCache.getInstance().getAccountData(selectionMode);
+        ContactAccountData accountData = SelectionCache.getInstance().getCache(selectionMode);
         if (accountData.hasRawContact(item.getId(), item.getNumber())) {
             accountData.removeRawContact(item.getId(), item.getNumber(), item.getName());
         } else {
             accountData.addRawContact(item.getId(), item.getNumber(), item.getName());
         }
         // Deselecting the last contact leaves edit mode automatically.
-        handleSelectionEmpty(accountData.getCount() != 0);
+        handleSelectionEmpty(accountData.getContactIdCount() != 0);
     }
 
     private void handleSelectionEmpty(boolean hasSelection) {
@@ -598,7 +597,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
                 adapter.notifyDataSetChanged();
                 return;
             }
-            Contact contact = ContactLookup.get(contactEntry.getNumber(), true);
+            Contact contact = Contact.getContact(contactEntry.getNumber(), true);
 
             Intent intent = new Intent(getActivity(), ZeroContactDetailActivity.class);
             intent.putExtra("contact_id", (int) contact.getPersonId());
@@ -613,7 +612,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         // A long press while already in multi-select does nothing but is still consumed.
         if (selectionMode != 2) {
             selectionMode = 2;
-            adapter.setSelectionMode(selectionMode);
+            adapter.setDisplayMode(selectionMode);
             initEditPanel();
             setTopTopPanelVisible(false);
 
@@ -640,8 +639,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
             openOrCloseMenu();
         } else if (id == R.id.sms_bottom_button) {
             BackgroundUploader.uploadStatistic("a_long_sms");
-            ContactAccountData accountData = SelectionCache.getInstance().getAccountData(selectionMode);
-            if (accountData != null && accountData.getCount() != 0) {
+            ContactAccountData accountData = SelectionCache.getInstance().getCache(selectionMode);
+            if (accountData != null && accountData.getContactIdCount() != 0) {
                 ArrayList accountTypeList = new ArrayList();
 
                 ArrayList contacts = accountData.getRawContacts();
@@ -663,8 +662,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.send_bottom_button) {
             BackgroundUploader.uploadStatistic("a_long_send");
 
-            ContactAccountData accountData = SelectionCache.getInstance().getAccountData(selectionMode);
-            if (accountData != null && accountData.getCount() != 0) {
+            ContactAccountData accountData = SelectionCache.getInstance().getCache(selectionMode);
+            if (accountData != null && accountData.getContactIdCount() != 0) {
                 StringBuilder stringBuilder = new StringBuilder();
 
                 ArrayList contacts = accountData.getRawContacts();
@@ -676,7 +675,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
                                 .append(entry.accountType + "\n");
                     }
                 }
-                ContactActionHelper.getInstance().sendText(mainActivity, null,
+                ContactActionHelper.getInstance().sendSms(mainActivity, null,
                         stringBuilder.toString());
             }
 
@@ -685,8 +684,8 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
         } else if (id == R.id.delete_bottom_button) {
             showDeleteConfirmDialog();
         } else if (id == R.id.select_button) {
-            List contacts = ContactCacheManager.getInstance().getFrequentCache().getFrequentContacts();
-            ContactAccountData accountData = SelectionCache.getInstance().getAccountData(selectionMode);
+            List contacts = ContactCacheManager.getInstance().getFrequentCache().getContacts();
+            ContactAccountData accountData = SelectionCache.getInstance().getCache(selectionMode);
             if (contacts != null) {
                 // Select-all works as a toggle: when everything is already selected it clears the
                 // selection and leaves edit mode.
@@ -699,7 +698,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
                     // no duplicates remain.
                     SelectionCache.getInstance().reset();
                     for (ContactDataItem contact : (List<ContactDataItem>) contacts) {
-                        SelectionCache.getInstance().getAccountData(selectionMode)
+                        SelectionCache.getInstance().getCache(selectionMode)
                                 .addRawContact(contact.getId(), contact.getNumber(), contact.getName());
                     }
                     adapter.notifyDataSetChanged();

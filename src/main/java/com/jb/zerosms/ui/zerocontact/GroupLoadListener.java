@@ -20,17 +20,17 @@ class GroupLoadListener implements GroupChangeListener {
 		// An id of -1 means the group is looked up by name instead.
 		if (members.groupId != -1) {
 			members.group = GroupsDataCache
-					.getInstance().getGroup(members.groupId);
+					.getInstance().getGroupById(members.groupId);
 		} else {
 			members.group = GroupsDataCache
 					.getInstance().getGroupByName(members.groupName);
 		}
 		// A missing group yields an empty member list rather than null.
-		members.selectedMembers = members.group != null ? members.group.getMembers()
+		members.selectedMembers = members.group != null ? members.group.getItems()
 				: new ArrayList();
 
 		members.titleText.setText(members.groupName);
-		members.memberAdapter.setItems(members.selectedMembers);
+		members.memberAdapter.setContacts(new ArrayList(members.selectedMembers));
 		members.enableGroupMsg();
 		// The progress bar is shown again on unfinished events and hidden once loading finishes.
 		members.progressBar.setVisibility(finished ? View.GONE : View.VISIBLE);

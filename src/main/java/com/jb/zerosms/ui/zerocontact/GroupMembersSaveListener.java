@@ -19,21 +19,19 @@ class GroupMembersSaveListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// The cache type is the adapter's item count, so only lists of one or two items reach a
-		// selection cache.
-		ContactAccountData data = SelectionCache.getInstance().getCache(
-				members.memberAdapter.count());
-		if (data != null && data.getCount() != 0) {
+		// 2 is the multi-select cache that the member list fills.
+		ContactAccountData data = SelectionCache.getInstance().getCache(2);
+		if (data != null && data.getContactIdCount() != 0) {
 			List<Long> ids = new ArrayList<Long>();
 			List<Long> longIds = data.getContactIds();
 			for (Long id : longIds) {
 				ids.add(Long.valueOf(id.longValue()));
 			}
 			// Group must be loaded here; a null group throws.
-			GroupsDataCache.getInstance().addMembers(members.group.getId(), ids);
+			GroupsDataCache.getInstance().postRemoveMembers(members.group.getId(), ids);
 		}
 		Message msg = members.handler.obtainMessage();
-		// Message 11 is sent even when no members were added.
+		// Message 11 is sent even when no members were removed.
 		msg.what = 11;
 		msg.sendToTarget();
 	}

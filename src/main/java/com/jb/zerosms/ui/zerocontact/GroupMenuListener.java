@@ -11,7 +11,7 @@ class GroupMenuListener implements ActionListener {
 	}
 
 	@Override
-	public void onActionSelected(int actionId) {
+	public void onOptionSelected(int actionId) {
 		// Each action logs its event before running; ids outside 0 to 3 are ignored.
 		switch (actionId) {
 		case 0:

@@ -5,7 +5,8 @@ import android.os.Message;
 import com.jb.zerosms.contact.ContactCacheManager;
 
 /**
- * Looks up a group by name off the UI thread and posts the outcome to the activity's handler.
+ * Creates a group with the checked name off the UI thread and posts the outcome to the activity's
+ * handler.
  */
 class GroupNameCheckTask implements Runnable {
 
@@ -22,10 +23,10 @@ class GroupNameCheckTask implements Runnable {
 
     @Override
     public void run() {
-        int i = ContactCacheManager.getInstance().getGroupsCache().getGroupIdByName(name);
+        int i = ContactCacheManager.getInstance().getGroupsCache().createGroup(name);
         Message message = parent.activity.handler.obtainMessage();
-        // If found, what is 8 with the id in arg1 and the name in obj. If not found (-1), what is
-        // 9 with no data.
+        // If created, what is 8 with the id in arg1 and the name in obj. If creating failed (-1),
+        // what is 9 with no data.
         if (i != -1) {
             message.arg1 = i;
             message.what = 8;

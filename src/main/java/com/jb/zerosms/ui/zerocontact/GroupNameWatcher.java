@@ -30,12 +30,12 @@ class GroupNameWatcher implements TextWatcher {
 			boolean hasSameName = ContactCacheManager.getInstance()
 					.getGroupsCache().hasGroupNamed(text);
 			if (!hasSameName) {
-				members.editNameDialog.enableSave();
+				members.editNameDialog.enableOk();
 			} else {
-				members.editNameDialog.disableSave();
+				members.editNameDialog.disableOk();
 			}
 		} else {
-			members.editNameDialog.disableSave();
+			members.editNameDialog.disableOk();
 		}
 	}
 }

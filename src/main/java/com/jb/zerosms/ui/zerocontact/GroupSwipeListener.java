@@ -29,7 +29,7 @@ class GroupSwipeListener implements SwipeActionListener {
 		if (!members.dirty) {
 			members.dirty = true;
 			// The dirty flag makes the 30 delay run only once per swipe.
-			DelayHelper.delay(members, 30);
+			DelayHelper.vibrate(members, 30);
 		}
 	}
 
@@ -38,7 +38,7 @@ class GroupSwipeListener implements SwipeActionListener {
 		ContactDataItem item = null;
 		if (members.selectedMembers != null) {
 			// Throws for a position beyond the member list.
-			item = (ContactDataItem) members.selectedMembers.get(position);
+			item = (ContactDataItem) members.memberAdapter.getItem(position);
 		}
 		if (item != null) {
 			// The first phone is used; a member without phones throws instead of reaching the
@@ -46,11 +46,11 @@ class GroupSwipeListener implements SwipeActionListener {
 			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
 					.getPhones().get(0);
 			ContactActionHelper.getInstance().call(members, target.number);
-			members.pinnedHeader.smoothCloseMenu();
+			members.listView.smoothCloseMenu();
 
 			BackgroundUploader.logEvent("group_gesture_call");
 		} else {
-			members.pinnedHeader.smoothCloseMenu();
+			members.listView.smoothCloseMenu();
 			Toast.makeText(members, R.string.no_contact_number, 0)
 					.show();
 		}
@@ -60,7 +60,7 @@ class GroupSwipeListener implements SwipeActionListener {
 	public void onWriteItemClick(int position) {
 		ContactDataItem item = null;
 		if (members.selectedMembers != null) {
-			item = (ContactDataItem) members.selectedMembers.get(position);
+			item = (ContactDataItem) members.memberAdapter.getItem(position);
 		}
 		if (item != null) {
 			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
@@ -69,7 +69,7 @@ class GroupSwipeListener implements SwipeActionListener {
 					null);
 			BackgroundUploader.logEvent("group_gesture_write");
 		} else {
-			members.pinnedHeader.smoothCloseMenu();
+			members.listView.smoothCloseMenu();
 			Toast.makeText(members, R.string.no_contact_number, 0)
 					.show();
 		}

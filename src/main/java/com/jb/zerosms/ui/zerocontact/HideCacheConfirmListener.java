@@ -19,11 +19,11 @@ class HideCacheConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-    	ContactAccountData data = SelectionCache.getInstance().getAccountData(fragment.selectionMode);  
+    	ContactAccountData data = SelectionCache.getInstance().getCache(fragment.selectionMode);  
     	if (data != null && data.getRawContactCount() != 0) {
 			ArrayList<RawContactEntry> arr = data.getRawContacts();
 			for (RawContactEntry entry : arr) {
-    			fragment.hiddenContactsCache.add(entry.accountType);
+    			fragment.hiddenContactsCache.addItem(entry.accountType);
 			}
 		}
     	fragment.exitEditMode();
@@ -32,8 +32,8 @@ class HideCacheConfirmListener implements DialogInterface.OnClickListener {
     	SelectionCache.getInstance().reset();
     	
     	Activity activity = fragment.getActivity();
-    	ActionUtils.saveCache(activity, fragment.hiddenContactsCache, "hide_cache");
+    	ActionUtils.saveSerializable(activity, fragment.hiddenContactsCache, "hide_cache");
 		// Reloads the frequent contacts cache so the hidden entries drop out of the list.
-		ContactCacheManager.getInstance().getFrequentCache().reload(true, false);
+		ContactCacheManager.getInstance().getFrequentCache().requestRefresh(true, false);
 	}
 }

@@ -37,15 +37,15 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				// With the launcher installed its theme store opens; otherwise its download page
 				// does.
 				boolean installed = ActionUtils
-						.isAppInstalled(
+						.isPackageInstalled(
 								fragment.activity,
-								com.jb.zerosms.data.LauncherHelper.launcherPackage);
+								com.jb.zerosms.data.LauncherHelper.launcherPackageName);
 				if (installed) {
 					com.jb.zerosms.data.LauncherHelper
 							.openThemeStore(fragment.activity);
 				} else {
 					com.jb.zerosms.data.LauncherHelper
-							.openDownloadPage(fragment.activity, true);
+							.showLauncherDialog(fragment.activity, true);
 				}
 			}
 		} else if (position == 1) {

@@ -25,7 +25,7 @@ class PhotoLoadTask implements Runnable {
         // Any failure while fetching or decoding is swallowed, so no 100 message is sent and the
         // handler keeps whatever it showed before.
         try {
-            BitmapDrawable decodeDrawable = BitmapUtil.decodeDrawable(ContactCacheManager.getInstance().getContactsCache().getPhoto(this.item.mPhotoId));
+            BitmapDrawable decodeDrawable = BitmapUtil.decodeDrawable(ContactCacheManager.getInstance().getContactsCache().getPhotoBlob(this.item.mPhotoId));
             Message obtainMessage = this.activity.handler.obtainMessage();
             obtainMessage.what = 100;
             obtainMessage.obj = decodeDrawable;

@@ -23,8 +23,8 @@ class SaveGroupsTask implements Runnable {
         // Old memberships are removed before the new ones are saved, so groups that were dropped
         // do not remain.
         GroupsDataCache.getInstance().removeContactsFromGroup(activity.contactId, 
-        		activity.detailData.groupIds);
-        GroupsDataCache.getInstance().saveMembers(activity.contactId, groups);
+        		activity.rawContact.groupIds);
+        GroupsDataCache.getInstance().addContactToGroups(activity.contactId, groups);
         
         Message msg = activity.handler.obtainMessage();
         // Message 98 carries the saved groups back to the activity's handler.

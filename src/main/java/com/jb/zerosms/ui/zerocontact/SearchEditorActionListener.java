@@ -18,10 +18,10 @@ class  SearchEditorActionListener  implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
-        // On Done the search field drops focus and the keyboard helper is called.
+        // On Done the search field drops focus and the keyboard is hidden.
         if(actionId == EditorInfo.IME_ACTION_DONE) {
             activity.searchEdit.clearFocus();
-            TermsHelper.showKeyboard(activity, activity.searchEdit);
+            TermsHelper.hideKeyboard(activity, activity.searchEdit);
         }
         // Returning false lets the default editor action still run.
         return false;

@@ -12,9 +12,9 @@ public class SelectionCache {
 	private static SelectionCache instance;
 	private ArrayList names = new ArrayList();
 	private ContactAccountData primaryCache = ContactAccountData
-			.create("cache2");
+			.getInstance("cache2");
 	private ContactAccountData secondaryCache = ContactAccountData
-			.create("cache4");
+			.getInstance("cache4");
 	private StringBuilder log;
 
 	/**

@@ -19,14 +19,14 @@ class SwipeMenuListener implements SwipeActionListener {
 	}
 
 	@Override
-	public void onClosed(int position) {
+	public void onSwipeEnd(int position) {
 		if (fragment.isLoaded) {
 			fragment.isLoaded = false;
 		}
 	}
 
 	@Override
-	public void onOpened(int position) {
+	public void onSwipeBegin(int position) {
 		if (!fragment.isLoaded) {
 			fragment.isLoaded = true;
 			// The vibration happens only on the change from closed to open, not on repeated open
@@ -36,36 +36,36 @@ class SwipeMenuListener implements SwipeActionListener {
 	}
 
 	@Override
-	public void onCallClicked(int position) {
-    	// Unlike onWriteClicked there is no bounds check, so an out-of-range position throws.
+	public void onCallItemClick(int position) {
+    	// Unlike onWriteItemClick there is no bounds check, so an out-of-range position throws.
     	ContactDataItem data = (ContactDataItem) fragment.contacts.get(position);
     	BackgroundUploader.logEvent("a_gesture_call");
     	// Dialing needs a non-empty number; either way the menu is closed.
     	if (data != null && data.getNumber().length() > 0) {
     		ContactActionHelper.getInstance().call(fragment.mainActivity, data.getNumber());
-    		fragment.swipeListView.smoothCloseMenu();
+    		fragment.listView.smoothCloseMenu();
     	} else {
-    		fragment.swipeListView.smoothCloseMenu();
+    		fragment.listView.smoothCloseMenu();
     	}
 	}
 
 	@Override
-	public void onWriteClicked(int position) {
+	public void onWriteItemClick(int position) {
 		if (position < fragment.contacts.size()) {
 	    	ContactDataItem data = (ContactDataItem) fragment.contacts.get(position);
 	    	BackgroundUploader.logEvent("a_gesture_write");
 	    	// After a message is started the menu is left open; it is closed only when there is no
 	    	// number.
 	    	if (data != null && data.getNumber().length() > 0) {
-	    		ContactActionHelper.getInstance().sendMessage((Activity)fragment.context, data.getNumber(), null);
+	    		ContactActionHelper.getInstance().sendSms((Activity)fragment.context, data.getNumber(), null);
 	    	} else {
-	    		fragment.swipeListView.smoothCloseMenu();
+	    		fragment.listView.smoothCloseMenu();
 	    	}
 		}
 	}
 
 	@Override
-	public void onDismissed(int position) {
+	public void onSwipeCancel(int position) {
 		fragment.isLoaded = false;
 	}
 

@@ -23,7 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.action.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.contact.DataItem;
 import com.jb.zerocontacts.contact.RawContact;
 import com.jb.zerocontacts.location.LocationInfo;
@@ -133,7 +133,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
             finish();
         }
         
-        contactItem = ContactCacheManager.getInstance().getContactsCache().getContact(contactId);
+        contactItem = ContactCacheManager.getInstance().getContactsCache().getItem(contactId);
         if(contactItem != null) {
             nameView.setText(contactItem.getName());
             // A value of 1 from getIsStarted means the contact is starred.
@@ -165,16 +165,16 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
             // The row's text value is stored in the type field, so for phone rows type holds the
             // number that gets dialed.
             if (info.kind == 7) { // phone
-				ContactActionHelper.getInstance().dialNumber(this, info.type);
+				ContactActionHelper.getInstance().call(this, info.type);
 			} else if (info.kind == 1) { // email
-				ShareUtil.shareEmail(this, new String[] {info.type}, "", "", null);
+				ShareUtil.sendEmail(this, new String[] {info.type}, "", "", null);
 			} else if (info.kind == 8) { // group
                 // The contact's current group ids are written into the shared "cache4" account
                 // data so the group list screen opens with them preselected. The result is read
                 // back from the same key under request code 110.
                 List groupIds = rawContact.groupIds;
                 if (groupIds != null) {
-                    ContactAccountData accountData = ContactAccountData.forKey("cache4");
+                    ContactAccountData accountData = ContactAccountData.getInstance("cache4");
                     accountData.clear();
                     int size = groupIds.size();
                     for (int i = 0; i < size; i++) {
@@ -264,7 +264,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                     break;
                 case 110:
                     // 联系人组选择结果
-                    ContactAccountData accountData = ContactAccountData.forKey("cache4");
+                    ContactAccountData accountData = ContactAccountData.getInstance("cache4");
                     List data2 = accountData.getContactIds();
                     if(data2 != null) {
                         ArrayList ids = new ArrayList();
@@ -297,7 +297,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
     public void openOrCloseMenu() {
         if(menuDialog == null) {
             menuDialog = new ContactMenuDialog(this);
-            menuDialog.setActionHandler(new ContactMenuActionHandler(this));
+            menuDialog.setItemListener(new ContactMenuActionHandler(this));
         }
         // The dialog is shown at the menu button's right edge, and the hidden-item visibility is
         // worked out again each time it opens.
@@ -306,7 +306,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                 menuDialog.dismiss();
             }
             else {
-                menuDialog.setHiddenVisibility(getHiddenCacheVisibility());
+                menuDialog.setButtonsVisibility(getHiddenCacheVisibility());
                 menuDialog.showAt(menuButton.getRight(), 0);
             }
         }
@@ -342,12 +342,12 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         // shows again elsewhere.
         hideCache.removeItem(phoneNumber);
         ActionUtils.saveSerializable(getApplicationContext(), hideCache, "hide_cache");
-        ContactCacheManager.getInstance().getFrequentCache().refresh(true, false);
+        ContactCacheManager.getInstance().getFrequentCache().requestRefresh(true, false);
     }
     
     final void showConfirmDialog() {
         DialogUtils.showThreeButtonDialogAlt(this, new DeleteContactListener(this), null,
-                R.string.dig_delete_contact, R.string.hide_contact, R.string.text_cancel, R.string.dig_delete_contact_confirm);
+                R.string.dig_delete_contact, R.string.hide_contact, R.string.dig_delete_contact_confirm, R.string.text_cancel);
     }
     
     @Override
@@ -536,7 +536,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                     int size = mGroupIdList.size();
                     for (int i = 0; i < size; i++) {
                         int groupId = (Integer) mGroupIdList.get(i);
-                        ContactIdGroup idGroup = GroupsDataCache.getInstance().getGroup(groupId);
+                        ContactIdGroup idGroup = GroupsDataCache.getInstance().getGroupById(groupId);
                         // The first group id sets the name, and falls back to the "no group" text
                         // if that group is missing from the cache. Later ids whose group is
                         // missing are skipped, so ids {3, 9} with only 9 cached give "no
@@ -639,9 +639,9 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
     }
     
     private void showItemMenu(final String copy) {
-        ListDialog dlg = DialogUtils.showListDialog(this, getString(R.string.contact_operator), new String[] {
+        ListDialog dlg = DialogUtils.createListDialog(this, getString(R.string.contact_operator), new String[] {
             getString(R.string.copy_to_klipart)});
-        dlg.setItemListener(new CopyTextClickListener(this, copy, dlg));
+        dlg.setOnItemClickListener(new CopyTextClickListener(this, copy, dlg));
         dlg.show();
    }
 }

@@ -28,14 +28,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.jb.zerocontacts.action.ContactActionHelper;
+import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.main.BaseFragment;
 import com.jb.zerocontacts.main.MainActivity;
-import com.jb.zerocontacts.popup.ListPopupDialog;
+import com.jb.zerocontacts.helper.ListPopupDialog;
 import com.jb.zerosms.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
+import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.contact.ContactDataItem;
-import com.jb.zerosms.contact.ContactManager;
 import com.jb.zerosms.contact.FrequentDataListener;
 import com.jb.zerosms.data.CacheClearListener;
 import com.jb.zerosms.data.Contact;
@@ -78,6 +78,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	MainActivity activity;
 	// 0 = normal list, 2 = batch selection
 	int mode = 0;
+	boolean swiping = false;
 	BaseHandler handler = new BaseHandler(this);
 	private TextView pinnedHeaderView;
 	TextView emptyView;
@@ -129,12 +130,12 @@ public class ZeroContactListFragment extends BaseFragment implements
 		adapter = new ContactListAdapter3(context);
 
 		// This listener is removed in onDestroy, paired with this registration.
-		ContactManager.getInstance().getContactsCache().addListener(contactListener);
+		ContactCacheManager.getInstance().getContactsCache().addListener(contactListener);
 
-		Contact.addContactListener(dataListener);
+		Contact.addCacheClearListener(dataListener);
 
-		ContactManager.getInstance().getContactsCache()
-				.refresh(1);
+		ContactCacheManager.getInstance().getContactsCache()
+				.handleAction(1);
 	}
 
 	@Override
@@ -275,7 +276,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	 * 切换显示EditText或者仅仅图标和文字
 	 * @param showEditText
 	 */
-	private void setSearchEditMode(boolean showEditText) {
+	void setSearchEditMode(boolean showEditText) {
 		if (showEditText) {
 			searchContainer.setVisibility(View.GONE);
 			searchClickEdit.setVisibility(View.GONE);
@@ -338,7 +339,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	 * @param searchText
 	 */
 	@SuppressWarnings({"rawtypes", "unchecked"})
-	private void filterContacts(final String searchText) {
+	void filterContacts(final String searchText) {
 
 		BackgroundUploader.logEvent("concat_src");
 
@@ -353,8 +354,8 @@ public class ZeroContactListFragment extends BaseFragment implements
 				filteredContacts.clear();
 			}
 			emptyView.setVisibility(View.GONE);
-			allContacts = ContactManager.getInstance().getContactsCache().getAllContacts();
-			contactGroups = ContactManager.getInstance().getContactsCache().getGroups();
+			allContacts = ContactCacheManager.getInstance().getContactsCache().getContacts();
+			contactGroups = ContactCacheManager.getInstance().getContactsCache().getStarredContacts();
 			adapter.setStarredContacts(contactGroups);
 			adapter.setContacts(allContacts);
 
@@ -416,7 +417,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	 * Set search focus property, for both UI and behavior.
 	 * 
 	 */
-	private void setSearchFocus(boolean hasFocus) {
+	void setSearchFocus(boolean hasFocus) {
 		if (searchEdit == null) {
 			return;
 		}
@@ -461,7 +462,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 			BackgroundUploader.logEvent("long_002");
 			ArrayList name = SelectionCache.getInstance().getNames();
 			if (name != null) {
-				ContactActionHelper.getInstance().addToGroup((Activity) context, name);
+				ContactActionHelper.getInstance().sendSms((Activity) context, name);
 			}
 
 			// Group and send end selection mode right after starting the action. Delete waits for
@@ -471,15 +472,15 @@ public class ZeroContactListFragment extends BaseFragment implements
 		} else if (id == R.id.contact_group_sent) {
 			BackgroundUploader.logEvent("long_003");
 			String log = SelectionCache.getInstance().getLog();
-			ContactActionHelper.getInstance().sendContacts(activity, null, log);
+			ContactActionHelper.getInstance().sendSms(activity, null, log);
 			resetState();
 			SelectionCache.getInstance().reset();
 		} else if (id == R.id.contact_group_delete) {
 			BackgroundUploader.logEvent("long_004");
 			showDeleteConfirm();
 		} else if (id == R.id.contact_top_sel_done) {
-			List contacts = ContactManager.getInstance().getContactsCache().getAllContacts();
-			ContactAccountData accountData = SelectionCache.getInstance().getAccountData(mode);
+			List contacts = ContactCacheManager.getInstance().getContactsCache().getContacts();
+			ContactAccountData accountData = SelectionCache.getInstance().getCache(mode);
 			if (contacts != null) {
 				// The done button toggles select-all. If every contact is already selected, it
 				// clears the selection and leaves selection mode. Otherwise it rebuilds the
@@ -494,8 +495,8 @@ public class ZeroContactListFragment extends BaseFragment implements
 					while (i.hasNext()) {
 						ContactDataItem value = (ContactDataItem) i.next();
 						SelectionCache.getInstance().addEntry(value.getNumber(), value.getName());
-						SelectionCache.getInstance().getAccountData(mode)
-								.selectRawContact(value.getId(), value.getNumber(), value.getName());
+						SelectionCache.getInstance().getCache(mode)
+								.addRawContact(value.getId(), value.getNumber(), value.getName());
 					}
 					adapter.notifyDataSetChanged();
 				}
@@ -520,14 +521,14 @@ public class ZeroContactListFragment extends BaseFragment implements
 
 	public void getNumber(RawContactEntry rawContact) {
 		if (rawContact.accountType == null) {
-			rawContact.accountType = ContactManager.getInstance().getContactsCache().getContact(rawContact.contactId).getNumber();
+			rawContact.accountType = ContactCacheManager.getInstance().getContactsCache().getItem(rawContact.rawId).getNumber();
 		}
 	}
 
 	private void showDeleteConfirm() {
 		DialogUtils.showThreeButtonDialogAlt(context,
 				new ClearCacheClickListener(this), null, R.string.merge_delete,
-				R.string.cancel, R.string.delete_all_contacts, R.string.delete_selected_contact);
+				R.string.delete_selected_contact, R.string.delete_all_contacts, R.string.cancel);
 	}
 
 	@Override
@@ -612,14 +613,14 @@ public class ZeroContactListFragment extends BaseFragment implements
 	}
 
 	private void toggleContact(final ContactDataItem contact) {
-		ContactAccountData accountData = SelectionCache.getInstance().getAccountData(mode);
+		ContactAccountData accountData = SelectionCache.getInstance().getCache(mode);
 		// The account data is keyed by id and name, while the shared entry list is keyed by number
 		// and name. Both must be updated together to stay in step.
 		if (accountData.containsRawContact(contact.getId(), contact.getName())) {
-			accountData.unselectRawContact(contact.getId(), contact.getName());
+			accountData.removeFirstRawContact(contact.getId(), contact.getName());
 			SelectionCache.getInstance().removeEntry(contact.getNumber(), contact.getName());
 		} else {
-			accountData.selectRawContact(contact.getId(), contact.getNumber(), contact.getName());
+			accountData.addRawContact(contact.getId(), contact.getNumber(), contact.getName());
 			SelectionCache.getInstance().addEntry(contact.getNumber(), contact.getName());
 		}
 		// The argument is true while anything is still selected. Unselecting the last contact
@@ -704,8 +705,8 @@ public class ZeroContactListFragment extends BaseFragment implements
 
 		// When the launcher package is installed with a version code above 49, the menu becomes a
 		// hide entry followed by the first two original items.
-		if (ActionUtils.isInstalled(activity, LauncherHelper.targetPackage)
-				&& ActionUtils.getVersionCode(activity, LauncherHelper.targetPackage) > 49) {
+		if (ActionUtils.isPackageInstalled(activity, LauncherHelper.launcherPackageName)
+				&& ActionUtils.getVersionCode(activity, LauncherHelper.launcherPackageName) > 49) {
 			newList = Arrays.asList(getString(R.string.contact_hide),	original[0], original[1]);
 		}
 
@@ -719,7 +720,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 			if (menuPopup.isShowing()) {
 				menuPopup.dismiss();
 			} else {
-				menuPopup.show(0, 0);
+				menuPopup.showAt(0, 0);
 			}
 		}
 	}
@@ -738,7 +739,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 			pinnedHeaderListView.setSelection(0);
 		} else {
 
-			int currentPosition = adapter.getSectionPosition(letter);
+			int currentPosition = adapter.getPositionForLetter(letter);
 
 			// A negative position means the letter has no section, so the list stays where it is.
 			if (currentPosition >= 0) {
@@ -858,7 +859,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	private void initEmptyView() {
 		if (emptyView == null) {
 			emptyView = (TextView) rootView.findViewById(R.id.contact_empty);
-			emptyView.setTextColor(ThemeManager.getInstance().getColorStateList2(R.color.zscontact_main_list_item_name_text));
+			emptyView.setTextColor(ThemeManager.getInstance().getColorStateList(R.color.zscontact_main_list_item_name_text));
 		}
 		emptyView.setText(R.string.zscontact_no_result);
 		
@@ -892,7 +893,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 					.getDrawable(R.drawable.zscontact_title_bg));
 		}
 		if (topBar.getVisibility() == View.VISIBLE) {
-			titleText.setTextColor(manager.getColorStateList2(R.color.zscontact_title_text));
+			titleText.setTextColor(manager.getColorStateList(R.color.zscontact_title_text));
 		}
 		if (topBar.getVisibility() == View.VISIBLE) {
 			menuButton.setImageDrawable(manager
@@ -923,16 +924,16 @@ public class ZeroContactListFragment extends BaseFragment implements
 			pinnedHeaderListView.setPadding(pinnedHeaderListView.getPaddingLeft(),	pinnedHeaderListView.getPaddingTop(),	pinnedHeaderListView.getPaddingRight(), paddingBottom);
 		}
 
-		ColorStateList name = manager.getColorStateList2(R.color.zscontact_main_list_item_name_text);
-		ColorStateList phone = manager.getColorStateList2(R.color.zscontact_main_list_item_phone_text);
-		ColorStateList headerText = manager.getColorStateList2(R.color.zscontact_main_list_item_header_text);
+		ColorStateList name = manager.getColorStateList(R.color.zscontact_main_list_item_name_text);
+		ColorStateList phone = manager.getColorStateList(R.color.zscontact_main_list_item_phone_text);
+		ColorStateList headerText = manager.getColorStateList(R.color.zscontact_main_list_item_header_text);
 		Drawable headerDrawable = manager.getDrawable(R.drawable.zscontact_fg_divider);
 
 		pinnedHeaderView.setTextColor(headerText);
 		pinnedHeaderView.setBackgroundDrawable(headerDrawable);
 
 		if (adapter != null) {
-			adapter.applyColors(name, phone, headerText);
+			adapter.setTextColors(name, phone, headerText);
 			adapter.notifyDataSetChanged();
 		}
 
@@ -950,7 +951,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 		searchClickEdit.setBackgroundDrawable(manager.getDrawable(R.drawable.zspdi_list_search_tips_bg));
 		searchEdit.setBackgroundDrawable(manager.getDrawable(R.drawable.zspdi_list_search_tips_bg));
 		searchIcon.setImageDrawable(manager.getDrawable(R.drawable.zspdi_list_search_icon));
-		ColorStateList colorList = manager.getColorStateList2(R.color.zspdi_search_text_color);
+		ColorStateList colorList = manager.getColorStateList(R.color.zspdi_search_text_color);
 		searchTextView.setTextColor(colorList);
 		searchEdit.setTextColor(colorList);
 		searchEdit.setHintTextColor(colorList);
@@ -1005,11 +1006,11 @@ public class ZeroContactListFragment extends BaseFragment implements
 			TextView textViewDelete = (TextView) selectionBar
 					.findViewById(R.id.contact_group_delete_text);
 			textViewGroup.setTextColor(manager
-					.getColorStateList2(R.color.zscontact_select_textview_bg));
+					.getColorStateList(R.color.zscontact_select_textview_bg));
 			textViewSend.setTextColor(manager
-					.getColorStateList2(R.color.zscontact_select_textview_bg));
+					.getColorStateList(R.color.zscontact_select_textview_bg));
 			textViewDelete.setTextColor(manager
-					.getColorStateList2(R.color.zscontact_select_textview_bg));
+					.getColorStateList(R.color.zscontact_select_textview_bg));
 
 		}
 
@@ -1041,7 +1042,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		ContactManager.getInstance().getContactsCache().removeListener(contactListener);
+		ContactCacheManager.getInstance().getContactsCache().removeListener(contactListener);
 		super.onDestroy();
 	}
 }

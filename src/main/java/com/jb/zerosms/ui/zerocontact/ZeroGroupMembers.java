@@ -75,7 +75,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private View topBar;
     private ImageView backButton;
     TextView titleText;
-    ContactAdapter memberAdapter;
+    ContactListAdapter3 memberAdapter;
     private ContactActionDialog groupMenu;
     PinnedHeaderListView listView;
     GoSmsActivity.BaseHandler handler = new GoSmsActivity.BaseHandler(this);
@@ -106,6 +106,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         // Registered here and removed in onDestroy; leaving out the removal would keep this
         // activity reachable from the shared GroupsDataCache.
         GroupsDataCache.getInstance().addListener(groupsListener);
+        GroupsDataCache.getInstance().notifyChanged(true);
         bindData();
         // A freshly created group opens straight into the picker with an emptied selection, so no
         // earlier picks leak into the new group.
@@ -114,7 +115,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             startContactPicker();
         }
 
-        ContactCacheManager.getInstance().getContactsCache().loadContacts(2);
+        ContactCacheManager.getInstance().getContactsCache().handleAction(2);
     }
 
     private void initViews() {
@@ -135,7 +136,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
-        memberAdapter = new ContactAdapter(this);
+        memberAdapter = new ContactListAdapter3(this);
         // Section headers are off, so the list positions map straight onto members, apart from
         // whatever getHeaderCount reports.
         memberAdapter.setHeadersEnabled(false);
@@ -207,7 +208,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 ArrayList<String> nums = SelectionCache.getInstance().getNames();
 
                 if (nums != null) {
-                    ContactActionHelper.getInstance().sendToContacts(this,
+                    ContactActionHelper.getInstance().sendSms(this,
                             nums);
                 }
                 // The shared selection is reset after each bulk action, so the next action starts
@@ -216,7 +217,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             } else if (viewId == R.id.messageLayout) {// 群发按钮
                 BackgroundUploader.logEvent("group_lot_send");
                 String msg = SelectionCache.getInstance().getLog();
-                ContactActionHelper.getInstance().sendMessage(this,
+                ContactActionHelper.getInstance().sendSms(this,
                         null, msg);
                 SelectionCache.getInstance().reset();
             } else if (viewId == R.id.deleteLayout) {// 删除按钮
@@ -253,7 +254,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                             // do not stay in the cache.
                             SelectionCache.getInstance().reset();
                             for (ContactDataItem item : members) {
-                                SelectionCache.getInstance().addName(item.getNumber(), item.getName());
+                                SelectionCache.getInstance().addEntry(item.getNumber(), item.getName());
                                 SelectionCache.getInstance().getCache(
                                         memberAdapter.getSelectionMode()).addRawContact(
                                         item.getId(), item.getNumber(), item.getName());
@@ -305,14 +306,14 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                     // separate list because saving needs ids, not items.
                     for (Long id : (List<Long>) cache.getContactIds()) {
                         ids.add(id);
-                        list.add(ContactCacheManager.getInstance().getContactsCache().getContactById(
+                        list.add(ContactCacheManager.getInstance().getContactsCache().getItem(
                                 id));
                     }
                     // The selected list replaces the whole member list rather than being merged
                     // into it.
                     selectedMembers = list;
                     Collections.sort(selectedMembers);
-                    memberAdapter.setStarredContacts(selectedMembers);
+                    memberAdapter.setContacts(new ArrayList<ContactDataItem>(selectedMembers));
 
                     // Sends the full picked id list for groupId; for a new group this is the id
                     // passed in by ZeroGroupsListActivity.
@@ -351,12 +352,12 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     public void enableGroupMsg() {
         if (selectedMembers == null || selectedMembers.size() == 0) {
             if (groupMenu != null) {
-                groupMenu.setFourthOptionVisibility(View.GONE);
+                groupMenu.setSecondaryVisibility(View.GONE);
             }
         }
         else {
             if (groupMenu != null) {
-                groupMenu.setFourthOptionVisibility(View.VISIBLE);
+                groupMenu.setSecondaryVisibility(View.VISIBLE);
             }
         }
     }
@@ -368,7 +369,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     final void resetSelection() {
         SelectionCache.getInstance().reset();
         if (group != null) {
-            SelectionCache.getInstance().getCache(2).addContactIds(
+            SelectionCache.getInstance().getCache(2).setContactIds(
                     (List) group.getIds());
         }
         startContactPicker();
@@ -393,16 +394,16 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             for (ContactDataItem item : members) {
                 list.add(item.getNumber());
             }
-            ContactActionHelper.getInstance().sendToContacts(this,
+            ContactActionHelper.getInstance().sendSms(this,
                     list);
         }
     }
 
     public void editGroupName() {
-        editNameDialog = DialogUtils.showInputDialog(this, getString(2131230965),
+        editNameDialog = DialogUtils.createInputDialog(this, getString(2131230965),
                 groupName, new GroupRenameClickListener(this));
-        editNameDialog.setupView();
-        EditText editText = (EditText) editNameDialog.findViewById(R.id.groupName);
+        editNameDialog.create();
+        EditText editText = (EditText) editNameDialog.findViewById(R.id.edit_text);
         editText.addTextChangedListener(new GroupNameWatcher(this));
         editNameDialog.show();
     }
@@ -434,34 +435,28 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // 0: 显示模式
-        if (position == 0 && memberAdapter.getSelectionMode() == 0) {
-            // to group list
-            startActivity(new Intent(this, ZeroGroupsListActivity.class));
-        } else {
-            Object tag = view.getTag();
-            if (tag instanceof ContactSectionTag) {
-                // section header view
-                return;
-            }
-
-            Object obj = memberAdapter.getItem(position);
-            if (obj instanceof ContactDataItem) {
-                ContactDataItem item = (ContactDataItem) obj;
-                // 2: 多选模式
-                if (memberAdapter.getSelectionMode() == 2) {
-                    toggleMemberSelection(item);
-                    memberAdapter.notifyDataSetChanged();
-                } else {
-                    Intent intent = new Intent(this, ZeroContactDetailActivity.class);
-                    // The id is narrowed to int for the detail screen; ids above Integer.MAX_VALUE
-                    // would be changed by the cast.
-                    intent.putExtra("contact_id", (int) item.getId());
-                    startActivity(intent);
-                }
-            }
-
+        Object tag = view.getTag();
+        if (tag instanceof ContactSectionTag) {
+            // section header view
+            return;
         }
+
+        Object obj = memberAdapter.getItem(position);
+        if (obj instanceof ContactDataItem) {
+            ContactDataItem item = (ContactDataItem) obj;
+            // 2: 多选模式
+            if (memberAdapter.getSelectionMode() == 2) {
+                toggleMemberSelection(item);
+                memberAdapter.notifyDataSetChanged();
+            } else {
+                Intent intent = new Intent(this, ZeroContactDetailActivity.class);
+                // The id is narrowed to int for the detail screen; ids above Integer.MAX_VALUE
+                // would be changed by the cast.
+                intent.putExtra("contact_id", (int) item.getId());
+                startActivity(intent);
+            }
+        }
+
     }
 
     /**
@@ -484,10 +479,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             SelectionCache.getInstance().removeEntry(item.getNumber(), item.getName());
         } else {
             cache.addRawContact(item.getId(), number, item.getName());
-            SelectionCache.getInstance().addName(item.getNumber(), item.getName());
+            SelectionCache.getInstance().addEntry(item.getNumber(), item.getName());
         }
         // Removing the last selected contact leaves selection mode automatically.
-        hasSelection = cache.getSize() != 0;
+        hasSelection = cache.getContactIdCount() != 0;
         handleSelectionCount(hasSelection);
 
     }
@@ -592,12 +587,12 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     @Override
     public void onRulerChange(int x, String letter, int count) {
-        letterToast.showLetter(letter);
+        letterToast.show(letter);
         // The arrow entry scrolls to the top; other letters go to their section.
         if ("↑".equalsIgnoreCase(letter)) {
             listView.setSelection(0);
         } else {
-            int position = memberAdapter.getLetterPosition(letter);
+            int position = memberAdapter.getPositionForLetter(letter);
             // A negative position means the letter has no entries, so the list stays where it is.
             if (position < 0) {
                 return;
@@ -697,10 +692,10 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView.setBackgroundDrawable(themeManager.getDrawable(
                 2130837778));
 
-        titleText.setTextColor(themeManager.getColorStateList2(
+        titleText.setTextColor(themeManager.getColorStateList(
                 2131165236));
 
-        ColorStateList colorStateList2 = themeManager.getColorStateList2(
+        ColorStateList colorStateList2 = themeManager.getColorStateList(
                 2131165222);
         Drawable headerBack = themeManager.getDrawable(2130837777);
         pinnedHeader.setTextColor(colorStateList2);
@@ -728,14 +723,14 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     public void loadSkinChild() {
         ThemeManager tm = ThemeManager.getInstance();
-        ColorStateList nameColor = tm.getColorStateList2(
+        ColorStateList nameColor = tm.getColorStateList(
                 2131165226);
-        ColorStateList snippetColor = tm.getColorStateList2(
+        ColorStateList snippetColor = tm.getColorStateList(
                 2131165227);
 
-        ColorStateList headerItemText = tm.getColorStateList2(
+        ColorStateList headerItemText = tm.getColorStateList(
                 2131165222);
-        memberAdapter.setColors(nameColor, snippetColor, headerItemText);
+        memberAdapter.setTextColors(nameColor, snippetColor, headerItemText);
         memberAdapter.notifyDataSetChanged();
 
         rulerView.loadSkin();
@@ -772,9 +767,9 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
             TextView lotsText = (TextView) bottomBar.findViewById(R.id.lotsText);
             TextView messageText = (TextView) bottomBar.findViewById(R.id.messageText);
             TextView delText = (TextView) bottomBar.findViewById(R.id.delText);
-            lotsText.setTextColor(tm.getColorStateList2(2131165248));
-            messageText.setTextColor(tm.getColorStateList2(2131165248));
-            delText.setTextColor(tm.getColorStateList2(2131165248));
+            lotsText.setTextColor(tm.getColorStateList(2131165248));
+            messageText.setTextColor(tm.getColorStateList(2131165248));
+            delText.setTextColor(tm.getColorStateList(2131165248));
         }
     }
 

@@ -98,7 +98,8 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         initViews();
         loadSkin();
         GroupsDataCache.getInstance().addListener(groupsListener);
-        ContactCacheManager.getInstance().getContactsCache().loadContacts(2);
+        GroupsDataCache.getInstance().notifyChanged(true);
+        ContactCacheManager.getInstance().getContactsCache().handleAction(2);
     }
 
     private void initViews() {
@@ -158,11 +159,11 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
 
     private void showCreateGroupDialog() {
 
-        createGroupDialog = DialogUtils.showInputDialog(this,
+        createGroupDialog = DialogUtils.createInputDialog(this,
                 getString(2131231044), "", new CreateGroupClickListener(this));
 
-        createGroupDialog.setupView();
-        EditText editText = (EditText) createGroupDialog.findViewById(R.id.groupName);
+        createGroupDialog.create();
+        EditText editText = (EditText) createGroupDialog.findViewById(R.id.edit_text);
         editText.addTextChangedListener(new GroupNameWatcher2(this));
 
         createGroupDialog.show();
@@ -200,7 +201,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         } else if (mode == MODE_SELECT) {
             // The "cache4" selection holds group ids, not contact ids; a second tap on a group
             // removes it again.
-            ContactAccountData groupCache = ContactAccountData.forKey("cache4");
+            ContactAccountData groupCache = ContactAccountData.getInstance("cache4");
             if (groupCache.containsContactId(group.getId())) {
                 groupCache.removeContactId(group.getId());
             } else {
@@ -214,7 +215,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
     }
 
     private void updateSelectButton() {
-        ContactAccountData groupCache = ContactAccountData.forKey("cache4");
+        ContactAccountData groupCache = ContactAccountData.getInstance("cache4");
         // The button label shows how many groups are picked, e.g. "OK(3)".
         if (groupCache != null) {
             String txt = getResources().getString(2131230720);
@@ -255,7 +256,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         listView.setBackgroundDrawable(themeManager.getDrawable(
                 2130837778));
 
-        titleText.setTextColor(themeManager.getColorStateList2(
+        titleText.setTextColor(themeManager.getColorStateList(
                 2131165236));
 
         if (backButton.getVisibility() == View.VISIBLE) {
@@ -279,7 +280,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
     public void loadSkinChild() {
         ThemeManager tm = ThemeManager.getInstance();
 
-        ColorStateList nameColor = tm.getColorStateList2(
+        ColorStateList nameColor = tm.getColorStateList(
                 2131165226);
         groupsAdapter.setNameColor(nameColor);
         groupsAdapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ import com.jb.zerosms.ui.widget.SearchEditText;
 import com.jb.zerosms.ui.zerocontact.data.ContactAccountData;
 import com.jb.zerosms.util.Loger;
 import com.jb.zerosms.util.TermsHelper;
-import com.jb.zerosms.util.search.SearchHelper;
+import com.jb.zerosms.util.search.ContactSearcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,8 +102,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         initViews();
         initAdapters();
         applySkin();
-        ContactCacheManager.getInstance().getContactsCache().addChangeListener(contactChangeListener);
-        ContactCacheManager.getInstance().getContactsCache().load(1);
+        ContactCacheManager.getInstance().getContactsCache().addListener(contactChangeListener);
+        ContactCacheManager.getInstance().getContactsCache().handleAction(1);
     }
 
     /**
@@ -206,7 +206,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         }
     }
 
-    private void toggleSearchField(boolean expand) {
+    void toggleSearchField(boolean expand) {
         if (expand) {
             searchClickArea.setVisibility(View.GONE);
             collapsedSearchEdit.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
      * A null or empty filter restores the full lists and starred headers from the cache and shows
      * the ruler. Any other text filters the last loaded full list.
      */
-    private void filterContacts(String filter) {
+    void filterContacts(String filter) {
         // For example, "" and null both count as "not searching".
         boolean isSearch = filter != null && !filter.equals("");
         if (!isSearch) {
@@ -235,7 +235,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             // latest loaded data.
             if (selectPerson == PERSON) {
                 personAdapter.setSearchMode(isSearch);
-                allContacts = ContactCacheManager.getInstance().getContactsCache().getAllContacts();
+                allContacts = ContactCacheManager.getInstance().getContactsCache().getContacts();
 
                 contactHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredContacts();
                 personAdapter.setStarredContacts(contactHeaders);
@@ -243,11 +243,11 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             } else {
                 groupAdapter.setSingleListMode(isSearch);
 
-                allGroups = ContactCacheManager.getInstance().getContactsCache().getAllGroups();
+                allGroups = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
 
-                groupHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredGroups();
+                groupHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
                 groupAdapter.setStarredContacts(groupHeaders);
-                groupAdapter.setContacts(allGroups);
+                groupAdapter.setContactList(allGroups);
             }
             emptyView.setVisibility(View.GONE);
         } else {
@@ -259,7 +259,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                 // nothing, leaving the current list as it is.
                 if ((allContacts != null) && (personAdapter != null)) {
                     filteredContacts = new ArrayList();
-                    List temp = SearchHelper.filter(allContacts, filter);
+                    List temp = ContactSearcher.filter(allContacts, filter);
                     for (ContactDataItem aTemp : (List<ContactDataItem>) temp) {
                         // Type 3 entries are excluded from search results.
                         if (aTemp.getType() != 3) {
@@ -275,7 +275,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                 }
             } else if ((allGroups != null) && (groupAdapter != null)) {
                 filteredGroups = new ArrayList();
-                List temp = SearchHelper.filter(allGroups, filter);
+                List temp = ContactSearcher.filter(allGroups, filter);
                 for (ContactItem aTemp : (List<ContactItem>) temp) {
                     if (aTemp.itemType != 3) {
                         filteredGroups.add(aTemp);
@@ -283,7 +283,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                 }
                 groupAdapter.setSingleListMode(isSearch);
                 groupAdapter.setSectionsEnabled(true);
-                groupAdapter.setContacts(filteredGroups);
+                groupAdapter.setContactList(filteredGroups);
                 setEmptyVisible((filteredGroups != null) && (filteredGroups.size() != 0));
             }
         }
@@ -292,7 +292,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     /**
      * The flag is inverted: true means results exist, so the empty view is hidden.
      */
-    private void setEmptyVisible(boolean f) {
+    void setEmptyVisible(boolean f) {
         if (!f) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -337,20 +337,20 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                         // at once. Items with no phone are ignored in mode 2 and only logged in
                         // mode 1.
                         if (mode == 2) {
-                            if (data.phone != null) {
-                                ContactAccountData cache = SelectionCache.getInstance().forMode(mode);
-                                if (cache.hasRawContact(data.contactId, data.phone.number)) {
-                                    cache.removeRawContact(data.contactId, data.phone.number, data.sortName);
+                            if (data.firstPhone != null) {
+                                ContactAccountData cache = SelectionCache.getInstance().getCache(mode);
+                                if (cache.hasRawContact(data.contactId, data.firstPhone.number)) {
+                                    cache.removeRawContact(data.contactId, data.firstPhone.number, data.sortName);
                                 } else {
-                                    cache.addRawContact(data.contactId, data.phone.number, data.sortName);
+                                    cache.addRawContact(data.contactId, data.firstPhone.number, data.sortName);
                                 }
                                 groupAdapter.notifyDataSetChanged();
                                 updateConfirmButton();
                             }
                         } else if (mode == 1) {
-                            if (data.phone != null) {
-                                ContactAccountData cache = SelectionCache.getInstance().forMode(mode);
-                                cache.addRawContact(data.contactId, data.phone.number, data.sortName);
+                            if (data.firstPhone != null) {
+                                ContactAccountData cache = SelectionCache.getInstance().getCache(mode);
+                                cache.addRawContact(data.contactId, data.firstPhone.number, data.sortName);
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
@@ -365,7 +365,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                         // Person rows react only in mode 2, toggling by contact id. In other modes
                         // a click does nothing.
                         if (mode == 2) {
-                            ContactAccountData cache = SelectionCache.getInstance().forMode(mode);
+                            ContactAccountData cache = SelectionCache.getInstance().getCache(mode);
                             if (cache.containsContactId(data.getId())) {
                                 cache.removeContactId(data.getId());
                             } else {
@@ -387,7 +387,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
      */
     private void updateConfirmButton() {
         if (mode == 2) {
-            final ContactAccountData cache = SelectionCache.getInstance().forMode(mode);
+            final ContactAccountData cache = SelectionCache.getInstance().getCache(mode);
             if (selectPerson == PERSON) {
                 if ((cache != null) && (cache.getContactIdCount() == 0)) {
                     bottomBar.setVisibility(View.GONE);
@@ -421,9 +421,9 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         } else {
             int position = 0;
             if (personAdapter != null) {
-                position = personAdapter.findSectionPosition(text);
+                position = personAdapter.getPositionForLetter(text);
             } else if (groupAdapter != null) {
-                position = groupAdapter.findSectionPosition(text);
+                position = groupAdapter.getPositionForLetter(text);
             }
             // A negative result means the letter has no section, so the list does not move. Only
             // the person adapter adds its starred header rows and the list header views to the
@@ -582,7 +582,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         if (personAdapter != null) {
             personAdapter.clearAll();
         }
-        ContactCacheManager.getInstance().getContactsCache().removeChangeListener(contactChangeListener);
+        ContactCacheManager.getInstance().getContactsCache().removeListener(contactChangeListener);
     }
 
     /**
@@ -597,7 +597,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         }
 
         if (topPanel.getVisibility() == View.VISIBLE) {
-            titleView.setTextColor(manager.getColorStateList2(R.color.contact_title_selector));
+            titleView.setTextColor(manager.getColorStateList(R.color.contact_title_selector));
         }
 
         if (topPanel.getVisibility() == View.VISIBLE) {
@@ -613,20 +613,20 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         backIcon.setBackgroundDrawable(manager.getDrawable(R.drawable.top_panel_button_bg));
         contactListView.setBackgroundDrawable(manager.getDrawable(R.drawable.contacts_content_bg));
 
-        ColorStateList nameText = manager.getColorStateList2(R.color.contact_name_selector);
-        ColorStateList phoneText = manager.getColorStateList2(R.color.contact_phone_selector);
-        ColorStateList pinnedHeaderText = manager.getColorStateList2(R.color.pinned_header_text);
+        ColorStateList nameText = manager.getColorStateList(R.color.contact_name_selector);
+        ColorStateList phoneText = manager.getColorStateList(R.color.contact_phone_selector);
+        ColorStateList pinnedHeaderText = manager.getColorStateList(R.color.pinned_header_text);
         Drawable pinnedHeaderBackground = manager.getDrawable(R.drawable.pinned_header_background);
 
         pinnedHeaderView.setTextColor(pinnedHeaderText);
         pinnedHeaderView.setBackgroundDrawable(pinnedHeaderBackground);
 
         if (personAdapter != null) {
-            personAdapter.applyColors(nameText, phoneText, pinnedHeaderText);
+            personAdapter.setTextColors(nameText, phoneText, pinnedHeaderText);
             personAdapter.notifyDataSetChanged();
         }
         if (groupAdapter != null) {
-            groupAdapter.applyColors(nameText, phoneText, pinnedHeaderText);
+            groupAdapter.setTextColors(nameText, phoneText, pinnedHeaderText);
             groupAdapter.notifyDataSetChanged();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.data.Contact;
-import com.jb.zerosms.modules.lang.util.LanguageHelper;
+import com.jb.zerosms.modules.lang.prefs.LanguageHelper;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public class PinyinTools {
 	 * letters, then #.
 	 */
 	public static String getSupportFirstLetters(Context context) {
-		String languageCode = LanguageHelper.getInstance(context).getLanguage();
+		String languageCode = LanguageHelper.getInstance(context).getCurrentLanguage();
 		if (languageCode.equals("ko")) {
 			return (new StringBuilder(TOP_LETTER)).append(STARTED_LETTER).append("ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ").append(SPECIAL_LETTER).toString();
 		} else if (languageCode.equals("ru")) {

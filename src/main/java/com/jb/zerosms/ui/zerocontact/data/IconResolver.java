@@ -4,8 +4,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 public class IconResolver {
 	
-	// returns a drawable resource id
-	public final static int getIconResId(int nType) {
+	// returns the string resource id of a detail kind's label
+	public final static int getLabelId(int nType) {
 		// These are fixed resource ids and must match the generated R values of the build they
 		// come from.
 		int nIcon = 2131231088;

@@ -1,0 +1,7 @@
+package com.jb.zerosms.background.pro;
+
+/**
+ * A contact log record (message path).
+ */
+public class ContactLogRecord extends LogRecord {
+}

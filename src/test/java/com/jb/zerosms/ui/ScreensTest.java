@@ -1,0 +1,81 @@
+package com.jb.zerosms.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.R;
+import com.jb.zerosms.monitor.InstallMonitorService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ScreensTest.App.class)
+public class ScreensTest {
+
+    /** The app object the code reaches through MmsApp.getApplication(), without its start-up. */
+    public static class App extends MmsApp {
+        @Override
+        public void onCreate() {
+            ReflectionHelpers.setStaticField(MmsApp.class, "sInstance", this);
+        }
+    }
+
+    @Test
+    public void aboutCheckWithoutNetworkShowsNetworkError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+
+        activity.findViewById(R.id.about_check_update_button).performClick();
+        AboutActivity.checkThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.checkUpdateNetworkErrorText), message.getText().toString());
+    }
+
+    @Test
+    public void feedbackSendMailsTheDraftAndClearsIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Prefs.getCommonPreferences(app).edit().putString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, "Dialer freezes")
+                .putInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, 2).commit();
+        FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        assertTrue(activity.submitButton.isEnabled());
+
+        activity.submitButton.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dialer freezes\n\nDialer"));
+        assertNull(Prefs.getCommonPreferences(app).getString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null));
+        assertEquals(-1, Prefs.getCommonPreferences(app).getInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, 0));
+    }
+
+    @Test
+    public void addedPackageStartsInstallMonitor() {
+        Application app = RuntimeEnvironment.getApplication();
+        new ApkInstalledReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(InstallMonitorService.class.getName(), service.getComponent().getClassName());
+        assertEquals("com.example.game", service.getStringExtra("pkg"));
+    }
+}

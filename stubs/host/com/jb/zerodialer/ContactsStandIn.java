@@ -16,7 +16,8 @@ import java.util.List;
  * raw_contacts, data, groups, contacts/#/photo and phone_lookup/NUMBER, plus applyBatch through
  * ContentProvider's own. Like the real one, inserting a raw contact makes its contact (one per
  * raw contact); the contact's name, photo and has_phone_number come from the data rows; deleting
- * raw contacts drops their data and their emptied contacts. Other URIs (the profile) answer null.
+ * raw contacts drops their data and their emptied contacts. A raw contact's starred is kept on its
+ * contact. Other URIs (the profile) answer null.
  */
 public class ContactsStandIn extends SqliteStandIn {
 
@@ -105,8 +106,9 @@ public class ContactsStandIn extends SqliteStandIn {
     public Uri insert(Uri uri, ContentValues values) {
         if (table(uri).equals("raw_contacts")) {
             ContentValues contact = new ContentValues();
-            contact.put("starred", 0);
+            contact.put("starred", values.containsKey("starred") ? values.getAsInteger("starred") : 0);
             values = new ContentValues(values);
+            values.remove("starred");
             values.put("contact_id", db.insert("contacts", null, contact));
         }
         return super.insert(uri, values);
@@ -115,8 +117,17 @@ public class ContactsStandIn extends SqliteStandIn {
     /** The selection may name the view's columns (a data row's contact_id, say). */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return super.update(uri, values, "_id IN (SELECT _id FROM " + source(uri) + " WHERE "
-                + (selection == null ? "1" : selection) + ")", selectionArgs);
+        String rows = "_id IN (SELECT _id FROM " + source(uri) + " WHERE " + (selection == null ? "1" : selection) + ")";
+        if (table(uri).equals("raw_contacts") && values.containsKey("starred")) {
+            // A raw contact's starred is its contact's, as in the platform provider.
+            ContentValues contact = new ContentValues();
+            contact.put("starred", values.getAsInteger("starred"));
+            db.update("contacts", contact, "_id IN (SELECT contact_id FROM raw_contacts WHERE " + where(uri, rows) + ")",
+                    args(uri, selectionArgs));
+            values = new ContentValues(values);
+            values.remove("starred");
+        }
+        return super.update(uri, values, rows, selectionArgs);
     }
 
     @Override

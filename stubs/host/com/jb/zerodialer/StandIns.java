@@ -15,5 +15,6 @@ public class StandIns {
         Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(CallLogStandIn.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(SmsStandIn.class, "sms");
+        Robolectric.setupContentProvider(SimStandIn.class, "icc");
     }
 }

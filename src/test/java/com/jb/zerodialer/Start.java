@@ -49,7 +49,7 @@ public class Start {
     }
 
     /** Starts the launcher entry of the manifest, or the named component, as Android would. */
-    static Activity launch(String component) throws Exception {
+    public static Activity launch(String component) throws Exception {
         Intent intent = component == null
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent().setClassName(RuntimeEnvironment.getApplication(), component);

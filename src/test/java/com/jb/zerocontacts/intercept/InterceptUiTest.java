@@ -141,7 +141,7 @@ public class InterceptUiTest {
     }
 
     @Test
-    public void logListsRowsAndRestoresToCallLog() {
+    public void logListsRowsAndRestoresToCallLog() throws Exception {
         InterceptLogEntry log = new InterceptLogEntry();
         log.set_phoneNumber("5550001");
         log.set_date(1000L);
@@ -149,8 +149,7 @@ public class InterceptUiTest {
         helper.addOneLogEntry(log);
 
         InterceptActivity activity = Robolectric.buildActivity(InterceptActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.getListView();
+        ListView list = loaded(activity.getListView());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(0, helper.countUnreadLogs());
 
@@ -162,12 +161,11 @@ public class InterceptUiTest {
     }
 
     @Test
-    public void blackListLabelsItsNumbers() {
+    public void blackListLabelsItsNumbers() throws Exception {
         number("5550001", 2, true);
         InterceptEditWhitesBlacksActivity activity = Robolectric.buildActivity(InterceptEditWhitesBlacksActivity.class,
                 new Intent().putExtra("type", 0)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = activity.getListView();
+        ListView list = loaded(activity.getListView());
         TextView phone = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.phone);
         assertEquals("Black list: 5550001", phone.getText().toString());
     }
@@ -196,5 +194,14 @@ public class InterceptUiTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("5550009", ((TextView) card.findViewById(R.id.number)).getText().toString());
         assertEquals("Spam, tagged by 23 users", ((TextView) card.findViewById(R.id.mark)).getText().toString());
+    }
+
+    /** The list once its cursor loader, which runs off the main thread, has filled it. */
+    private static ListView loaded(ListView list) throws InterruptedException {
+        for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
     }
 }

@@ -2,6 +2,7 @@ package com.jb.zerosms.contact;
 
 import static com.jb.zerosms.contact.ContactsFixture.alice;
 import static com.jb.zerosms.contact.ContactsFixture.bob;
+import static com.jb.zerosms.contact.ContactsFixture.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +23,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDataCacheTest {
-
-    static String names(List items) {
-        StringBuilder s = new StringBuilder();
-        for (Object o : items) {
-            s.append(((ContactDataItem) o).getName()).append(' ');
-        }
-        return s.toString().trim();
-    }
 
     @Test
     public void loadsSortedListsAndFindsAContactByAnyFormOfItsNumber() {

@@ -17,6 +17,8 @@ import com.jb.zerodialer.StandIns;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 /**
  * The stand-in providers (StandIns), filled as a contacts app would: Alice (starred; 555 0102,
  * 555-0199), Bob (+1 555-0101, a photo) and Carl (no number).
@@ -45,6 +47,15 @@ public class ContactsFixture {
         ContactsDataCache cache = ContactCacheManager.getInstance().getContactsCache();
         shadowOf(cache.workHandler.getLooper()).idle();
         return cache;
+    }
+
+    /** The names of the items, in order. */
+    public static String names(List items) {
+        StringBuilder s = new StringBuilder();
+        for (Object o : items) {
+            s.append(((ContactDataItem) o).getName()).append(' ');
+        }
+        return s.toString().trim();
     }
 
     /** A raw contact with its name and data rows (mimetype, value pairs); returns its contact id. */

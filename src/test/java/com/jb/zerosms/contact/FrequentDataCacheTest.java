@@ -37,6 +37,6 @@ public class FrequentDataCacheTest {
         shadowOf(frequent.handler.getLooper()).idle();
         frequent.reloadContacts();
         // Bob 3 calls, Alice a message and a call (her older calls do not count); the stranger has no name
-        assertEquals("Bob Alice", ContactsDataCacheTest.names(frequent.getContacts()));
+        assertEquals("Bob Alice", ContactsFixture.names(frequent.getContacts()));
     }
 }

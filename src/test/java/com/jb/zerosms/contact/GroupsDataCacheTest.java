@@ -42,7 +42,7 @@ public class GroupsDataCacheTest {
         groups.syncMembers(id, new ArrayList<Long>(Arrays.asList(bob)));
         assertEquals(Arrays.asList(bob), groups.getGroupById(id).getIds());
         groups.reload();
-        assertEquals("Bob", ContactsDataCacheTest.names(groups.getGroupById(id).getItems()));
+        assertEquals("Bob", ContactsFixture.names(groups.getGroupById(id).getItems()));
 
         assertTrue(groups.deleteGroups(new ArrayList<Integer>(Arrays.asList(id))));
         assertNull(groups.getGroupById(id));

@@ -24,7 +24,9 @@ import org.json.JSONObject;
  * name to this machine). POSTs of the form handle, shandle, data=JSON, by funid: 4 the cloud
  * blacklist databases, 1 the tag list, 2 marks given, 3 the marks of numbers. GETs serve the files
  * (the databases, the tag icons), with Range. It answers from what the test put in and records
- * what it was sent. It also answers data-service.example, the location server (funid 6).
+ * what it was sent. It also answers data-service.example, the location server (funid 6), and on
+ * port 8080 the language server (POST json=, at api.example/CountryInterface/holiday), on port 8888
+ * the update check (GET /versions/check, at update.example).
  */
 public class InterceptServer implements HttpHandler {
     /** {country, uri, type, dataVer}; listed unless the request names that dataVer. */
@@ -33,7 +35,7 @@ public class InterceptServer implements HttpHandler {
     public final List<JSONObject> tags = new ArrayList<JSONObject>();
     /** Files by path, e.g. "/cdb/us.db". */
     public final Map<String, byte[]> files = Collections.synchronizedMap(new HashMap<String, byte[]>());
-    /** The data of each POST, with its "funid" added. */
+    /** The data of each POST, with its "funid" added; the language server's json as sent. */
     public final List<JSONObject> posts = Collections.synchronizedList(new ArrayList<JSONObject>());
     /** "path" or "path bytes=N-" of each GET. */
     public final List<String> gets = Collections.synchronizedList(new ArrayList<String>());
@@ -42,16 +44,25 @@ public class InterceptServer implements HttpHandler {
 
     /** The location database on offer, {uri, country, dataVer}: the answer to funid 6. */
     public JSONObject location;
-    private final HttpServer mServer;
+    /** The language server's answer, {retCode, dataVersion, langs:{url_pre, langs:[...]}}. */
+    public JSONObject languages;
+    /** The update check's answer, {versionCode, message, url}. */
+    public JSONObject version;
+    private final List<HttpServer> mServers = new ArrayList<HttpServer>();
 
     public InterceptServer() throws IOException {
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        mServer.createContext("/", this);
-        mServer.start();
+        for (int port : new int[] {80, 8080, 8888}) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/", this);
+            server.start();
+            mServers.add(server);
+        }
     }
 
     public void stop() {
-        mServer.stop(0);
+        for (HttpServer server : mServers) {
+            server.stop(0);
+        }
     }
 
     @Override
@@ -61,6 +72,11 @@ public class InterceptServer implements HttpHandler {
                 get(ex);
             } else {
                 Map<String, String> form = parse(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+                if (form.containsKey("json")) {
+                    posts.add(new JSONObject(form.get("json")));
+                    reply(ex, 200, languages.toString().getBytes("UTF-8"));
+                    return;
+                }
                 JSONObject data = new JSONObject(form.get("data"));
                 String funid = parse(ex.getRequestURI().getRawQuery()).get("funid");
                 posts.add(data.put("funid", funid));
@@ -127,7 +143,7 @@ public class InterceptServer implements HttpHandler {
         String path = ex.getRequestURI().getPath();
         String range = ex.getRequestHeaders().getFirst("Range");
         gets.add(range == null ? path : path + " " + range);
-        byte[] file = files.get(path);
+        byte[] file = "/versions/check".equals(path) ? version.toString().getBytes("UTF-8") : files.get(path);
         if (file == null) {
             reply(ex, 404, new byte[0]);
         } else if (range == null) {

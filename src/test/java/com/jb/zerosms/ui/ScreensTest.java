@@ -1,6 +1,7 @@
 package com.jb.zerosms.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +14,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.jb.zerodialer.InterceptServer;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.R;
+import com.jb.zerosms.device.ServerConfig;
 import com.jb.zerosms.monitor.InstallMonitorService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,14 +46,42 @@ public class ScreensTest {
     public void aboutCheckWithoutNetworkShowsNetworkError() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
-
-        activity.findViewById(R.id.about_check_update_button).performClick();
-        AboutActivity.checkThread.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        AboutActivity activity = checkForUpdates(null);
 
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.checkUpdateNetworkErrorText), message.getText().toString());
+    }
+
+    @Test
+    public void aboutCheckShowsTheNewerVersionTheServerOffers() throws Exception {
+        checkForUpdates(new JSONObject().put("versionCode", ServerConfig.getVersionCode() + 1).put("message", "Version 2 is out"));
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Version 2 is out", message.getText().toString());
+    }
+
+    /** As AboutActivity has it: on the latest version it opens the app's market page, no dialog. */
+    @Test
+    public void aboutCheckOnTheCurrentVersionOpensTheMarketPage() throws Exception {
+        AboutActivity activity = checkForUpdates(new JSONObject().put("versionCode", ServerConfig.getVersionCode()));
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** Taps "check for updates" on the About screen, against the stand-in server answering version. */
+    private static AboutActivity checkForUpdates(JSONObject version) throws Exception {
+        InterceptServer server = new InterceptServer();
+        try {
+            server.version = version;
+            AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+            activity.findViewById(R.id.about_check_update_button).performClick();
+            AboutActivity.checkThread.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

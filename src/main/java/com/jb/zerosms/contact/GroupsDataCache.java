@@ -464,6 +464,14 @@ public class GroupsDataCache {
 					if (group != null)
 						group.setId(this.maxGroupId);
 				}
+				// The first group had no id to guess from, so it is cached under the id it got.
+				if (group == null) {
+					group = new ContactIdGroup();
+					group.setName(groupName);
+					group.setId(this.maxGroupId);
+					this.groups.add(group);
+					this.groupsById.put((int) this.maxGroupId, group);
+				}
 				notifyChanged(true);
 			} else {
 				ContactIdGroup group = (ContactIdGroup) this.groupsById

@@ -33,6 +33,7 @@ public class GroupsDataCacheTest {
         ContactsFixture.load();
         GroupsDataCache groups = ContactCacheManager.getInstance().getGroupsCache();
         int id = groups.createGroup("Team");
+        assertEquals("Team", groups.getGroupById(id).getName());
         groups.reload();
         assertTrue(groups.renameGroup("Crew", id));
         assertEquals(1, rows(Groups.CONTENT_URI, "title = 'Crew'"));

@@ -37,6 +37,14 @@ public class Start {
         StandIns.register();
         Activity activity = launch(System.getProperty("start"));
         shadowOf(Looper.getMainLooper()).idle();
+        // An activity of the app that the started one opens comes on top, as on a phone (the
+        // setup wizard on the first run).
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null
+                && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()); ) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+                    next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName());
         print(root, "");

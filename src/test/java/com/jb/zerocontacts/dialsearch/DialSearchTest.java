@@ -68,12 +68,19 @@ public class DialSearchTest {
         contacts.add(contact(1, "\u738b\u5c0f\u660e", "13900000002"));
         contacts.add(contact(2, "Wang Wei", "13800000001", "13800000009"));
         contacts.add(contact(3, "Li Na", "5551234"));
-        SearchTreeManager.getInstance().rebuildTrees(contacts);
         DialSearchThread thread = new DialSearchThread();
+        String names = null;
+        String numbers = null;
+        // The contacts cache of the app's start may rebuild the trees from its own load on its
+        // worker thread meanwhile, so the search is repeated on trees that this test built.
+        for (int i = 0; i < 5 && !"Li Na@5551234;".equals(numbers); i++) {
+            SearchTreeManager.getInstance().rebuildTrees(contacts);
+            names = describe(thread.search("9264"));
+            numbers = describe(thread.search("5551"));
+        }
         // Wang Wei's key 92649 is shorter than wangxm; each of his numbers is an entry of its own
-        assertEquals("Wang Wei:13800000001;Wang Wei:13800000009;\u738b\u5c0f\u660e:13900000002;",
-                describe(thread.search("9264")));
-        assertEquals("Li Na@5551234;", describe(thread.search("5551")));
+        assertEquals("Wang Wei:13800000001;Wang Wei:13800000009;\u738b\u5c0f\u660e:13900000002;", names);
+        assertEquals("Li Na@5551234;", numbers);
     }
 
     private static void call(String number, int type) {

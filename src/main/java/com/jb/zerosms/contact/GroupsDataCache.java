@@ -419,6 +419,14 @@ public class GroupsDataCache {
 		return affectedRows > 0;
 	}
 
+	private void cacheNewGroup(String groupName, long id) {
+		ContactIdGroup group = new ContactIdGroup();
+		group.setName(groupName);
+		group.setId(id);
+		this.groups.add(group);
+		this.groupsById.put((int) id, group);
+	}
+
 	/**
 	 * Returns the new group id, or -1 on failure. The guessed id is corrected from the inserted
 	 * row's URI when it differs, and rolled back when the insert fails.
@@ -432,11 +440,7 @@ public class GroupsDataCache {
 			ContactIdGroup group = (ContactIdGroup) this.groupsById
 					.get((int) this.maxGroupId);
 			if (group == null) {
-				group = new ContactIdGroup();
-				group.setName(groupName);
-				group.setId(this.maxGroupId);
-				this.groups.add(group);
-				this.groupsById.put((int) this.maxGroupId, group);
+				cacheNewGroup(groupName, this.maxGroupId);
 			}
 		}
 		ContentValues localContentValues = new ContentValues();
@@ -466,11 +470,7 @@ public class GroupsDataCache {
 				}
 				// The first group had no id to guess from, so it is cached under the id it got.
 				if (group == null) {
-					group = new ContactIdGroup();
-					group.setName(groupName);
-					group.setId(this.maxGroupId);
-					this.groups.add(group);
-					this.groupsById.put((int) this.maxGroupId, group);
+					cacheNewGroup(groupName, this.maxGroupId);
 				}
 				notifyChanged(true);
 			} else {

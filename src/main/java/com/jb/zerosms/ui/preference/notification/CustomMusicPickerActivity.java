@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.jb.zerosms.R;
 
@@ -31,7 +30,6 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 
     HashMap pathsById = new HashMap();
 
-    private View checkedRow = null;
 
     private Cursor cursor = null;
 
@@ -52,18 +50,6 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
         activity.registerReceiver(saveReceiver, new IntentFilter(INTENT_ACTION_LOCAL_SAVE));
     }
 
-    /**
-     * At most one radio button is checked: the row checked before is cleared first.
-     */
-    void setChecked(View row) {
-        if (checkedRow != null) {
-            ((RadioButton) checkedRow.findViewById(R.id.radio)).setChecked(false);
-        }
-        if (row != null) {
-            ((RadioButton) row.findViewById(R.id.radio)).setChecked(true);
-        }
-        checkedRow = row;
-    }
 
     @Override
     public void destroy() {

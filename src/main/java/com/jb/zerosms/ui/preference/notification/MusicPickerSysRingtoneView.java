@@ -38,7 +38,6 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
 
     private ListView listView;
 
-    private View checkedRow = null;
 
     private LinearLayout headerView = null;
 
@@ -197,19 +196,6 @@ public class MusicPickerSysRingtoneView extends NewMusicPickerBaseView implement
         }
     }
 
-    /**
-     * At most one radio button is checked: the row checked before is cleared first. Passing null
-     * just clears the check.
-     */
-    void setChecked(View row) {
-        if (checkedRow != null) {
-            ((RadioButton) checkedRow.findViewById(R.id.radio)).setChecked(false);
-        }
-        if (row != null) {
-            ((RadioButton) row.findViewById(R.id.radio)).setChecked(true);
-        }
-        checkedRow = row;
-    }
 
     @Override
     public void pause() {

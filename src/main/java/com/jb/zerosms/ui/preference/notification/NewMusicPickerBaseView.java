@@ -10,7 +10,9 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 
 import com.jb.zerosms.R;
 import com.jb.zerosms.util.Loger;
@@ -47,6 +49,8 @@ public class NewMusicPickerBaseView extends FrameLayout {
     protected int selectedPosition = -1;
 
     boolean fromPrivacy = false;
+
+    private View checkedRow = null;
 
     public NewMusicPickerBaseView(Context context) {
         super(context);
@@ -193,4 +197,17 @@ public class NewMusicPickerBaseView extends FrameLayout {
         }
     }
 
+    /**
+     * At most one radio button is checked: the row checked before is cleared first. Passing null
+     * just clears the check.
+     */
+    void setChecked(View row) {
+        if (checkedRow != null) {
+            ((RadioButton) checkedRow.findViewById(R.id.radio)).setChecked(false);
+        }
+        if (row != null) {
+            ((RadioButton) row.findViewById(R.id.radio)).setChecked(true);
+        }
+        checkedRow = row;
+    }
 }

@@ -14,7 +14,8 @@ import java.util.List;
 /**
  * Base of the content-provider stand-ins (contacts, call log, SMS): rows live in an in-memory
  * SQLite database made from the subclass's schema. A URI names its table by its first path
- * segment (or the subclass's table) and one row by a following id. Writes notify the URI.
+ * segment (or the subclass's table) and one row by a following id. Writes notify the URI, which
+ * a query's cursor watches, as the platform's providers do.
  */
 public abstract class SqliteStandIn extends ContentProvider {
 
@@ -80,8 +81,12 @@ public abstract class SqliteStandIn extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String source = source(uri);
-        return source == null ? null
-                : db.query(source, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        if (source == null) {
+            return null;
+        }
+        Cursor cursor = db.query(source, projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
+        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        return cursor;
     }
 
     @Override

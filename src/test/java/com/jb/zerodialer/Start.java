@@ -18,23 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The program's start under Robolectric: the Application from the manifest, the stand-in
- * providers, then the launcher activity (or the component named by -Dstart=...) resumed. Prints
+ * The program's start under Robolectric: the Application from the manifest, with the stand-in
+ * providers registered before its start-up (StandInApp), then the launcher activity (or the component named by -Dstart=...) resumed. Prints
  * the visible views and writes target/screen.png. Run: mvn test -Dtest=Start [-Dstart=CLASS]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StandInApp.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
-        StandIns.register();
         Activity activity = launch(System.getProperty("start"));
         shadowOf(Looper.getMainLooper()).idle();
         // An activity of the app that the started one opens comes on top, as on a phone (the

@@ -845,13 +845,15 @@ public class ContactsDataCache {
 	}
 
 	/**
-	 * Rebuilds T9 search trees from the pending list, then asks the dialer to read the call log.
+	 * Rebuilds T9 search trees from the pending list, then asks the dialer to read the call log and
+	 * tells the open screens that the contacts data has been read.
 	 */
 	final void notifyCallLog() {
 		if (this.pendingContacts != null) {
 			SearchTreeManager.getInstance().rebuildTrees(this.pendingContacts);
 			this.pendingContacts.clear();
 			MmsApp.getApplication().sendBroadcast(new Intent("com.jb.zerodialer.ACTION_START_READ_CALLLOG"));
+			MmsApp.getApplication().sendBroadcast(new Intent("com.jb.zerodialer.ACTION_DATA_READ_FINISHED"));
 		}
 	}
 

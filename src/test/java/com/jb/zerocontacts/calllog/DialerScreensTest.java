@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.CallLog.Calls;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -205,6 +207,35 @@ public class DialerScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals(2, ContactsFixture.resolver().query(Calls.CONTENT_URI, null, null, null, null).getCount());
         assertFalse(f.isEditState());
+        rows(list, 0);
+    }
+
+    @Test
+    public void theOpenCallLogShowsNewCallsAndEmptiesWhenCleared() throws Exception {
+        MainActivity a = open(MainActivity.INTENT_VIEW_CALLS, null);
+        ListView list = calls(a).callLogListView;
+        rows(list, 2);
+        call("5558888", Calls.MISSED_TYPE, 4000);
+        rows(list, 3);
+        assertEquals("5558888", text(row(list, 0), R.id.call_log_item_contact_name));
+
+        a.findViewById(R.id.dial_type_indicator).performClick();
+        ListView menu = (ListView) ((ViewGroup) calls(a).dialTypeMenu.findViewById(android.R.id.content)).getChildAt(0);
+        menu.performItemClick(null, 4, 4); // clear the call log
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        rows(list, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.call_log_empty_view).getVisibility());
+    }
+
+    @Test
+    public void aContactAddedForALoggedNumberNamesItsRow() throws Exception {
+        MainActivity a = open(MainActivity.INTENT_VIEW_CALLS, null);
+        ListView list = calls(a).callLogListView;
+        rows(list, 2);
+        ContactsFixture.add("Dora", Phone.CONTENT_ITEM_TYPE, "5559999");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the contacts cache waits 1.5 s for more changes
+        until(() -> text(row(list, 0), R.id.call_log_item_contact_name).equals("Dora"));
+        assertEquals("Dora", text(row(list, 0), R.id.call_log_item_contact_name));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ContactsFixture {
     }
 
     /** A raw contact with its name and data rows (mimetype, value pairs); returns its contact id. */
-    static long add(String name, Object... rows) {
+    public static long add(String name, Object... rows) {
         long raw = ContentUris.parseId(resolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
         insert(raw, StructuredName.CONTENT_ITEM_TYPE, name);
         for (int i = 0; i < rows.length; i += 2) {

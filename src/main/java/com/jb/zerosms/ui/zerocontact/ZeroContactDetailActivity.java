@@ -1,6 +1,7 @@
 package com.jb.zerosms.ui.zerocontact;
 
 import android.app.LoaderManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.Ringtone;
@@ -14,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Im;
 import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import android.provider.ContactsContract.RawContacts;
 import android.telephony.PhoneNumberUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.jb.zerosms.contact.StringList;
 import com.jb.zerosms.gosmscom.GoSmsActivity.BaseHandler;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.ui.helper.DialogUtils;
+import com.jb.zerosms.ui.preference.notification.NewMusicPickerActivity;
 import com.jb.zerosms.ui.dialog.ListDialog;
 import com.jb.zerosms.ui.zerocontact.data.ContactAccountData;
 import com.jb.zerosms.ui.zerocontact.data.ContactDisplayInfo;
@@ -184,8 +187,9 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                 Intent toIntent = new Intent(this, ZeroGroupsListActivity.class);
                 toIntent.putExtra("enter_mode", 1);
                 startActivityForResult(toIntent, 110);
-            } else if (info.kind == 9) {
-                // ringtone items have no click action
+            } else if (info.kind == 9) { // ringtone
+                startActivityForResult(new Intent(this, NewMusicPickerActivity.class).putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+                        rawContact.ringtone == null ? null : Uri.parse(rawContact.ringtone)), 120);
             } else if (info.kind == 4) { // website
                 String uri = info.type;
                 if (!uri.contains("http://") && !uri.contains("https://")) {
@@ -275,6 +279,17 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                         
                         SaveGroupsTask saveTask = new SaveGroupsTask(this, ids);
                         BackgroundExecutor.getInstance().execute(saveTask);
+                    }
+                    break;
+                case 120:
+                    Uri picked = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+                    String ringTone = picked == null ? null : picked.toString();
+                    if(!isRingToneEquals(ringTone)) {
+                        ContentValues values = new ContentValues();
+                        values.put(RawContacts.CUSTOM_RINGTONE, ringTone);
+                        getContentResolver().update(RawContacts.CONTENT_URI, values, RawContacts.CONTACT_ID + "=?",
+                                new String[] {String.valueOf(contactId)});
+                        getLoaderManager().restartLoader(1, null, loaderCallbacks);
                     }
                     break;
             }

@@ -163,6 +163,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
                 getString(2131231044), "", new CreateGroupClickListener(this));
 
         createGroupDialog.create();
+        createGroupDialog.disableOk();
         EditText editText = (EditText) createGroupDialog.findViewById(R.id.edit_text);
         editText.addTextChangedListener(new GroupNameWatcher2(this));
 

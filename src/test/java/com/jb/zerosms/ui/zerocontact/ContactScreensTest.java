@@ -14,25 +14,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jb.zerodialer.R;
+import com.jb.zerodialer.Start;
 import com.jb.zerosms.MmsConfig;
 import com.jb.zerosms.contact.ContactIdGroup;
 import com.jb.zerosms.contact.ContactsDataCache;
 import com.jb.zerosms.contact.ContactsFixture;
 import com.jb.zerosms.contact.GroupsDataCache;
 import com.jb.zerosms.ui.contacts.ContactItem;
+import com.jb.zerosms.ui.preference.notification.NewMusicPickerActivity;
 import com.jb.zerosms.ui.zerocontact.data.ContactAccountData;
 import com.jb.zerosms.ui.zerocontact.data.ContactDisplayInfo;
 import com.jb.zerosms.ui.zerocontact.data.RawContactEntry;
@@ -125,6 +132,50 @@ public class ContactScreensTest {
         assertTrue(ContactAccountData.getInstance("cache4").containsContactId(team));
         pick.findViewById(R.id.btn3).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+    }
+
+    /** The launcher's screen, its contacts tab opened from the tab bar, once the list is there. */
+    static ListView contactsTab(Activity main) throws Exception {
+        main.findViewById(R.id.tliFavorite).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ((ZeroContactListFragment) main.getFragmentManager().findFragmentByTag("contacts_tab")).pinnedHeaderListView;
+        waitFor(() -> list.getCount() > 2);
+        return list;
+    }
+
+    @Test
+    public void newGroupDialogOffersSaveOnlyForAName() throws Exception {
+        load();
+        Activity main = Start.launch(null);
+        click(contactsTab(main), 1, false);
+        start(ZeroGroupsListActivity.class, next(main)).findViewById(R.id.rightImg).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.button_positive).isEnabled());
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Team");
+        assertTrue(dialog.findViewById(R.id.button_positive).isEnabled());
+    }
+
+    @Test
+    public void ringtoneRowPicksTheContactsRingtone() throws Exception {
+        load();
+        Activity main = Start.launch(null);
+        ListView contacts = contactsTab(main);
+        click(contacts, row(contacts, "Bob"), false);
+        ZeroContactDetailActivity detail = start(ZeroContactDetailActivity.class, next(main));
+        ListView list = (ListView) detail.findViewById(R.id.contact_detail_list);
+        waitFor(() -> details(list).contains("Ringtone: Default ringtone;"));
+        click(list, 3, false);
+        Intent pick = next(detail);
+        NewMusicPickerActivity picker = start(NewMusicPickerActivity.class, pick);
+        picker.findViewById(R.id.default_row).performClick();
+        picker.findViewById(R.id.settings_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String chosen = picker.getString(R.string.default_ringtone);
+        assertEquals(1, count(RawContacts.CONTENT_URI, "contact_id = " + ContactsFixture.bob + " AND custom_ringtone = '" + chosen + "'"));
+        waitFor(() -> details(list).contains("Ringtone: " + ZeroContactDetailActivity.getRingtoneTitle(chosen) + ";"));
+        click(list, 3, false);
+        assertEquals(Uri.parse(chosen), next(detail).getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
     }
 
     @Test

@@ -4,11 +4,9 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.provider.CallLog;
 
-import android.text.TextUtils;
-
+import com.jb.zerocontacts.helper.DelayHelper;
 import com.jb.zerosms.MmsApp;
 
-import java.util.Collections;
 import java.util.List;
 
 public class CallLogManager {
@@ -39,10 +37,8 @@ public class CallLogManager {
 		boolean result = false;
 		String where = null;
 		
-		// The numbers are bound as parameters, cut to the seven-character key the call log list
-		// groups rows by, so a row's delete removes every call of its group.
-		String[] args = toArgs(ids, true);
-		String addresses = inList(args);
+		// The ids are used as numbers in the where clause below, without escaping.
+		String addresses = DelayHelper.joinNumbers(ids);
 		
 		// Type -1 deletes every type, either the whole log or only the given numbers.
 		if (type == -1) {
@@ -61,16 +57,16 @@ public class CallLogManager {
 								.delete(DELETE_URI, null, null);
 					}
 				}else{
-					where = "substr(number, -7) IN (" + addresses + ")";
+					where = "number IN (" + addresses + ")";
 					rows = MmsApp.getApplication()
 							.getContentResolver()
-							.delete(CallLog.Calls.CONTENT_URI, where, args);
+							.delete(CallLog.Calls.CONTENT_URI, where, null);
 					if (rows == 0) {
 						rows = MmsApp
 								.getApplication()
 								.getContentResolver()
 								.delete(DELETE_URI, where,
-										args);
+										null);
 					}
 				}
 
@@ -84,7 +80,7 @@ public class CallLogManager {
 		} else {
 			// With no numbers, every call of the given type is deleted.
 			if (addresses != null && addresses.length() > 0) {
-				where = "substr(number, -7) IN (" + addresses + ") AND type=" + type;
+				where = "number IN (" + addresses + ") AND type=" + type;
 			} else {
 				where = "type=" + type;
 			}
@@ -93,11 +89,11 @@ public class CallLogManager {
 
 			try {
 				rows = MmsApp.getApplication().getContentResolver()
-						.delete(CallLog.Calls.CONTENT_URI, where, args);
+						.delete(CallLog.Calls.CONTENT_URI, where, null);
 
 				if (rows == 0) {
 					rows = MmsApp.getApplication().getContentResolver()
-							.delete(DELETE_URI, where, args);
+							.delete(DELETE_URI, where, null);
 				}
 
 				if (rows > 0) {
@@ -114,15 +110,14 @@ public class CallLogManager {
 		boolean result = false;
 		String where = null;
 		
-		String[] args = toArgs(ids, false);
-		String idsStr = inList(args);
+		String idsStr = DelayHelper.joinNumbers(ids);
 		
 		int rows = 0;
 		
 		where = "_id IN (" + idsStr + ")";
 		try{
 			rows = MmsApp.getApplication().getContentResolver()
-					.delete(CallLog.Calls.CONTENT_URI, where, args);
+					.delete(CallLog.Calls.CONTENT_URI, where, null);
 		}catch(Throwable ex){
 			ex.printStackTrace();
 		}
@@ -131,7 +126,7 @@ public class CallLogManager {
 		if (rows == 0) {
 			try {
 				rows = MmsApp.getApplication().getContentResolver()
-						.delete(DELETE_URI, where, args);
+						.delete(DELETE_URI, where, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,21 +137,5 @@ public class CallLogManager {
 		}
 		
 		return result;
-	}
-
-	private static String[] toArgs(List values, boolean groupKeys) {
-		String[] args = new String[values == null ? 0 : values.size()];
-		for (int i = 0; i < args.length; i++) {
-			String value = String.valueOf(values.get(i));
-			args[i] = groupKeys && value.length() > 6 ? value.substring(value.length() - 7) : value;
-		}
-		return args;
-	}
-
-	/**
-	 * One "?" per argument for an IN list; null when there are none, which matches no row.
-	 */
-	private static String inList(String[] args) {
-		return args.length == 0 ? null : TextUtils.join(",", Collections.nCopies(args.length, "?"));
 	}
 }

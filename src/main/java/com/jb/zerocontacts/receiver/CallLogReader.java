@@ -16,15 +16,13 @@ class CallLogReader implements Runnable {
 
     @Override
     public void run() {
-        // The flag is set at the start, so a read in progress blocks a new one.
+        // The flag is set at the start, not the end, so a read in progress also blocks a new one.
         receiver.callLogRead = true;
         // The cache is cleared first so that getAllContacts returns fresh data for the trees.
         CallDataManager.getInstance().clearCache();
         SearchTreeManager
                 .getInstance()
                 .updateStrangerTree(CallDataManager.getInstance().getAllContacts());
-        // Cleared once done, so the next ACTION_START_READ_CALLLOG reads again.
-        receiver.callLogRead = false;
     }
 
 }

@@ -94,13 +94,12 @@ public class DialSearchTest {
     @Test
     public void unknownCallersAreSearchedAndEachReadRebuildsTheirTree() throws Exception {
         StandIns.register();
-        call("057188880000", 3);
         SearchTreeManager.getInstance().rebuildTrees(new ArrayList<ContactDataItem>());
-        // a read already under way ignores the broadcast, so it is sent until the tree changes
-        for (int read = 0; read < 2; read++) {
+        // a read leaves its flag set; a call-log change clears it and starts the next read
+        for (String number : new String[] {"057188880000", "02112345678"}) {
             SuffixTree before = SearchTreeManager.getInstance().getStrangerTree();
+            call(number, 3);
             for (int wait = 0; wait < 100 && SearchTreeManager.getInstance().getStrangerTree() == before; wait++) {
-                MmsApp.getApplication().sendBroadcast(new Intent("com.jb.zerodialer.ACTION_START_READ_CALLLOG"));
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }
@@ -110,9 +109,9 @@ public class DialSearchTest {
     }
 
     @Test
-    public void deletingALogRowRemovesTheCallsOfItsGroup() {
+    public void deletingLogRowsRemovesTheCallsOfTheirNumbers() {
         StandIns.register();
-        call("+8613812345678", 1);
+        call("13812345678", 1);
         call("13812345678", 3);
         call("13900000000", 3);
         assertTrue(CallDataManager.getInstance().deleteCallLogs(Arrays.asList("13812345678"), 3, false));

@@ -99,7 +99,7 @@ public class MainActivity extends GoSmsRootActivity
     /**
      * 初始化底部页签的控件
      */
-    private void initTabBar() {
+    private void moveTaskToBackSafely() {
         // Caches the bottom tab bar views and wires their clicks; must run after setContentView
         // and before refreshTabs or changeTabType, which dereference these fields.
         mTabBar = (LinearLayout) findViewById(R.id.tab_bar_layout);
@@ -447,7 +447,7 @@ public class MainActivity extends GoSmsRootActivity
         setContentView(R.layout.main_activity);
         handleThemeIntent(this.getIntent());
 
-        initTabBar();
+        moveTaskToBackSafely();
         sHandler = new GoSmsActivity.BaseHandler(this);
         themeManager.addListener(this);
         mPrefs = Prefs.getCommonPreferences(this);

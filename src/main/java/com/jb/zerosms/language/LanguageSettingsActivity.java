@@ -285,7 +285,7 @@ public class LanguageSettingsActivity extends GoSmsActivity implements OnClickLi
 	    if (appProcesses != null) {
 	        for (RunningAppProcessInfo appProcess : appProcesses) {
 	            String processName = appProcess.processName;
-	            if (processName != null && processName.equals("com.jb.zerodialer:contact")) {
+	            if (processName != null && processName.equals("com.jb.zerosms:contact")) {
 	            	Process.killProcess(appProcess.pid);
 	                break;
 	            }

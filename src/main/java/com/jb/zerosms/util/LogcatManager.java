@@ -87,7 +87,9 @@ public class LogcatManager {
       // 2. 如果为空的问题，那么换成合并的那个文件
       File all_log_file = null;
       if (FileUtil.isEmptyFile(logPath)) {
-        all_log_file = new File(FileUtil.ZEROSMS_DIR + "all.log");
+        // This fixed path is not built from LOG_DIR, so it can differ from the external storage
+        // directory used elsewhere.
+        all_log_file = new File("/sdcard/ZEROSMS/all.log");
         if (all_log_file.exists()) {
           logPath = baseName + "_zerosms.log";
           all_log_file.renameTo(new File(logPath));

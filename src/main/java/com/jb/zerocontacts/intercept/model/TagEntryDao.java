@@ -78,6 +78,7 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
             stmt.bindString(5, _tagIconUrl);
         }
  
+        // _funType is bound too, as column 6, so readEntity finds the written value at index 5.
         Integer _funType = entity.get_funType();
         if (_funType != null) {
             stmt.bindLong(6, _funType);
@@ -155,7 +156,10 @@ public class TagEntryDao extends AbstractDao<TagEntry, String> {
         public final static Property _isOn = new Property(1, Boolean.class, "_isOn", false, "_IS_ON");
         public final static Property _isSelfDifinition = new Property(2, Boolean.class, "_isSelfDifinition", false, "_IS_SELF_DIFINITION");
         public final static Property _markType = new Property(3, Integer.class, "_markType", false, "_MARK_TYPE");
-        public final static Property _tagIconUrl = new Property(4, String.class, "_tagIconUrl", false, "_TAG_ICON_URL");
+        /**
+         * This one is flagged as a primary key although the table's only primary key is _TAG.
+         */
+        public final static Property _tagIconUrl = new Property(4, String.class, "_tagIconUrl", true, "_TAG_ICON_URL");
         public final static Property _funType = new Property(5,Integer.class,"_funType",false,"_FUN_TYPE");
     }
 }

@@ -54,9 +54,9 @@ public class ThemeTopPanel extends LinearLayout {
 		titleView.setTextColor(theme.getColorStateList(2131165236));
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeTopPanel);
-			// titleText is read as a resource id. 0 means it is absent, and then the title is left
-			// as it is.
-			int titleTextId = a.getResourceId(R.styleable.ThemeTopPanel_titleText, 0);
+			// titleText is read as a resource id in the app's namespace. 0 means it is absent, and
+			// then the title is left as it is.
+			int titleTextId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/com.jb.zerodialer", "titleText", 0);
 			if (titleTextId > 0) {
 				titleView.setText(titleTextId);
 			}

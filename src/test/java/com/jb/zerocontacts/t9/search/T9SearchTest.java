@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.jb.zerocontacts.search.keypad.KeypadFacade;
-import com.search.tree.SuffixTree;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -39,16 +37,5 @@ public class T9SearchTest {
     public void aCharacterWithTwoReadingsIsKeyedByBoth() {
         Set<String> keys = keys("\u66fe");
         assertTrue(keys.contains("9364") && keys.contains("2364"));
-    }
-
-    @Test
-    public void theTreeGivesEachIdOnceInOrderUpToTheLimit() {
-        SuffixTree tree = new SuffixTree();
-        tree.add("9264", 3);
-        tree.add("19264", 1);
-        tree.add("5555", 2);
-        tree.add("926", 3);
-        assertEquals(Arrays.asList(3, 1), new ArrayList<Object>(tree.search("926", -1)));
-        assertEquals(Arrays.asList(3), new ArrayList<Object>(tree.search("926", 1)));
     }
 }

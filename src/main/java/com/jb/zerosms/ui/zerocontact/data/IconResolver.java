@@ -5,7 +5,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 public class IconResolver {
 	
 	// returns the string resource id of a detail kind's label
-	public final static int getLabelId(int nType) {
+	public final static int getIconResId(int nType) {
 		// These are fixed resource ids and must match the generated R values of the build they
 		// come from.
 		int nIcon = 2131231088;
@@ -74,5 +74,10 @@ public class IconResolver {
 		}
 	
 		return nIcon;
+	}
+
+	// the label of a detail kind, as the contact detail shows it
+	public final static int getLabelId(int nType) {
+		return getIconResId(nType);
 	}
 }

@@ -68,6 +68,7 @@ public class SettingsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         ActivityController<SpeedDialSetActivity> controller = Robolectric.buildActivity(SpeedDialSetActivity.class, intent).setup();
         SpeedDialSetActivity speedDial = controller.get();
+        assertEquals("Speed dial", ((TextView) speedDial.findViewById(R.id.topPanelTitle)).getText().toString());
         clickItem((GridView) speedDial.findViewById(R.id.gridview), 3);
         clickItem(findList(ShadowDialog.getLatestDialog()), 2);
         Dialog input = ShadowDialog.getLatestDialog();

@@ -452,6 +452,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 					selectedIds.clear();
 				}
 			}
+			allSelected = !allSelected;
 			callLogAdapter.notifyDataSetChanged();
 		} else if(v.equals(callButton)) {
 			if(phoneNumber != null) {

@@ -107,7 +107,7 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 	    				// When the name is the number itself, only the name line is shown,
 	    				// highlighted with the text mask; otherwise the name gets the number mask
 	    				// and the number line shows with the text mask.
-	    				if(contact.name.value.equals(contact.primaryPhone.value)){
+	    				if(contact.primaryPhone == null || contact.name.value.equals(contact.primaryPhone.value)){
 	    					highlight(holder.nameView, contact.name.value, ((MatchInfo)contact.extras.get(0)).textMask);
 	    				}else{
 	    					highlight(holder.nameView, contact.name.value, ((MatchInfo)contact.extras.get(0)).numberMask);
@@ -309,11 +309,12 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 				if(fragment != null){
 					fragment.onDialDelNumLongClick();
 				}
+				return;
 			}
 		}
 		// Hidden entries open details for their first phone; an empty first phone stops the click.
-		// A row that matches both branches starts the activity twice.
-		if(contact.hidden && contact.phones != null){
+		// A row handled by the branch above does not reach this one.
+		if(contact.hidden && contact.phones != null && contact.phones.size() > 0){
 			if(TextUtils.isEmpty(((DataItem)contact.phones.get(0)).value)) return;
 			final String pNumber = ((DataItem)contact.phones.get(0)).value;
 			Intent i = new Intent(context, CallDetailActivity.class);

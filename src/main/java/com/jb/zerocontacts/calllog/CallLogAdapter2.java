@@ -120,6 +120,8 @@ public class CallLogAdapter2 extends CursorAdapter {
 						.getItemByNumber(callNumber);
 
 				if (contactinfo != null) {
+					itemHolder.titleView.setVisibility(View.GONE);
+					itemHolder.titleView.setText("");
 					// Every phone of the contact that equals the number sets the type label, so
 					// the last match wins.
 					ArrayList<ContactDataItem.PhoneNumber> ls = (ArrayList<ContactDataItem.PhoneNumber>) contactinfo.getPhones();

@@ -158,7 +158,8 @@ public class RawContact implements Serializable {
             if (this.accountType != null) {
                 if (!this.accountType.equals(other.accountType)) return false;
             }
-            if ((this.accountName != null) && (!this.accountName.equals(other.accountName))) {
+            if ((this.accountName != null) && (other.accountName != null)
+                    && (!this.accountName.equals(other.accountName))) {
                 return false;
             }
             if (((this.ringtone != null && other.ringtone == null) || (this.ringtone == null && other.ringtone != null))) {

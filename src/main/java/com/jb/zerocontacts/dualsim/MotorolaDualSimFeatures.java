@@ -61,14 +61,19 @@ public class MotorolaDualSimFeatures extends SimFeatureBase {
         modemManagerClass = Class.forName("com.motorola.android.telephony.PhoneModeManager");
 
         getAllModemIdsMethod = modemManagerClass.getDeclaredMethod("getAllModemIds");
+        getAllModemIdsMethod.setAccessible(true);
 
         slotByModemIdMethod = modemManagerClass.getDeclaredMethod("getSlotByModemId", int.class);
+        slotByModemIdMethod.setAccessible(true);
 
         phoneTypeByModemIdMethod = modemManagerClass.getDeclaredMethod("getPhoneTypeByModemId", int.class);
+        phoneTypeByModemIdMethod.setAccessible(true);
 
         isModemEnabledMethod = modemManagerClass.getDeclaredMethod("isModemEnabled", int.class);
+        isModemEnabledMethod.setAccessible(true);
 
         isDefaultModemIdMethod = modemManagerClass.getDeclaredMethod("isDefaultModemId", int.class);
+        isDefaultModemIdMethod.setAccessible(true);
 
         int[] modemIds = getAllModemIds();
         // Fewer than two modems aborts setup; any modems past the second are ignored.
@@ -121,6 +126,7 @@ public class MotorolaDualSimFeatures extends SimFeatureBase {
         // query returns null, false or -1 through its catch block.
         try {
             telephonyManagerFactoryMethod = TelephonyManager.class.getDeclaredMethod("getDefault", boolean.class);
+            telephonyManagerFactoryMethod.setAccessible(true);
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);
         }

@@ -129,20 +129,20 @@ public class MtkSimFeature extends SimFeatureBase {
 	}
 
 	/**
-	 * List order decides the mapping: the first record goes to slot 0 and the second to slot 1. An
-	 * empty or null list leaves the earlier static values in place.
+	 * Each record's own slot field decides its slot; list order only decides which record is A or B.
+	 * An empty or null list leaves the earlier static values in place.
 	 */
 	void loadSimInfoIds(Context context) {
 		List list = getAllSimInfoList(context);
 		if (list != null) {
 			if (list.size() >= 1) {
 				subIdA = readSimInfoId(list.get(0));
-				slotA = 0;
+				slotA = readSlotId(list.get(0));
 			}
 
 			if (list.size() >= 2) {
 				subIdB = readSimInfoId(list.get(1));
-				slotB = 1;
+				slotB = readSlotId(list.get(1));
 			}
 		}
 	}
@@ -166,6 +166,16 @@ public class MtkSimFeature extends SimFeatureBase {
 			Log.e("DualSimFeatures", "", e);
 		}
 		return simId;
+	}
+
+	private int readSlotId(Object simInfo) {
+		int slot = -1;
+		try {
+			slot = simSlotIdField.getInt(simInfo);
+		} catch (Throwable e) {
+			Log.e("DualSimFeatures", "", e);
+		}
+		return slot;
 	}
 
 	private void registerSimStateReceiver(Context appContext) {
@@ -253,9 +263,9 @@ public class MtkSimFeature extends SimFeatureBase {
 		int simState = -1;
 		try {
 			Object managerEx = getDefaultMethod.invoke(null);
-			// TelephonyManager methods are called on a TelephonyManagerEx instance. If the types
-			// do not match, invoke throws and the default is returned.
-			Method simStateMethod = TelephonyManager.class.getMethod(
+			// TelephonyManagerEx methods are called on a TelephonyManagerEx instance. If the call
+			// fails, the default is returned.
+			Method simStateMethod = managerExClass.getMethod(
 					"getSimState", new Class[] { int.class });
 			simState = ((Integer) simStateMethod.invoke(managerEx,
 					new Object[] { Integer.valueOf(getSlotForSubId(simId)) }))
@@ -271,7 +281,7 @@ public class MtkSimFeature extends SimFeatureBase {
 		String phoneNumber = null;
 		try {
 			Object managerEx = getDefaultMethod.invoke(null);
-			Method line1NumberMethod = TelephonyManager.class.getMethod(
+			Method line1NumberMethod = managerExClass.getMethod(
 					"getLine1Number",
 					new Class[] { int.class });
 			phoneNumber = (String) line1NumberMethod.invoke(managerEx,
@@ -287,7 +297,7 @@ public class MtkSimFeature extends SimFeatureBase {
 		String subscriberId = null;
 		try {
 			Object managerEx = getDefaultMethod.invoke(null);
-			Method subscriberIdMethod = TelephonyManager.class.getMethod(
+			Method subscriberIdMethod = managerExClass.getMethod(
 					"getSubscriberId",
 					new Class[] { int.class });
 			subscriberId = (String) subscriberIdMethod.invoke(managerEx,
@@ -303,7 +313,7 @@ public class MtkSimFeature extends SimFeatureBase {
 		String networkOperator = null;
 		try {
 			Object managerEx = getDefaultMethod.invoke(null);
-			Method networkOperatorMethod = TelephonyManager.class.getMethod(
+			Method networkOperatorMethod = managerExClass.getMethod(
 					"getNetworkOperator",
 					new Class[] { int.class });
 			networkOperator = (String) networkOperatorMethod.invoke(managerEx,
@@ -319,7 +329,7 @@ public class MtkSimFeature extends SimFeatureBase {
 		String networkOperatorName = null;
 		try {
 			Object managerEx = getDefaultMethod.invoke(null);
-			Method networkOperatorNameMethod = TelephonyManager.class.getMethod(
+			Method networkOperatorNameMethod = managerExClass.getMethod(
 					"getNetworkOperatorName",
 					new Class[] { int.class });
 			networkOperatorName = (String) networkOperatorNameMethod.invoke(managerEx,

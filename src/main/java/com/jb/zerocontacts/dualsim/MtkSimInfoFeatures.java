@@ -251,10 +251,9 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         int simState = -1;
         try {
             Object telephonyManagerEx = getDefaultMethod.invoke(null);
-            // The method is looked up on TelephonyManager but invoked on the TelephonyManagerEx
-            // instance; if the receiver is not a TelephonyManager, invoke throws, the error is
-            // logged, and the default is returned.
-            simState = (Integer)TelephonyManager.class.getMethod("getSimState", int.class).invoke(telephonyManagerEx,
+            // The method is looked up on TelephonyManagerEx and invoked on its default instance;
+            // if the call fails, the error is logged, and the default is returned.
+            simState = (Integer)telephonyManagerExClass.getMethod("getSimState", int.class).invoke(telephonyManagerEx,
                     getSlotIdForSim(simId));
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);
@@ -268,7 +267,7 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         String phone = null;
         try {
             Object telephonyManagerEx = getDefaultMethod.invoke(null);
-            phone = (String)TelephonyManager.class.getMethod("getLine1Number", int.class).invoke(telephonyManagerEx,
+            phone = (String)telephonyManagerExClass.getMethod("getLine1Number", int.class).invoke(telephonyManagerEx,
                     getSlotIdForSim(simId));
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);
@@ -282,7 +281,7 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         String subcriberId = null;
         try {
             Object telephonyManagerEx = getDefaultMethod.invoke(null);
-            subcriberId = (String)TelephonyManager.class.getMethod("getSubscriberId", int.class).invoke(
+            subcriberId = (String)telephonyManagerExClass.getMethod("getSubscriberId", int.class).invoke(
                     telephonyManagerEx, getSlotIdForSim(simId));
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);
@@ -296,7 +295,7 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         String operator = null;
         try {
             Object telephonyManagerEx = getDefaultMethod.invoke(null);
-            operator = (String)TelephonyManager.class.getMethod("getNetworkOperator", int.class).invoke(
+            operator = (String)telephonyManagerExClass.getMethod("getNetworkOperator", int.class).invoke(
                     telephonyManagerEx, getSlotIdForSim(simId));
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);
@@ -310,7 +309,7 @@ public class MtkSimInfoFeatures extends SimFeatureBase {
         String name = null;
         try {
             Object telephonyManagerEx = getDefaultMethod.invoke(null);
-            name = (String)TelephonyManager.class.getMethod("getNetworkOperatorName", int.class).invoke(
+            name = (String)telephonyManagerExClass.getMethod("getNetworkOperatorName", int.class).invoke(
                     telephonyManagerEx, getSlotIdForSim(simId));
         } catch (Throwable t) {
             Loger.e("DualSimFeatures", "", t);

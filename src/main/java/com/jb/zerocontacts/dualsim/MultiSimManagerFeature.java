@@ -95,13 +95,18 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 	}
 
 	/**
-	 * hasIccCardMethod is never assigned, so invoke throws and this always returns the default of
-	 * true. isSimAReady and isSimBReady therefore always report ready.
+	 * hasIccCardMethod is looked up on first use. If the call fails, this returns the default of
+	 * true.
 	 */
 	@Override
 	public boolean hasIccCard(int simId) {
 		boolean hasCard = true;
 		try {
+			if (hasIccCardMethod == null) {
+				hasIccCardMethod = multiSimTelephonyClass.getDeclaredMethod("hasIccCard",
+						new Class[] { int.class });
+				hasIccCardMethod.setAccessible(true);
+			}
 			hasCard = ((Boolean) hasIccCardMethod.invoke(
 					getMultiSimManager(appContext), new Object[] { Integer.valueOf(simId) }))
 					.booleanValue();
@@ -119,9 +124,9 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 				simStateMethod = telephonyClass.getDeclaredMethod("getSimState",
 						new Class[] { int.class });
 			}
-			// A Class object is passed as the receiver. This works only if the method is static.
-			// Otherwise invoke throws and -1 is returned.
-			simState = ((Integer) simStateMethod.invoke(telephonyClass,
+			// The TelephonyManager service instance is passed as the receiver.
+			simState = ((Integer) simStateMethod.invoke(
+					appContext.getSystemService(Context.TELEPHONY_SERVICE),
 					new Object[] { Integer.valueOf(simId) })).intValue();
 		} catch (Throwable e) {
 			Loger.e("DualSimFeatures", "", e);
@@ -137,7 +142,8 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 				line1NumberMethod = telephonyClass.getDeclaredMethod("getLine1Number",
 						new Class[] { int.class });
 			}
-			phoneNumber = (String) line1NumberMethod.invoke(telephonyClass,
+			phoneNumber = (String) line1NumberMethod.invoke(
+					appContext.getSystemService(Context.TELEPHONY_SERVICE),
 					new Object[] { Integer.valueOf(simId) });
 		} catch (Throwable e) {
 			Loger.e("DualSimFeatures", "", e);
@@ -153,7 +159,8 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 				subscriberIdMethod = telephonyClass.getDeclaredMethod("getSubscriberId",
 						new Class[] { int.class });
 			}
-			subscriberId = (String) subscriberIdMethod.invoke(telephonyClass,
+			subscriberId = (String) subscriberIdMethod.invoke(
+					appContext.getSystemService(Context.TELEPHONY_SERVICE),
 					new Object[] { Integer.valueOf(simId) });
 		} catch (Throwable e) {
 			Loger.e("DualSimFeatures", "", e);
@@ -168,7 +175,7 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 			if (networkOperatorMethod == null) {
 				networkOperatorMethod = multiSimTelephonyClass.getDeclaredMethod("getNetworkOperator", new Class[]{int.class});
 			}
-			networkOperator = (String) networkOperatorMethod.invoke(multiSimTelephonyClass,
+			networkOperator = (String) networkOperatorMethod.invoke(getMultiSimManager(appContext),
 					new Object[] { Integer.valueOf(simId) });
 		} catch (Throwable e) {
 			Loger.e("DualSimFeatures", "", e);
@@ -183,7 +190,7 @@ public class MultiSimManagerFeature extends SimFeatureBase {
 			if (networkOperatorNameMethod == null) {
 				networkOperatorNameMethod = multiSimTelephonyClass.getDeclaredMethod("getNetworkOperatorName", new Class[]{int.class});
 			}
-			networkOperatorName = (String) networkOperatorNameMethod.invoke(multiSimTelephonyClass,
+			networkOperatorName = (String) networkOperatorNameMethod.invoke(getMultiSimManager(appContext),
 					new Object[] { Integer.valueOf(simId) });
 		} catch (Throwable e) {
 			Loger.e("DualSimFeatures", "", e);

@@ -131,19 +131,19 @@ public class PhoneNumEntry implements Parcelable,Cloneable{
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// id and _category are unboxed here, so a null id or category throws NullPointerException;
-		// the same holds for the two Boolean flags below.
-		dest.writeLong(id);
+		// id and _category are written as values so that null survives the round trip;
+		// a null Boolean flag below is written as false.
+		dest.writeValue(id);
 		dest.writeString(_phoneNumber);
-		dest.writeInt(_category);
+		dest.writeValue(_category);
 		dest.writeString(_name);
 		dest.writeString(_tag);
 		dest.writeString(_phoneLoc);
 		dest.writeString(_cloudNote);
 		// Each flag is written as a one-element array, and the Parcel constructor must read it
 		// back the same way in the same order.
-		dest.writeBooleanArray(new boolean[]{_isIntercept});
-		dest.writeBooleanArray(new boolean[]{_isUploaded});
+		dest.writeBooleanArray(new boolean[]{get_isIntercept()});
+		dest.writeBooleanArray(new boolean[]{_isUploaded != null && _isUploaded});
 		dest.writeInt(_markType);
 	}
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -165,9 +165,9 @@ public class PhoneNumEntry implements Parcelable,Cloneable{
 	 * mirrored in the other.
 	 */
 	public PhoneNumEntry(Parcel source) {
-		this.id = source.readLong();
+		this.id = (Long) source.readValue(Long.class.getClassLoader());
 		this._phoneNumber = source.readString();
-		this._category = source.readInt();
+		this._category = (Integer) source.readValue(Integer.class.getClassLoader());
 		this._name = source.readString();
 		this._tag = source.readString();
 		this._phoneLoc = source.readString();

@@ -54,6 +54,8 @@ public enum CloudDownloadUtil {
 
     SharedPreferences mPref;
     private AsyncHttpClient mClient = new AsyncHttpClient();
+    private String mPendingType;
+    private String mPendingDataVer;
 
     private CloudDownloadUtil() {
         mPref = Prefs.getCommonPreferences(MmsApp.getApplication());
@@ -161,7 +163,17 @@ public enum CloudDownloadUtil {
         mClient.get(uri, uri, headers, new RangeFileAsyncHttpResponseHandler(dbFile) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                mPref.edit().putBoolean(PRE_KEY_IS_DOWNLOAD_CLOUD_DB, true).commit();
+                SharedPreferences.Editor edit = mPref.edit().putBoolean(PRE_KEY_IS_DOWNLOAD_CLOUD_DB, true);
+                if (mPendingDataVer != null) {
+                    edit.putLong(PRE_KEY_LAST_TIME_DOWNLOAD_CDB, System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(mPendingType)) {
+                        edit.putString(PRE_KEY_TYPE_VERSION, mPendingType);
+                    }
+                    edit.putString(PRE_KEY_DATAVER_VERSION, mPendingDataVer);
+                    mPendingType = null;
+                    mPendingDataVer = null;
+                }
+                edit.commit();
                 CloudInterceptDbHelper.reload();
             }
 
@@ -252,15 +264,10 @@ public enum CloudDownloadUtil {
                                     String country = obj.getString("country");
                                     String uri = obj.getString("uri");
                                     mPref.edit().putString(PRE_KEY_CLOUD_DB_URL, uri).commit();
+                                    // 版本和时间在数据库下载成功后保存
+                                    mPendingType = obj.getString("type");
+                                    mPendingDataVer = obj.getString("dataVer");
                                     downLoadDb(uri);
-
-                                    mPref.edit().putLong(PRE_KEY_LAST_TIME_DOWNLOAD_CDB, System.currentTimeMillis()).commit();
-                                    String type = obj.getString("type");
-                                    if (!TextUtils.isEmpty(type)) {
-                                        mPref.edit().putString(PRE_KEY_TYPE_VERSION, type).commit();
-                                    }
-                                    String dataVer = obj.getString("dataVer");
-                                    mPref.edit().putString(PRE_KEY_DATAVER_VERSION, dataVer).commit();
                                 }
                             }
 

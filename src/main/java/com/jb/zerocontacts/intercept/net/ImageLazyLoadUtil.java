@@ -65,7 +65,7 @@ public enum ImageLazyLoadUtil {
     private Drawable load(String url, String cacheDir) {
         File file = new File(cacheDir, Integer.toHexString(url.hashCode()));
         if (!file.exists()) {
-            File part = new File(cacheDir, file.getName() + ".part");
+            File part = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".part");
             try {
                 file.getParentFile().mkdirs();
                 InputStream in = new URL(url).openStream();

@@ -417,6 +417,9 @@ public class InterceptActivity extends GoSmsSkinListActivity implements LoaderMa
 		// Restore reuses delete. The entries removed from the intercept log are then written back
 		// to the system call log as missed calls, keeping their original date and read flag.
 		ArrayList list = this.deleteCallLogs();
+		if (list == null) {
+			return;
+		}
 		Iterator iterator = list.iterator();
 		CallLogManager logManager = new CallLogManager();
 		while (iterator.hasNext()) {

@@ -334,6 +334,12 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", mType);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result is handled only when it is RESULT_OK for one of the two add requests; anything
@@ -363,8 +369,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 					list = InterceptDBOpenHelper.getInstance(this)
 							.addEntitiesToPhoneNumTable(selectedResult, 2,
 									true, null);
-					// differList may return null, and addAll(null) throws, so this path assumes
-					// the insert returned at least one entry.
+					// differList returns an empty list when the insert returned no entries.
 					mList.addAll(differList(list));
 					break;
 
@@ -410,7 +415,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 	final ArrayList differList(ArrayList list1) {
 
 		if (list1 == null || list1.size() == 0) {
-			return null;
+			return new ArrayList();
 		}
 		int size = mList.size();
 		int insize = list1.size();
@@ -585,8 +590,8 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 					default:
 						break;
 					}
-					// If mType matches neither case, result is null and addAll throws. A
-					// duplicate-only insert also yields null here.
+					// If mType matches neither case, or the insert returns no entries, differList
+					// yields an empty list.
 					mList.addAll(differList(result));
 					mAdapter.notifyDataSetChanged();
 				}

@@ -152,7 +152,7 @@ public class InterceptLogAdapter extends BaseAdapter {
 		} else {
 			holder.cloudNoteTv.setVisibility(View.GONE);
 			holder.mainTv.setText(entry.get_phoneNumber());
-			holder.noteTv.setText(entry.get_phoneNumber());
+			holder.noteTv.setText(entry.get_phoneLocation());
 			holder.checkBox
 					.setButtonDrawable(ThemeManager.getInstance().getDrawable(
 							R.drawable.checkbox_selector));

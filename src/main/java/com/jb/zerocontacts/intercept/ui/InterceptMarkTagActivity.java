@@ -257,10 +257,14 @@ public class InterceptMarkTagActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				// Relies on the cloud layout, and so this button, being visible only when
-				// mCloudEntry is non-null. If tagEntry is null here, the call to get_tag below
-				// throws.
+				// mCloudEntry is non-null. If no local tag matches, a tag entry carrying only the
+				// cloud mark type is used.
 				TagEntry tagEntry = ContactsInterceptCache.instance().
 										getTagEntryByMarkType(mCloudEntry.get_markType());
+				if (tagEntry == null) {
+					tagEntry = new TagEntry();
+					tagEntry.set_markType(mCloudEntry.get_markType());
+				}
 				tagPhoneNumber(mPhoneNum,mCloudEntry.get_markType());
 
 				// The "not in blacklist" text is used even for mark types 1 and 5.
@@ -503,6 +507,7 @@ public class InterceptMarkTagActivity extends Activity implements
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				tagList = null;
 			}
 
 		return tagList;

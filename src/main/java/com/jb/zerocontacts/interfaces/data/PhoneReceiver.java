@@ -141,11 +141,13 @@ public class PhoneReceiver extends BroadcastReceiver {
                                                         }
                                                         missedCursor.moveToNext();
                                                     }
-                                                    // Removes the trailing separator; this assumes at
-                                                    // least one name or number was appended, otherwise
-                                                    // lastIndexOf gives -1.
+                                                    // Removes the trailing separator when a name or
+                                                    // number was appended; otherwise lastIndexOf gives
+                                                    // -1 and nothing is removed.
                                                     int lastIndex = builder.lastIndexOf(",");
-                                                    builder.delete(lastIndex, lastIndex + 1);
+                                                    if (lastIndex >= 0) {
+                                                        builder.delete(lastIndex, lastIndex + 1);
+                                                    }
                                                     String string = appContext.getResources().getString(R.string.missed_call_notification_title);
                                                     // English titles get a plural "s" when more than one
                                                     // call was missed; other languages use the string as

@@ -265,7 +265,10 @@ public class LocationUtils {
      * holds it.
      */
     public boolean hasLocation(String number) {
-        LocationInfo info = (LocationInfo) cache.get(number);
+        LocationInfo info;
+        synchronized (cache) {
+            info = (LocationInfo) cache.get(number);
+        }
         if (info != null) {
             return true;
         }
@@ -279,13 +282,18 @@ public class LocationUtils {
      * @return
      */
     public LocationInfo getLocation(String number) {
-        LocationInfo info = (LocationInfo) cache.get(number);
+        LocationInfo info;
+        synchronized (cache) {
+            info = (LocationInfo) cache.get(number);
+        }
         if (info == null) {
             info = queryLocation(number);
             if (info != null) {
                 // Null results (query failure or database not open) are not cached, so the next
                 // call retries.
-                cache.put(number, info);
+                synchronized (cache) {
+                    cache.put(number, info);
+                }
             }
         }
         return info;
@@ -301,7 +309,10 @@ public class LocationUtils {
      */
     public LocationInfo requestLocation(String number,
             LocationResultListener l) {
-        LocationInfo info = (LocationInfo) cache.get(number);
+        LocationInfo info;
+        synchronized (cache) {
+            info = (LocationInfo) cache.get(number);
+        }
         if (info == null) {
             LocationCacheTask task = new LocationCacheTask(this, number, l);
             ThreadPool.getInstance().post(task, 5);
@@ -316,7 +327,9 @@ public class LocationUtils {
      * @return
      */
     public LocationInfo peekLocation(String number) {
-        return (LocationInfo) cache.get(number);
+        synchronized (cache) {
+            return (LocationInfo) cache.get(number);
+        }
     }
 
     /**

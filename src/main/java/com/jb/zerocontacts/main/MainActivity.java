@@ -389,7 +389,7 @@ public class MainActivity extends GoSmsRootActivity
     protected void onForegroundHelper() {
 
         refreshTabs();
-        mCurrentState.onDestroyTab();
+        mCurrentState.onRefresh();
         mCurrentFragment.processBeforeIn();
     }
 

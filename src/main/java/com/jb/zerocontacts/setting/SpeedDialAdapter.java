@@ -82,7 +82,7 @@ public class SpeedDialAdapter extends BaseAdapter {
                     R.drawable.talk_person_muti_ic));
             icon.setVisibility(View.VISIBLE);
             addTip.setVisibility(View.GONE);
-        } else if (item != null && item.getName().length() >= 1) {
+        } else if (item != null && (item.getName() == null || item.getName().length() >= 1)) {
             if (item != null && item.getName() != null && !item.getName().equals("")) {
                 text.setText(item.getName());
                 subText.setText(SpeedDialSetActivity.number[position]);

@@ -52,11 +52,12 @@ public class PinyinExpander
                     arrayOfString[k] = str;
                     String[] arrayOfString2 = str.split("\\^");
                     i *= arrayOfString2.length;
-                    // When the product would pass maxSize, the buffer array is quadrupled and the
-                    // first j filled buffers are copied across.
-                    if (i > maxSize)
+                    // When the product would pass the capacity, the buffer array is quadrupled until
+                    // it fits and the first j filled buffers are copied across.
+                    if (i > bufferCapacity)
                     {
-                        bufferCapacity = (bufferCapacity << 2);
+                        while (bufferCapacity < i)
+                            bufferCapacity = (bufferCapacity << 2);
                         StringBuffer[] arrayOfStringBuffer = new StringBuffer[bufferCapacity];
                         int i6 = 0;
                         while (true)
@@ -246,8 +247,7 @@ public class PinyinExpander
     }
 
     /**
-     * Gives the start index of each word in the string; the string must contain a non-space
-     * character, or the leading scan runs past its end.
+     * Gives the start index of each word in the string; the leading scan stops at the string end.
      */
     static int[] computeOffsets(String paramString, String[] paramArrayOfString)
     {
@@ -256,7 +256,7 @@ public class PinyinExpander
         int j = paramString.length();
         int k = 0;
         // skip leading blanks, then record where each word starts
-        while (paramString.charAt(k) == ' ')
+        while ((k < j) && (paramString.charAt(k) == ' '))
             k++;
         int m = 0;
         for (String str : paramArrayOfString)
@@ -364,7 +364,7 @@ public class PinyinExpander
         String[] arrayOfString = paramString.trim().split("\\s+");
         int[] arrayOfInt = computeOffsets(paramString, arrayOfString);
         ArrayList localArrayList = null;
-        if (arrayOfString.length <= 6)
+        if ((arrayOfString.length <= 6) && (arrayOfString[0].length() > 0))
             localArrayList = buildEntries(paramString, arrayOfString, arrayOfInt);
         if (localArrayList == null)
             localArrayList = new ArrayList();

@@ -252,6 +252,9 @@ public class ContactsDataCache {
 	public List getAccountInfos() {
 		// Callers get new ContactEntry objects carrying accountType, lookupKey and the label in
 		// phoneNumber, so editing them leaves the cache untouched.
+		if (this.accountInfos == null) {
+			return new ArrayList();
+		}
 		synchronized (this.accountInfos) {
 			List localList = copyEntries(this.accountInfos);
 			return localList;
@@ -339,6 +342,10 @@ public class ContactsDataCache {
 		} catch (Exception localException) {
 			// once the item exists it is returned even if filling it failed
 			return cdi;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return null;
 	}
@@ -1209,7 +1216,7 @@ public class ContactsDataCache {
 	 * enabled.
 	 */
 	public boolean allEnabled() {
-		return this.enabledAccounts.size() == this.accountInfos.size();
+		return this.enabledAccounts.size() == (this.accountInfos == null ? 0 : this.accountInfos.size());
 	}
 
 	public void setBusy(boolean paramBoolean) {

@@ -137,10 +137,12 @@ public class AvatarCache {
 	 */
 	public static void putAvatar(String phone, BitmapDrawable avatar) {
 		if (phone != null && avatar != null) {
-			synchronized (recentKeys) {
-				recentKeys.add(phone);
-				avatarCache.put(phone, avatar);
-				return;
+			synchronized (avatarCache) {
+				synchronized (recentKeys) {
+					recentKeys.add(phone);
+					avatarCache.put(phone, avatar);
+					return;
+				}
 			}
 		}
 	}
@@ -164,17 +166,19 @@ public class AvatarCache {
 	}
 
 	public static void clearAvatars() {
-		synchronized (recentKeys) {
-			String key;
-			while (recentKeys.size() > 0) {
-				key = (String) recentKeys.remove(0);
-				avatarCache.remove(key);
+		synchronized (avatarCache) {
+			synchronized (recentKeys) {
+				String key;
+				while (recentKeys.size() > 0) {
+					key = (String) recentKeys.remove(0);
+					avatarCache.remove(key);
+				}
 			}
-		}
 
-		// Also removes entries that were never listed in recentKeys.
-		while (avatarCache.size() > 0) {
-			avatarCache.clear();
+			// Also removes entries that were never listed in recentKeys.
+			while (avatarCache.size() > 0) {
+				avatarCache.clear();
+			}
 		}
 	}
 }

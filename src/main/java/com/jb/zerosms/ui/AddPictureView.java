@@ -192,7 +192,7 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
         if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             if (intent != null) {
                 Uri uri = intent.getData();
-                if (uri != null) {
+                if (uri != null && selectedUris.size() < 3) {
                     Bitmap bitmap = loadBitmap(uri);
                     if (bitmap != null) {
                         selectedUris.add(uri);
@@ -207,13 +207,13 @@ public class AddPictureView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Null URIs are skipped. Beyond three pictures, showBitmap finds no free slot, but the URI is
-     * still added to the list.
+     * Null URIs are skipped. Beyond three pictures there is no free slot, so further URIs are
+     * skipped too.
      */
     public void addPictureFromUri(ArrayList uris) {
         for (Iterator iterator = uris.iterator(); iterator.hasNext(); ) {
             Uri uri = (Uri) iterator.next();
-            if (uri != null) {
+            if (uri != null && selectedUris.size() < 3) {
                 Bitmap bitmap = loadBitmap(uri);
                 if (bitmap != null) {
                     selectedUris.add(uri);

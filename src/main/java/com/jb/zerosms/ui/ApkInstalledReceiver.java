@@ -66,7 +66,7 @@ public class ApkInstalledReceiver extends BroadcastReceiver {
                         LanguageHelper.getInstance(context.getApplicationContext()).setValue("pref_key_setting_zerosmslanguage", language);
 
                         Intent restartZeroSmsIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-                        restartZeroSmsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        restartZeroSmsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                         restartZeroSmsIntent.putExtra("restart", true);
                         context.startActivity(restartZeroSmsIntent);
                     }

@@ -109,7 +109,7 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
 		m = highlightPattern.matcher(displayText);
 		// Matches are searched again in the shortened text, so the highlights line up with what is
 		// shown.
-		while (m.find(offset)) {
+		while (m.find(offset) && m.end() > m.start()) {
 			span.setSpan(new StyleSpan(highlightStyle),
 					m.start(),
 					m.end(),

@@ -56,7 +56,7 @@ public class JellyBeanSpanFixCustomizedTextView extends
 
 	// Replaces URL spans with CustomUrlSpan so link clicks go through the app's own handler
     public void setTextCustom(CharSequence text) {
-		// The original spans stay in the builder. Each URL span gets a CustomUrlSpan over the same
+		// Each original URL span is removed from the builder and gets a CustomUrlSpan over the same
 		// range.
 		if(text != null && text instanceof Spannable) {
 			int end = text.length();
@@ -64,6 +64,7 @@ public class JellyBeanSpanFixCustomizedTextView extends
 			URLSpan[] urlSpans = sp.getSpans(0, end, URLSpan.class);
 			SpannableStringBuilder style = new SpannableStringBuilder(text);
 			for (URLSpan urlSpan : urlSpans) {
+				style.removeSpan(urlSpan);
 				style.setSpan(new CustomUrlSpan(urlSpan.getURL()),
 						sp.getSpanStart(urlSpan),
 						sp.getSpanEnd(urlSpan),

@@ -96,7 +96,7 @@ public class NewMusicPickerBaseView extends FrameLayout {
         }
         setSelectedUri(currentUri);
 
-        player = new MediaPlayer();
+        player = null;
 
         Loger.i("zyp", key);
     }

@@ -212,7 +212,7 @@ public class ThemeManager {
 	 */
 	public void applyTheme(String pageName) {
 		if (!TextUtils.isEmpty(pageName)) {
-			if (!isBuiltIn()) {
+			if (!pageName.equals("com.jb.zerodialer")) {
 				try {
 					String plugin = themeDir + "/" + pageName + ".zerosmstheme";
 					if (!FileUtil.exists(plugin) && !ActionUtils.isPackageInstalled(context, pageName)) {

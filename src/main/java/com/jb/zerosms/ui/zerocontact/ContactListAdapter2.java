@@ -370,11 +370,11 @@ public class ContactListAdapter2 extends BaseAdapter
 		}
 		sectionTitles.clear();		
 		
-		// Add [Starred] section if it's not already exist 
+		// Add [Starred] section, and its header if it does not already exist
 		if (!singleListMode && starredList != null && starredList.size() != 0) {
 			ContactItem item = (ContactItem)starredList.get(0);
+			sectionTitles.add("☆");
 			if (item.itemType != 3) {
-				sectionTitles.add("☆");
 				
 				// Add header into starred list
 				ContactItem headerItem = new ContactItem();
@@ -408,7 +408,7 @@ public class ContactListAdapter2 extends BaseAdapter
 		ArrayList<Integer> counts = new ArrayList<Integer>();
 		
 		// Adds starred section
-		if (starredList != null && starredList.size() != 0) {
+		if (!singleListMode && starredList != null && starredList.size() != 0) {
 			counts.add(starredList.size());
 		}
 		

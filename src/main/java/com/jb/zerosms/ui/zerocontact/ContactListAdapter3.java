@@ -280,9 +280,9 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
 
     @Override
     public int getViewTypeCount() {
-        // In search mode there is one type, but non-search types range from 0 to 3, so four are
-        // reported.
-        return searchMode ? 1 : 4;
+        // Types range from 0 to 3 and search rows use type 2, so four are reported in both
+        // modes.
+        return 4;
     }
 
     @Override
@@ -481,17 +481,18 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
         }
 
         sectionLabels.clear();
-        // A star section is added only if the first starred item is not already a letter row. This
-        // stops repeated calls from adding a second star item.
-        if (!searchMode && starredContacts != null && starredContacts.size() != 0
-                && ((ContactDataItem) starredContacts.get(0)).getType() != 3) {
+        // The star item is inserted only if the first starred item is not already a letter row.
+        // This stops repeated calls from adding a second star item.
+        if (!searchMode && starredContacts != null && starredContacts.size() != 0) {
             // The label and the counts both come from starredContacts. The star item inserted here
             // counts toward that section's size.
             sectionLabels.add("\u2606");
-            ContactDataItem starItem = new ContactDataItem();
-            starItem.setName("\u2606");
-            starItem.setType(3);
-            starredContacts.add(0, starItem);
+            if (((ContactDataItem) starredContacts.get(0)).getType() != 3) {
+                ContactDataItem starItem = new ContactDataItem();
+                starItem.setName("\u2606");
+                starItem.setType(3);
+                starredContacts.add(0, starItem);
+            }
         }
 
         String prevLetter = null;

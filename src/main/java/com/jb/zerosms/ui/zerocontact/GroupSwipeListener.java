@@ -40,8 +40,8 @@ class GroupSwipeListener implements SwipeActionListener {
 			// Throws for a position beyond the member list.
 			item = (ContactDataItem) members.memberAdapter.getItem(position);
 		}
-		if (item != null) {
-			// The first phone is used; a member without phones throws instead of reaching the
+		if (item != null && item.getPhones().size() > 0) {
+			// The first phone is used; a member without phones reaches the
 			// toast.
 			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
 					.getPhones().get(0);
@@ -62,7 +62,7 @@ class GroupSwipeListener implements SwipeActionListener {
 		if (members.selectedMembers != null) {
 			item = (ContactDataItem) members.memberAdapter.getItem(position);
 		}
-		if (item != null) {
+		if (item != null && item.getPhones().size() > 0) {
 			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
 					.getPhones().get(0);
 			ContactActionHelper.getInstance().sendSms(members, target.number,

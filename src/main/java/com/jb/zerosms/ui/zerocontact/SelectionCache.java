@@ -78,11 +78,11 @@ public class SelectionCache {
 	}
 
 	/**
-	 * Throws if no entry was added or removed since creation or the last reset, because log is
-	 * still null then.
+	 * Returns an empty string if no entry was added or removed since creation or the last reset,
+	 * because log is still null then.
 	 */
 	public String getLog() {
-		return log.toString();
+		return log == null ? "" : log.toString();
 	}
 
 	public void reset() {

@@ -200,9 +200,13 @@ public class TipsPopup {
 	}
 		
 	private void addToWindow() {
-		// Each call adds the view again. A second showAt before the delayed hide runs would add a
-		// view that is already attached.
-		windowManager.addView(rootView, rootView.getLayoutParams());
+		// A pending hide means the view is still attached, so it is updated and the timer restarts.
+		if (handler != null && handler.hasMessages(0)) {
+			handler.removeMessages(0);
+			windowManager.updateViewLayout(rootView, rootView.getLayoutParams());
+		} else {
+			windowManager.addView(rootView, rootView.getLayoutParams());
+		}
 		if (handler != null) {
 			handler.sendEmptyMessageDelayed(0, 1000);
 		}

@@ -126,7 +126,7 @@ public class DeviceInfo {
         try {
             TelephonyManager tm = (TelephonyManager)MmsApp.getApplication().getSystemService("phone");
             country = tm.getSimCountryIso();
-            if (country == null) {
+            if (country == null || country.length() == 0) {
                 country = Locale.getDefault().getCountry();
             }
 

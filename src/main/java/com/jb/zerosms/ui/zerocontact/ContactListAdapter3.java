@@ -518,7 +518,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
     private int[] computeSectionCounts(List contacts) {
         ArrayList counts = new ArrayList();
         // The starred group is counted as one section, including the inserted star item.
-        if (starredContacts != null && starredContacts.size() != 0) {
+        if (!searchMode && starredContacts != null && starredContacts.size() != 0) {
             int starredCount = starredContacts.size();
             counts.add(Integer.valueOf(starredCount));
         }

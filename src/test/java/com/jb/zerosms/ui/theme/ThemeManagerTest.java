@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.jb.zerocontacts.main.MainActivity;
@@ -38,6 +39,9 @@ public class ThemeManagerTest {
             }
         });
         int version = themes.getVersion();
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = "com.example.theme";
+        shadowOf(main.get().getPackageManager()).installPackage(theme);
 
         main.newIntent(new Intent("com.jb.zerodialer.applytheme").setClass(main.get(), MainActivity.class)
                 .putExtra("theme_pkg", "com.example.theme"));

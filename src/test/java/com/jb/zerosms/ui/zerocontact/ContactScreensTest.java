@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -216,6 +217,21 @@ public class ContactScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.third_option).performClick();
         answer(null);
         waitFor(() -> group.isFinishing() && count(Groups.CONTENT_URI, null) == 0);
+    }
+
+    @Test
+    public void swipingToCallAMemberWithoutANumberSaysSo() throws Exception {
+        load();
+        GroupsDataCache cache = GroupsDataCache.getInstance();
+        int team = cache.createGroup("Team");
+        cache.addContactToGroups((int) ContactsFixture.carl, Arrays.asList(team));
+        cache.reload();
+        ZeroGroupMembers group = start(ZeroGroupMembers.class,
+                new Intent().putExtra("group_id", (long) team).putExtra("groupName", "Team"));
+        ListView list = group.listView;
+        waitFor(() -> list.getCount() == 2);
+        new GroupSwipeListener(group).onCallItemClick(row(list, "Carl"));
+        assertEquals(group.getString(R.string.no_contact_number), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

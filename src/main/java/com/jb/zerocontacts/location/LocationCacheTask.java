@@ -15,8 +15,10 @@ class LocationCacheTask implements Runnable {
     public void run() {
         LocationInfo result = owner.queryLocation(number);
         if (result != null) {
-            // The cache is a plain HashMap written here from a pool thread with no locking.
-            owner.cache.put(number, result);
+            // The cache is a plain HashMap written here from a pool thread, so it is locked.
+            synchronized (owner.cache) {
+                owner.cache.put(number, result);
+            }
             if (listener != null) {
                 // callback in background thread
                 listener.onLocationResult(number, result);

@@ -19,9 +19,13 @@ class AvatarLoadThread extends Thread {
             do {
                 String key = (String) AvatarCache.loadQueue.take();
                 if (key != null) {
+                    boolean cached;
+                    synchronized (AvatarCache.avatarCache) {
+                        cached = AvatarCache.avatarCache.containsKey(key);
+                    }
                     // The number is already cached, so nothing loads and its pending callback
                     // stays in the map.
-                    if (AvatarCache.avatarCache.containsKey(key)) {
+                    if (cached) {
                         if (Loger.isD()) {
                             Loger.i("AvatarCache", "Avatar had been cached, " + key);
                         }

@@ -141,6 +141,13 @@ public class InterceptUiTest {
     }
 
     @Test
+    public void aMissedCallWithoutNumberIsAnnounced() {
+        callLog("", CallLog.Calls.MISSED_TYPE);
+        NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(nm).getNotification(NotificationUtil.NOTIFY_ID));
+    }
+
+    @Test
     public void logListsRowsAndRestoresToCallLog() throws Exception {
         InterceptLogEntry log = new InterceptLogEntry();
         log.set_phoneNumber("5550001");

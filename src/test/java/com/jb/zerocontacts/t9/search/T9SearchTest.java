@@ -34,6 +34,11 @@ public class T9SearchTest {
     }
 
     @Test
+    public void aBlankNameIsKeyedByNothing() {
+        assertTrue(keys(" ").isEmpty());
+    }
+
+    @Test
     public void aCharacterWithTwoReadingsIsKeyedByBoth() {
         Set<String> keys = keys("\u66fe");
         assertTrue(keys.contains("9364") && keys.contains("2364"));

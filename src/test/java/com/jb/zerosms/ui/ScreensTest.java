@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,6 +21,9 @@ import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.R;
 import com.jb.zerosms.device.ServerConfig;
 import com.jb.zerosms.monitor.InstallMonitorService;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -99,6 +104,25 @@ public class ScreensTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Dialer freezes\n\nDialer"));
         assertNull(Prefs.getCommonPreferences(app).getString(FeedbackActivity.PREF_KEY_FEEDBACK_BUG, null));
         assertEquals(-1, Prefs.getCommonPreferences(app).getInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, 0));
+    }
+
+    @Test
+    public void feedbackMailsOnlyTheThreePicturesItShows() throws Exception {
+        FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
+        for (int i = 0; i < 4; i++) {
+            File picture = new File(activity.getCacheDir(), i + ".png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            activity.findViewById(R.id.feedback_add_picture_ly).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+        }
+        activity.inputView.setText("Dialer freezes");
+        activity.submitButton.performClick();
+
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

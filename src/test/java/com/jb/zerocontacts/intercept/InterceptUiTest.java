@@ -168,6 +168,26 @@ public class InterceptUiTest {
     }
 
     @Test
+    public void logRowShowsTheLocationAndRestoreCanBePressedAgain() throws Exception {
+        InterceptLogEntry log = new InterceptLogEntry();
+        log.set_phoneNumber("5550001");
+        log.set_date(1000L);
+        log.set_isRead(1);
+        log.set_phoneLocation("Springfield");
+        helper.addOneLogEntry(log);
+
+        InterceptActivity activity = Robolectric.buildActivity(InterceptActivity.class).setup().get();
+        ListView list = loaded(activity.getListView());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Springfield", ((TextView) row.findViewById(R.id.phone_belong)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+        activity.findViewById(R.id.button_restore_rl).performClick();
+        activity.findViewById(R.id.button_restore_rl).performClick();
+        assertEquals(1, callLogRows());
+    }
+
+    @Test
     public void blackListLabelsItsNumbers() throws Exception {
         number("5550001", 2, true);
         InterceptEditWhitesBlacksActivity activity = Robolectric.buildActivity(InterceptEditWhitesBlacksActivity.class,

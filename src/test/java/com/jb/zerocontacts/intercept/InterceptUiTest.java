@@ -188,6 +188,14 @@ public class InterceptUiTest {
     }
 
     @Test
+    public void whiteListStaysWhiteListWhenRecreated() {
+        InterceptEditWhitesBlacksActivity activity = Robolectric.buildActivity(InterceptEditWhitesBlacksActivity.class,
+                new Intent().putExtra("type", 1)).setup().recreate().get();
+        TextView title = (TextView) activity.findViewById(R.id.title);
+        assertEquals(ctx.getString(R.string.clear_whitelist), title.getText().toString());
+    }
+
+    @Test
     public void blackListLabelsItsNumbers() throws Exception {
         number("5550001", 2, true);
         InterceptEditWhitesBlacksActivity activity = Robolectric.buildActivity(InterceptEditWhitesBlacksActivity.class,

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.telecom.TelecomManager;
@@ -27,6 +28,7 @@ import com.jb.zerocontacts.intercept.model.InterceptLogEntry;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
 import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.model.ZeroDialerInterceptDataProvider;
+import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
 import com.jb.zerocontacts.intercept.ui.InterceptActivity;
 import com.jb.zerocontacts.intercept.ui.InterceptEditWhitesBlacksActivity;
 import com.jb.zerocontacts.intercept.ui.InterceptMarkTagActivity;
@@ -34,6 +36,9 @@ import com.jb.zerocontacts.intercept.ui.NotificationUtil;
 import com.jb.zerocontacts.interfaces.ui.PhoneFloatService;
 import com.jb.zerodialer.CallLogStandIn;
 import com.jb.zerodialer.R;
+import com.jb.zerosms.ui.Prefs;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -216,6 +221,25 @@ public class InterceptUiTest {
         assertEquals(5, marked.get_markType());
         assertTrue(marked.get_isIntercept());
         assertTrue(sent(InterceptMarkTagActivity.ADD_TAG_TO_NUMBERS_ACTION));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cloudTagWithoutALocalTagIsConfirmed() {
+        String uri = "http://indchat.example/cdb/us.db";
+        Prefs.getCommonPreferences(ctx).edit().putString(CloudDownloadUtil.PRE_KEY_CLOUD_DB_URL, uri).commit();
+        File file = new File(CloudDownloadUtil.generateDbPath(uri));
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE data(number TEXT, type INTEGER, count INTEGER)");
+        db.execSQL("INSERT INTO data VALUES('5550009', 9, 23)");
+        db.close();
+        CloudInterceptDbHelper.reload();
+
+        InterceptMarkTagActivity activity = Robolectric.buildActivity(InterceptMarkTagActivity.class,
+                new Intent().putExtra("number", "5550009")).setup().get();
+        activity.findViewById(R.id.btn_yes).performClick();
+        assertEquals(9, helper.queryPhoneNumEntryByNum("5550009").get_markType());
         assertTrue(activity.isFinishing());
     }
 

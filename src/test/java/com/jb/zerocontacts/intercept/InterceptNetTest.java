@@ -110,6 +110,29 @@ public class InterceptNetTest {
     }
 
     @Test
+    public void cloudDatabaseThatFailedToDownloadComesWithTheNextSync() throws Exception {
+        File built = new File(ctx.getCacheDir(), "cloud.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(built, null);
+        db.execSQL("CREATE TABLE data(number TEXT, type INTEGER, count INTEGER)");
+        db.execSQL("INSERT INTO data VALUES('5550009', 5, 23)");
+        db.close();
+        server.cloudDbs.add(new JSONObject().put("country", "uk").put("uri", "http://indchat.example/cdb/uk.db")
+                .put("type", "1").put("dataVer", "7"));
+        // version 6 is installed; version 7 is listed but its file is not there yet
+        Prefs.getCommonPreferences(ctx).edit().putBoolean(CloudDownloadUtil.PRE_KEY_IS_DOWNLOAD_CLOUD_DB, true)
+                .putString(CloudDownloadUtil.PRE_KEY_DATAVER_VERSION, "6").commit();
+        CloudDownloadUtil.instance.downLoadDb();
+        await(() -> shadowOf(ctx).getBroadcastIntents().size() == 1);
+
+        // a day later the file is there
+        server.files.put("/cdb/uk.db", Files.readAllBytes(built.toPath()));
+        Prefs.getCommonPreferences(ctx).edit().remove(CloudDownloadUtil.PRE_KEY_LAST_TIME_DOWNLOAD_CDB).commit();
+        CloudDownloadUtil.instance.downLoadDb();
+        await(() -> shadowOf(ctx).getBroadcastIntents().size() == 2);
+        assertEquals(5, CloudInterceptDbHelper.getInstance().getCloudNumInfo("5550009").get_markType());
+    }
+
+    @Test
     public void markReachesTheServer() throws Exception {
         JSONObject data = new JSONObject().put("phead", InterceptHttpUtil.generateClientInfo(ctx)).put("markList",
                 new JSONArray().put(new JSONObject().put("phoneNumber", "5550009").put("markType", 5)));

@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
+import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
 import com.jb.zerocontacts.intercept.net.HttpThreadPoolUtil;
 import com.jb.zerocontacts.intercept.net.ImageLazyLoadUtil;
 import com.jb.zerocontacts.intercept.net.InterceptHttpUtil;
 import com.jb.zerocontacts.intercept.net.InterceptNetUtil;
+import com.jb.zerocontacts.intercept.ui.InterceptCategoryActivity;
 import com.jb.zerodialer.InterceptServer;
 import com.jb.zerosms.ui.Prefs;
 
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -130,6 +133,21 @@ public class InterceptNetTest {
         CloudDownloadUtil.instance.downLoadDb();
         await(() -> shadowOf(ctx).getBroadcastIntents().size() == 2);
         assertEquals(5, CloudInterceptDbHelper.getInstance().getCloudNumInfo("5550009").get_markType());
+    }
+
+    @Test
+    public void tagListDownloadKeepsTheSwitchedOnTags() throws Exception {
+        helper.addOneTagEntry(new TagEntry("Spam", true, false, 5, null, 1));
+        server.tags.add(new JSONObject().put("markType", 5).put("markName", "Spam").put("markIconUrl", "").put("funType", 1));
+        Robolectric.buildActivity(InterceptCategoryActivity.class).setup();
+        await(() -> Prefs.getCommonPreferences(ctx).getLong("delta_time_key", 0) != 0);
+        assertEquals(Boolean.TRUE, helper.getAllTags().get(0).get_isOn());
+
+        // the start service's daily download
+        Prefs.getCommonPreferences(ctx).edit().remove("delta_time_key").commit();
+        CloudDownloadUtil.instance.downLoadTags();
+        await(() -> Prefs.getCommonPreferences(ctx).getLong("delta_time_key", 0) != 0);
+        assertEquals(Boolean.TRUE, helper.getAllTags().get(0).get_isOn());
     }
 
     @Test

@@ -15,11 +15,13 @@ import android.widget.ImageView;
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
 import com.jb.zerocontacts.intercept.model.PhoneNumEntry;
+import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.net.CloudDownloadUtil;
 import com.jb.zerocontacts.intercept.net.HttpThreadPoolUtil;
 import com.jb.zerocontacts.intercept.net.ImageLazyLoadUtil;
 import com.jb.zerocontacts.intercept.net.InterceptHttpUtil;
 import com.jb.zerocontacts.intercept.net.InterceptNetUtil;
+import com.jb.zerocontacts.intercept.ui.InterceptCategoryActivity;
 import com.jb.zerodialer.InterceptServer;
 import com.jb.zerosms.ui.Prefs;
 
@@ -35,6 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -107,6 +110,44 @@ public class InterceptNetTest {
                 new File(ctx.getCacheDir(), "tagIcon").getPath());
         await(() -> icon.getDrawable() != loading);
         assertNotNull(icon.getDrawable());
+    }
+
+    @Test
+    public void cloudDatabaseThatFailedToDownloadComesWithTheNextSync() throws Exception {
+        File built = new File(ctx.getCacheDir(), "cloud.db");
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(built, null);
+        db.execSQL("CREATE TABLE data(number TEXT, type INTEGER, count INTEGER)");
+        db.execSQL("INSERT INTO data VALUES('5550009', 5, 23)");
+        db.close();
+        server.cloudDbs.add(new JSONObject().put("country", "uk").put("uri", "http://indchat.example/cdb/uk.db")
+                .put("type", "1").put("dataVer", "7"));
+        // version 6 is installed; version 7 is listed but its file is not there yet
+        Prefs.getCommonPreferences(ctx).edit().putBoolean(CloudDownloadUtil.PRE_KEY_IS_DOWNLOAD_CLOUD_DB, true)
+                .putString(CloudDownloadUtil.PRE_KEY_DATAVER_VERSION, "6").commit();
+        CloudDownloadUtil.instance.downLoadDb();
+        await(() -> shadowOf(ctx).getBroadcastIntents().size() == 1);
+
+        // a day later the file is there
+        server.files.put("/cdb/uk.db", Files.readAllBytes(built.toPath()));
+        Prefs.getCommonPreferences(ctx).edit().remove(CloudDownloadUtil.PRE_KEY_LAST_TIME_DOWNLOAD_CDB).commit();
+        CloudDownloadUtil.instance.downLoadDb();
+        await(() -> shadowOf(ctx).getBroadcastIntents().size() == 2);
+        assertEquals(5, CloudInterceptDbHelper.getInstance().getCloudNumInfo("5550009").get_markType());
+    }
+
+    @Test
+    public void tagListDownloadKeepsTheSwitchedOnTags() throws Exception {
+        helper.addOneTagEntry(new TagEntry("Spam", true, false, 5, null, 1));
+        server.tags.add(new JSONObject().put("markType", 5).put("markName", "Spam").put("markIconUrl", "").put("funType", 1));
+        Robolectric.buildActivity(InterceptCategoryActivity.class).setup();
+        await(() -> Prefs.getCommonPreferences(ctx).getLong("delta_time_key", 0) != 0);
+        assertEquals(Boolean.TRUE, helper.getAllTags().get(0).get_isOn());
+
+        // the start service's daily download
+        Prefs.getCommonPreferences(ctx).edit().remove("delta_time_key").commit();
+        CloudDownloadUtil.instance.downLoadTags();
+        await(() -> Prefs.getCommonPreferences(ctx).getLong("delta_time_key", 0) != 0);
+        assertEquals(Boolean.TRUE, helper.getAllTags().get(0).get_isOn());
     }
 
     @Test

@@ -113,8 +113,8 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		Intent intent = getIntent();
 		phoneNumber = intent.getStringExtra("phone_number");
 		numberKey = intent.getStringExtra("num_key");
-		setContentView(2130903121);
-		defaultAvatar = getResources().getDrawable(2130837693);
+		setContentView(R.layout.recent_calls_detail);
+		defaultAvatar = getResources().getDrawable(R.drawable.zerotheme_default_head);
 
 		initViews();
 		initHandler();
@@ -127,8 +127,8 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	
 	private void setupHeaderIcons() {
 		ImageView menu = (ImageView) findViewById(R.id.change_to_first);
-		menu.setImageDrawable(ThemeManager.getInstance().getDrawable(2130837755));
-		menu.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(2130837731));
+		menu.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_title_more));
+		menu.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_icon_background_selector));
 	}
 	
 	/**
@@ -244,12 +244,12 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 			
 			if(phoneNumEntry == null) {
 				newContactIcon.setVisibility(View.VISIBLE);
-				newContactIcon.setImageResource(2130837724);
+				newContactIcon.setImageResource(R.drawable.zerotheme_edit_top_add_contact_selector);
 				contactAvatar.setImageDrawable(defaultAvatar);
 			} else {
 				if(phoneNumEntry.get_markType() == -1 || phoneNumEntry.get_markType() == 0) {
 					newContactIcon.setVisibility(View.VISIBLE);
-					newContactIcon.setImageResource(2130837724);
+					newContactIcon.setImageResource(R.drawable.zerotheme_edit_top_add_contact_selector);
 				} else {
 					newContactIcon.setVisibility(View.GONE);
 				}
@@ -302,7 +302,7 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 			callLogAdapter.swapCursor(data);
 			callLogAdapter.resetCheckedPositions();
 
-			emptyText.setText(2131231005);
+			emptyText.setText(R.string.recent_call_no_record);
 		}	
 	}
 
@@ -352,8 +352,8 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	
 	private void showDeleteDialog() {
 		DialogUtils.showSimpleDialog((Context) this, 
-				getString(2131231000),
-				getString(2131231001),
+				getString(R.string.warming),
+				getString(R.string.clear_call_dialog_content),
 				(DialogInterface.OnClickListener) new CallDetailDeleteListener(this));
 	}
 	
@@ -362,13 +362,13 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 		// refreshContact finds a different contact.
 		if(menuDialog == null) {
 			List menuLables = null;
-			String[] menuItems = getResources().getStringArray(2131099659);
+			String[] menuItems = getResources().getStringArray(R.array.calldetail_popup_menu);
 			// Known contact: first item only. Marked number: first item plus one extra label.
 			// Otherwise every item in the array.
 			if(contactItem != null) {
 				menuLables = Arrays.asList(new String[] { menuItems[0] });
 			} else if(phoneNumEntry != null && phoneNumEntry.get_markType() != -1 && phoneNumEntry.get_markType() != 0) {
-				menuLables = Arrays.asList(new String[] { menuItems[0], getString(2131231038) });
+				menuLables = Arrays.asList(new String[] { menuItems[0], getString(R.string.intercept_cancel_mark_prefix) });
 			} else {
 				menuLables = Arrays.asList(menuItems);
 			}

@@ -204,13 +204,13 @@ public class CallLogAdapter2 extends CursorAdapter {
 						// The second branch and any other positive type use the same icon. Types
 						// of zero or below show nothing.
 						if (itemHolder.dialType == SimFeatureManager.getFeature().getSimIdA()) {
-							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(2130837748));
+							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_sim1));
 							itemHolder.simIcon.setVisibility(View.VISIBLE);
 						} else if (itemHolder.dialType == SimFeatureManager.getFeature().getSimIdB()) {
-							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(2130837749));
+							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_sim2));
 							itemHolder.simIcon.setVisibility(View.VISIBLE);
 						} else if (itemHolder.dialType > 0) {
-							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(2130837749));
+							itemHolder.simIcon.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_sim2));
 							itemHolder.simIcon.setVisibility(View.VISIBLE);
 						}
 					}
@@ -237,13 +237,13 @@ public class CallLogAdapter2 extends CursorAdapter {
 	 */
 	private void applyThemeColors(View view, CallLogItemHolder itemHolder) {
 		try {
-			itemHolder.contactName.setTextColor(theme.getColorStateList(2131165226));
-			itemHolder.titleView.setTextColor(theme.getColorStateList(2131165227));
-			itemHolder.nameView.setTextColor(theme.getColorStateList(2131165227));
-			itemHolder.subtitleView.setTextColor(theme.getColorStateList(2131165227));
-			itemHolder.divider.setImageDrawable(theme.getDrawable(2130837673));
-			itemHolder.checkBox.setButtonDrawable(theme.getDrawable(2130837742));
-			itemHolder.contentLayout.setBackgroundDrawable(theme.getDrawable(2130837687));
+			itemHolder.contactName.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_name_color));
+			itemHolder.titleView.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+			itemHolder.nameView.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+			itemHolder.subtitleView.setTextColor(theme.getColorStateList(R.color.zerotheme_contact_list_number_color));
+			itemHolder.divider.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_calllog_right_icon_selector));
+			itemHolder.checkBox.setButtonDrawable(theme.getDrawable(R.drawable.zerotheme_msgtypesel_checkimg_selector));
+			itemHolder.contentLayout.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
 		} catch (Throwable e) {
 		}
 	}
@@ -296,16 +296,16 @@ public class CallLogAdapter2 extends CursorAdapter {
 				Drawable image = null;
 				switch (type) {
 				case Calls.OUTGOING_TYPE:
-					image = theme.getDrawable(2130837670);
+					image = theme.getDrawable(R.drawable.zerotheme_calllog_outgoing);
 					break;
 				case Calls.MISSED_TYPE:
-					image = theme.getDrawable(2130837669);
+					image = theme.getDrawable(R.drawable.zerotheme_calllog_missed);
 					break;
 				case Calls.INCOMING_TYPE:
-					image = theme.getDrawable(2130837668);
+					image = theme.getDrawable(R.drawable.zerotheme_calllog_incoming);
 					break;
 				default:
-					image = theme.getDrawable(2130837668);
+					image = theme.getDrawable(R.drawable.zerotheme_calllog_incoming);
 					break;
 				}
 				if (image != null) {

@@ -66,32 +66,30 @@ public class CallLogAdapter3 extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
         
-        // Icons are fetched by raw resource id through the theme; positions 9 and 10 do not follow
-        // the ascending id order of the others.
         if(position==0){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837697));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num1));
 		}else if(position==1){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837698));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num2));
 		}else if(position==2){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837699));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num3));
 		}else if(position==3){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837700));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num4));
 		}else if(position==4){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837701));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num5));
 		}else if(position==5){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837702));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num6));
 		}else if(position==6){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837703));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num7));
 		}else if(position==7){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837704));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num8));
 		}else if(position==8){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837705));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num9));
 		}else if(position==9){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837707));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_star));
 		}else if(position==10){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837696));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_num0));
 		}else if(position==11){
-			holder.icon.setImageDrawable(fragment.theme.getDrawable(2130837706));
+			holder.icon.setImageDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_pad_pound));
 		}
         // The label is refreshed on every bind because a recycled cell may carry another key's
         // text.
@@ -105,9 +103,9 @@ public class CallLogAdapter3 extends BaseAdapter {
         {//主题设置
              // Theme colour and background are reapplied on every bind, covering recycled views as
              // well as new ones.
-             holder.label.setTextColor(fragment.theme.getColorStateList(2131165253).getDefaultColor());
+             holder.label.setTextColor(fragment.theme.getColorStateList(R.color.zerotheme_dialpad_button_alpha_color).getDefaultColor());
              
-             view.setBackgroundDrawable(fragment.theme.getDrawable(2130837694));
+             view.setBackgroundDrawable(fragment.theme.getDrawable(R.drawable.zerotheme_dial_itembg_selector));
            }
         return view;
        

@@ -27,9 +27,9 @@ public class DialOptionAdapter extends BaseAdapter{
 		this.context = context;
 		this.fragment = fragment;
 		options = new ArrayList();
-		options.add(this.context.getString(2131231008));
-		options.add(this.context.getString(2131231009));
-		options.add(this.context.getString(2131231010));
+		options.add(this.context.getString(R.string.send_message));
+		options.add(this.context.getString(R.string.create_account));
+		options.add(this.context.getString(R.string.add_to_account));
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class DialOptionAdapter extends BaseAdapter{
 		// Rows are reused, but the theme and a fresh click listener are set on every bind so a
 		// recycled row never keeps an old position.
 		if(convertView == null) {
-			convertView = inflater.inflate(2130903124, null);
+			convertView = inflater.inflate(R.layout.save_contact_list_item, null);
 		}
 		if(options != null && options.size() > 0) {
 			String text = (String)options.get(position);
@@ -72,7 +72,7 @@ public class DialOptionAdapter extends BaseAdapter{
 	
 	private void applyItemTheme(View convertView) {
 		TextView text = (TextView) convertView.findViewById(R.id.option_text);
-		text.setTextColor(ThemeManager.getInstance().getColorStateList(2131165239));
-		convertView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(2130837687));
+		text.setTextColor(ThemeManager.getInstance().getColorStateList(R.color.zerotheme_conv_list_from_color));
+		convertView.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(R.drawable.zerotheme_conversation_itembg_selector_go));
 	}
 }

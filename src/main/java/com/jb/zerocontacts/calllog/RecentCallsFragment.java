@@ -992,13 +992,13 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
             // The header title follows the active filter. Only -1 through 3 set a title; other
             // values keep the previous text.
             if (smCurrentCallType == -1) {
-                listTitleText.setText(2131231005);
+                listTitleText.setText(R.string.recent_call_no_record);
             } else if (smCurrentCallType == 1) {
-                listTitleText.setText(2131231016);
+                listTitleText.setText(R.string.recent_call_no_incoming_record);
             } else if (smCurrentCallType == 2) {
-                listTitleText.setText(2131231017);
+                listTitleText.setText(R.string.recent_call_no_outgoing_record);
             } else if (smCurrentCallType == 3) {
-                listTitleText.setText(2131231015);
+                listTitleText.setText(R.string.recent_call_no_missed_record);
             }
         }
     }
@@ -1306,7 +1306,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     }
 
     final void showClearLogConfirm() {
-        DialogUtils.showSimpleDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(2131231001), new DeleteAllClickListener(this));
+        DialogUtils.showSimpleDialog(mainActivity, getString(R.string.dialog_title_clear_log_confirmation), getString(R.string.clear_call_dialog_content), new DeleteAllClickListener(this));
     }
 
     public void deleteCallLog(boolean all) {

@@ -69,7 +69,7 @@ View.OnClickListener, ThemeListener {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903122);
+		setContentView(R.layout.recent_calls_select_activity);
 
 		Intent intent = getIntent();
 		selectType = intent.getIntExtra(SELECT_TYPE, SELECT_TYPE_MULTIPLE);
@@ -118,7 +118,7 @@ View.OnClickListener, ThemeListener {
 		// Only reapplies when the theme version has changed since the last run; appliedTheme
 		// starts at 0.
 		if(appliedTheme != themeManager2.getVersion()) {
-			Drawable background = themeManager2.getDrawable(2130837778);
+			Drawable background = themeManager2.getDrawable(R.drawable.zerotheme_inbox_bg_default);
 			logList.setBackgroundDrawable(background);
 			
 			int paddingBottom = 0;
@@ -138,7 +138,7 @@ View.OnClickListener, ThemeListener {
 						logList.getPaddingRight(), 
 						paddingBottom);
 			}
-			logList.setDivider(themeManager2.getDrawable(2130837695));
+			logList.setDivider(themeManager2.getDrawable(R.drawable.zerotheme_dial_list_divider_go));
 			
 			appliedTheme = themeManager2.getVersion();
 		}

@@ -143,11 +143,11 @@ public class MainActivity extends GoSmsRootActivity
         // 设置不同按钮的不同图片、颜色
         if (currentTab.equals(FAVORITE_TAB)) {
             mIconFirst.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837721));
+                    R.drawable.zerotheme_dock_star_selected));
             mIconSecond.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     R.drawable.dialer_tab_icon_calllog));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837716));
+                    R.drawable.zerotheme_dock_open_contacts));
             mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.translucent_text_color));
             mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(
@@ -156,7 +156,7 @@ public class MainActivity extends GoSmsRootActivity
                     R.color.transparent_text_color));
         } else if (currentTab.equals(RECENTCALL_TAB)) {
             mIconFirst.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837720));
+                    R.drawable.zerotheme_dock_star));
             mIconSecond.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     R.drawable.dialer_tab_icon_keyboard));
             mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(
@@ -164,16 +164,16 @@ public class MainActivity extends GoSmsRootActivity
             mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837716));
+                    R.drawable.zerotheme_dock_open_contacts));
             mLabelThird.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
         } else if (currentTab.equals(CONTACTS_TAB)) {
             mIconFirst.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837720));
+                    R.drawable.zerotheme_dock_star));
             mIconSecond.setImageDrawable(ThemeManager.getInstance().getDrawable(
                     R.drawable.dialer_tab_icon_calllog));
             mIconThird.setImageDrawable(ThemeManager.getInstance().getDrawable(
-                    2130837717));
+                    R.drawable.zerotheme_dock_open_contacts_selected));
             mLabelFirst.setTextColor(ThemeManager.getInstance().getColorStateList(
                     R.color.transparent_text_color));
             mLabelSecond.setTextColor(ThemeManager.getInstance().getColorStateList(

@@ -13,6 +13,7 @@ import android.preference.Preference;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.jb.zerodialer.R;
 import com.jb.zerosms.gosmscom.GoSmsPreferenceActivity;
 import com.jb.zerosms.language.LanguageSettingsActivity;
 import com.jb.zerosms.modules.lang.widget.LangPreference;
@@ -66,8 +67,8 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         // Window features must be requested before super.onCreate and setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2130968577);
-        setContentView(2130903066);
+        addPreferencesFromResource(R.xml.contact_set_preference);
+        setContentView(R.layout.custom_preference_screen);
 
         changeUIMisc();
 
@@ -93,8 +94,8 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     }
 
     private void initTopPanel() {
-        topPanel = ((ThemeTopPanel) findViewById(2131427333));
-        String tmp = getString(2131230847);
+        topPanel = ((ThemeTopPanel) findViewById(R.id.title_bar));
+        String tmp = getString(R.string.settings);
         topPanel.setTitle(tmp.toString());
     }
 
@@ -120,7 +121,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         }
 
         // 显示进度条
-        ProgressDialog dialog = ProgressDialog.show(this, null, getString(2131231061), true);
+        ProgressDialog dialog = ProgressDialog.show(this, null, getString(R.string.searching), true);
         LoadContactsThread thread = new LoadContactsThread(this, dialog);
         thread.start();
     }
@@ -139,7 +140,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
             if (contacts != null && contacts.size() > 0) {
                 startImport(total);
             } else {
-                Toast.makeText(this, String.format(getString(2131231059), 0, total - 0), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, String.format(getString(R.string.sim_import_result), 0, total - 0), Toast.LENGTH_LONG).show();
             }
 
             break;
@@ -156,14 +157,14 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
             // The failed count is the total minus the successes. For example, 10 and 7 give 7
             // imported and 3 failed.
-            showMessageDialog(String.format(getString(2131231059), sucessNum, failNum - sucessNum));
+            showMessageDialog(String.format(getString(R.string.sim_import_result), sucessNum, failNum - sucessNum));
 
             break;
         }
     }
 
     private void showMessageDialog(String message) {
-        DialogUtils.showSimpleDialog((Context) this, getString(2131231000), message, (DialogInterface.OnClickListener) null);
+        DialogUtils.showSimpleDialog((Context) this, getString(R.string.warming), message, (DialogInterface.OnClickListener) null);
 
     }
 
@@ -186,13 +187,13 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
         // other code.
         setImporting(false);
         importDialog = new ImportProgressDialog(this);
-        importDialog.setNegativeButton(getString(2131230721),
+        importDialog.setNegativeButton(getString(R.string.cancel),
                 new CancelClickListener(this));
         importDialog.setOnCancelListener(new CancelDialogListener(this));
         importDialog.setCancelable(true);
         // Back can cancel the import, but a touch outside the dialog cannot.
         importDialog.setCanceledOnTouchOutside(false);
-        importDialog.setMessage(getString(2131231062));
+        importDialog.setMessage(getString(R.string.import_from_sim_card));
         importDialog.setProgress(0);
         // show can throw if the window is no longer valid. The import thread still starts either
         // way.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.Preference;
 import android.telephony.TelephonyManager;
 
+import com.jb.zerodialer.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 
 /**
@@ -25,13 +26,13 @@ class SimClickListener implements Preference.OnPreferenceClickListener {
         // Any SIM state not handled below shows no dialog. The event is still logged.
         int simState = tm.getSimState();
         if (simState == TelephonyManager.SIM_STATE_UNKNOWN) { // 未知状态
-            preference.showSimStateDialog(2131231056, 2131231055, 0);
+            preference.showSimStateDialog(R.string.import_from_sim, R.string.fail_reason_sim_state_unknown, 0);
         } else if (simState == TelephonyManager.SIM_STATE_ABSENT) {
             // 无SIM卡状态
-            preference.showSimStateDialog(2131231056, 2131231057, 1);
+            preference.showSimStateDialog(R.string.import_from_sim, R.string.fail_reason_sim_state_absent, 1);
         } else if (simState == TelephonyManager.SIM_STATE_READY) {
             try {
-                preference.showSimStateDialog(2131231056, 2131231058, 5);
+                preference.showSimStateDialog(R.string.import_from_sim, R.string.sim_tips, 5);
             } catch (Exception e) {
                 e.printStackTrace();
             }

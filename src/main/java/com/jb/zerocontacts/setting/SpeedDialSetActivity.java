@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Toast;
 
+import com.jb.zerodialer.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.contact.ContactCacheManager;
 import com.jb.zerosms.contact.ContactDataItem;
@@ -58,9 +59,9 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
 
         prefs = Prefs.getCommonPreferences(this);
 
-        setContentView(2130903133);
+        setContentView(R.layout.speeddial_setting);
 
-        gridView = (GridView) findViewById(2131427376);
+        gridView = (GridView) findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
         loadSpeedDialNumbers();
         refreshGrid();
@@ -68,7 +69,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
         if (getIntent().getBooleanExtra("showDialog", false)) {
             // The extra is 1-based, so it defaults to 1 and becomes slot 0.
             clickedItem = getIntent().getIntExtra("mClickItem", 1) - 1;
-            String[] items = getResources().getStringArray(2131099658);
+            String[] items = getResources().getStringArray(R.array.quicknum_setting_nonum);
             showOptionsDialog(items);
         }
     }
@@ -274,28 +275,28 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
 
         // Slot 0 only shows a notice and cannot be edited here.
         if (position == 0) {
-            Toast.makeText(this, 2131231030, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.quicknum_setting_num1click1, Toast.LENGTH_SHORT).show();
         } else if (item == null && !TextUtils.isEmpty(number[position])) {
-            String[] items = getResources().getStringArray(2131099657);
-            items[3] = getString(2131231032)
+            String[] items = getResources().getStringArray(R.array.quicknum_setting_hasnum);
+            items[3] = getString(R.string.quicknum_setting_hasnum_clrea)
                     + "  \"" + number[position] + "\"";
             showOptionsDialog(items);
         } else if (item != null && item.getName().length() > 0) {
-            String[] items = getResources().getStringArray(2131099657);
-            items[3] = getString(2131231032) + "  \"" + item.getName()
+            String[] items = getResources().getStringArray(R.array.quicknum_setting_hasnum);
+            items[3] = getString(R.string.quicknum_setting_hasnum_clrea) + "  \"" + item.getName()
                     + "\"";
             showOptionsDialog(items);
         } else {
-            String[] items = getResources().getStringArray(2131099658);
+            String[] items = getResources().getStringArray(R.array.quicknum_setting_nonum);
             showOptionsDialog(items);
         }
     }
 
     private void showOptionsDialog(String[] items) {
-        ListDialog dialog = new ListDialog(this, 2130903130);
+        ListDialog dialog = new ListDialog(this, R.layout.slide_audiosel_listview);
         // The title shows the slot as a 1-based number.
-        dialog.setTitle(getString(2131231031, clickedItem + 1));
-        dialog.setAdapter(new ArrayAdapter(this, 2130903131, items),
+        dialog.setTitle(getString(R.string.quicknum_setting_dialogtitle, clickedItem + 1));
+        dialog.setAdapter(new ArrayAdapter(this, R.layout.slide_audiosellist_textitem, items),
                 new SpeedDialOptionsClickListener(this));
         dialog.show();
         BackgroundUploader.logEvent("key_add_dail", null);
@@ -303,13 +304,13 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
 
     final void showEditNumberDialog() {
         CustomDialog dialog = new CustomDialog(this);
-        dialog.setTitle(getString(2131230834));
-        dialog.setContentView(2130903046);
-        dialog.setPositiveButton(getString(2131230725),
+        dialog.setTitle(getString(R.string.input_phone_number));
+        dialog.setContentView(R.layout.add_private_contact);
+        dialog.setPositiveButton(getString(R.string.confirm),
                 new NumberInputClickListener(this, dialog));
-        dialog.setNegativeButton(getString(2131230721), null);
+        dialog.setNegativeButton(getString(R.string.cancel), null);
         dialog.show();
-        EditText edit = (EditText) dialog.getContentView().findViewById(2131427369);
+        EditText edit = (EditText) dialog.getContentView().findViewById(R.id.phone_num);
         // The keyboard is opened after show, once the dialog's content view exists.
         TermsHelper.showKeyboardNow(this, edit);
     }

@@ -22,6 +22,7 @@ import android.util.SparseIntArray;
 import com.jb.zerocontacts.t9.search.SearchTreeManager;
 import com.jb.zerosms.MmsApp;
 import com.jb.zerosms.MmsConfig;
+import com.jb.zerosms.R;
 import com.jb.zerosms.ui.Prefs;
 import com.jb.zerosms.ui.contacts.ContactItem;
 import com.jb.zerosms.util.ProcessManager;
@@ -928,7 +929,7 @@ public class ContactsDataCache {
 
 		ContactEntry localContactEntry0 = new ContactEntry();
 		localContactEntry0.lookupKey = "Phone";
-		localContactEntry0.phoneNumber = MmsApp.getApplication().getString(2131230993);
+		localContactEntry0.phoneNumber = MmsApp.getApplication().getString(R.string.account_mobile);
 		localArrayList.add(0, localContactEntry0);
 		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry0.lookupKey)) {
 			this.enabledAccounts.put(localContactEntry0.lookupKey, localContactEntry0.lookupKey);

@@ -3,6 +3,7 @@ package com.jb.zerosms.device;
 import android.os.Build;
 
 import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.R;
 
 import java.io.InputStream;
 
@@ -99,7 +100,7 @@ public class ServerConfig {
         // the resource again.
         if (cachedVersionCode == -1) {
             try {
-                InputStream stream = MmsApp.getMmsApp().getResources().openRawResource(2131034114);
+                InputStream stream = MmsApp.getMmsApp().getResources().openRawResource(R.raw.uid);
                 // The buffer is sized from available(), and the text must be a bare integer. "261"
                 // gives 261, while a trailing newline makes parseInt throw and the fallback is
                 // used.
@@ -122,7 +123,7 @@ public class ServerConfig {
         // Same -1 convention as getVersionCode, but the fallback here is 0, also not cached.
         if (cachedBuildId == -1) {
             try {
-                InputStream stream = MmsApp.getMmsApp().getResources().openRawResource(2131034112);
+                InputStream stream = MmsApp.getMmsApp().getResources().openRawResource(R.raw.svn);
                 byte[] bs = new byte[stream.available()];
                 stream.read(bs);
                 cachedBuildId = Integer.parseInt(new String(bs));

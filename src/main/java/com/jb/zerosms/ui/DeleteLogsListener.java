@@ -3,6 +3,8 @@ package com.jb.zerosms.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.jb.zerosms.R;
+
 import java.io.File;
 
 class DeleteLogsListener implements DialogInterface.OnClickListener {
@@ -23,7 +25,7 @@ class DeleteLogsListener implements DialogInterface.OnClickListener {
             file.delete();
 
             logsListener.activity.logsView.setVisibility(View.GONE);
-            logsListener.activity.logsText.setText(2131230949);
+            logsListener.activity.logsText.setText(R.string.feedback_preference_add_log);
         }
     }
 }

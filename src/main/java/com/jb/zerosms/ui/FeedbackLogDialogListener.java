@@ -3,6 +3,8 @@ package com.jb.zerosms.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.jb.zerosms.R;
+
 class FeedbackLogDialogListener implements DialogInterface.OnClickListener {
     final FeedbackActivity activity;
 
@@ -17,7 +19,7 @@ class FeedbackLogDialogListener implements DialogInterface.OnClickListener {
         if (FeedbackActivity.logsRequested) {
             activity.logsAttached = true;
             activity.logsView.setVisibility(View.VISIBLE);
-            activity.logsText.setText(2131230951);
+            activity.logsText.setText(R.string.feedback_preference_added_log);
             activity.refreshLogs(false);
             FeedbackActivity.logsRequested = false;
         }

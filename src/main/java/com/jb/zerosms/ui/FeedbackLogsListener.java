@@ -2,6 +2,7 @@ package com.jb.zerosms.ui;
 
 import android.view.View;
 
+import com.jb.zerosms.R;
 import com.jb.zerosms.background.pro.BackgroundUploader;
 import com.jb.zerosms.ui.helper.DialogUtils;
 
@@ -21,10 +22,10 @@ class FeedbackLogsListener implements View.OnClickListener {
                 activity,
                 new DeleteLogsListener(this),
                 null,
-                2131230723,
-                2131230952,
-                2131230720,
-                2131230721);
+                R.string.tip,
+                R.string.feedback_preference_delete_log,
+                R.string.ok,
+                R.string.cancel);
             BackgroundUploader.logGeneralEvent("feedback_logs", null);
         } else {
             BackgroundUploader.logGeneralEvent("feedback_nologs", null);

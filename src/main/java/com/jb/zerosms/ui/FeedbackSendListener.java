@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.R;
 
 class FeedbackSendListener implements View.OnClickListener {
     final FeedbackActivity activity;
@@ -20,7 +21,7 @@ class FeedbackSendListener implements View.OnClickListener {
         // This type may be sent with an empty message.
         boolean uncaught = (activity.selectedType != null)
                 && activity.selectedType.equals(
-                    activity.getString(2131230936));
+                    activity.getString(R.string.feedback_preference_dualsim_device_feedback));
 
         if (!TextUtils.isEmpty(feedback) || uncaught) {
             activity.sendEmail("support@mail.example");
@@ -37,7 +38,7 @@ class FeedbackSendListener implements View.OnClickListener {
 
             prefs.edit().putInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, -1).commit();
         } else {
-            Toast.makeText(activity, 2131230897, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.empty_feedback_msg, Toast.LENGTH_SHORT).show();
         }
 
         // Set even when nothing was sent and only the toast was shown.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jb.zerosms.MmsApp;
+import com.jb.zerosms.R;
 
 class FeedbackSubmitListener implements View.OnClickListener {
     final FeedbackActivity activity;
@@ -33,7 +34,7 @@ class FeedbackSubmitListener implements View.OnClickListener {
             // The chosen type's position is stored only when a real type is picked, not the
             // default prompt string.
             if (type != null && type.length() > 0 && !type.equals(activity.getResources().getString(
-                        2131230914))) {
+                        R.string.others_feedback_text))) {
                 prefs.edit()
                    .putInt(FeedbackActivity.PREF_KEY_FEEDBACK_TYPE_POSITION, activity.selectedTypePosition)
                    .commit();

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import com.jb.zerosms.R;
+
 class FeedbackTextWatcher implements TextWatcher {
     final FeedbackActivity activity;
 
@@ -22,11 +24,11 @@ class FeedbackTextWatcher implements TextWatcher {
         // submit even with empty text.
         if (activity.feedbackMode == 1) {
             if (!TextUtils.isEmpty(text) && (activity.selectedType != null)
-                    && !activity.selectedType.equals(activity.getString(2131230922))) {
+                    && !activity.selectedType.equals(activity.getString(R.string.feedback_type_unselect))) {
                 activity.submitButton.setEnabled(true);
             } else if ((activity.selectedType != null)
                     && activity.selectedType.equals(
-                        activity.getString(2131230936))) {
+                        activity.getString(R.string.feedback_preference_dualsim_device_feedback))) {
                 activity.submitButton.setEnabled(true);
             } else {
                 activity.submitButton.setEnabled(false);

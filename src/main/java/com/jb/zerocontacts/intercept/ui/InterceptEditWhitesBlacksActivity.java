@@ -160,7 +160,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 	 */
 	final void showAddStyleDlg() {
 		// 显示添加方式选择列表
-		ListDialog dialog = new ListDialog(this, 2130903130);
+		ListDialog dialog = new ListDialog(this, R.layout.slide_audiosel_listview);
 		dialog.setTitle(R.string.select);
 
 		ArrayAdapter<String> temp = new ArrayAdapter<String>(
@@ -228,7 +228,7 @@ public class InterceptEditWhitesBlacksActivity extends GoSmsListActivity
 
 		mTitle = (TextView) findViewById(R.id.title);
 		mAdd = (ImageView) findViewById(R.id.add);
-		mAdd.setBackgroundResource(2130837731);
+		mAdd.setBackgroundResource(R.drawable.zerotheme_icon_background_selector);
 		mAdd.setImageDrawable(ThemeManager.getInstance().getDrawable(
 				R.drawable.btn_add_conversation_item));
 		mList = new ArrayList();

@@ -8,6 +8,7 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.StyleSpan;
 import android.util.AttributeSet;
 
+import com.jb.zerosms.R;
 import com.jb.zerosms.util.EmojiTextProcessor;
 
 import java.util.Locale;
@@ -114,7 +115,7 @@ public class ConversationSearchTextViewSnippet extends CustomizedTextView {
 					m.start(),
 					m.end(),
 					0);
-			span.setSpan(new BackgroundColorSpan(getResources().getColor(2131165199)), 
+			span.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.search_content_key_bg)), 
 					m.start(), 
 					m.end(), 
 					0);

@@ -8,6 +8,7 @@ import android.text.style.URLSpan;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.jb.zerosms.R;
 import com.jb.zerosms.ui.dialog.ListDialog;
 import com.jb.zerosms.ui.helper.DialogUtils;
 import com.jb.zerosms.ui.widget.JellyBeanSpanFixTextView;
@@ -86,9 +87,9 @@ public class JellyBeanSpanFixCustomizedTextView extends
 			operationDialog = DialogUtils.createItemListDialog(
 					(Activity) getContext(),
 					new ContactOperationListener(this),
-					2131099653,
-					2130903130,
-					2130903131,
+					R.array.number_quick_operations,
+					R.layout.slide_audiosel_listview,
+					R.layout.slide_audiosellist_textitem,
 					number);
 			operationDialog.setCanceledOnTouchOutside(true);
 		} else {

@@ -43,15 +43,15 @@ public class ThemeTopPanel extends LinearLayout {
 		theme = ThemeManager.getInstance();
 		// The layout must be inflated first so that initTitle and initButtons can find their
 		// views.
-		LayoutInflater.from(context).inflate(2130903136, this, true);
-		this.setBackgroundDrawable(theme.getDrawable(2130837757));
+		LayoutInflater.from(context).inflate(R.layout.top_panel_layout, this, true);
+		this.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_top_panel));
 		initTitle(attrs);
 		initButtons();
 	}
 
 	private void initTitle(AttributeSet attrs){
 		titleView = (TextView) findViewById(R.id.topPanelTitle);
-		titleView.setTextColor(theme.getColorStateList(2131165236));
+		titleView.setTextColor(theme.getColorStateList(R.color.zerotheme_title_text_color));
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeTopPanel);
 			// titleText is read as a resource id in the app's namespace. 0 means it is absent, and
@@ -66,8 +66,8 @@ public class ThemeTopPanel extends LinearLayout {
 	
 	private void initButtons(){
 		backButton = (ImageView) findViewById(R.id.topPanelBackButton);
-		backButton.setImageDrawable(theme.getDrawable(2130837756));
-		backButton.setBackgroundDrawable(theme.getDrawable(2130837731));
+		backButton.setImageDrawable(theme.getDrawable(R.drawable.zerotheme_top_back_icon));
+		backButton.setBackgroundDrawable(theme.getDrawable(R.drawable.zerotheme_icon_background_selector));
 		backButton.setOnClickListener(new ThemeTopPanelFinishListener(this));
 	}
 	

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jb.zerocontacts.helper.ContactActionHelper;
 import com.jb.zerocontacts.helper.ContactTextFormatter;
+import com.jb.zerosms.R;
 import com.jb.zerosms.ui.zerocontact.data.ContactDisplayInfo;
 
 import java.util.List;
@@ -64,12 +65,12 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
         // attaching and tagged once.
         if (view == null) {
             viewHolder2 = new ViewHolder2();
-            view2 = this.inflater.inflate(2130903140, viewGroup, false);
-            viewHolder2.titleView = (TextView) view2.findViewById(2131427681);
-            viewHolder2.subtitleView = (TextView) view2.findViewById(2131427680);
-            viewHolder2.divider = view2.findViewById(2131427682);
-            viewHolder2.primaryIcon = (ImageView) view2.findViewById(2131427683);
-            viewHolder2.secondaryIcon = (ImageView) view2.findViewById(2131427684);
+            view2 = this.inflater.inflate(R.layout.zero_contact_detail_item, viewGroup, false);
+            viewHolder2.titleView = (TextView) view2.findViewById(R.id.detail_label);
+            viewHolder2.subtitleView = (TextView) view2.findViewById(R.id.detail_value);
+            viewHolder2.divider = view2.findViewById(R.id.phone_operation);
+            viewHolder2.primaryIcon = (ImageView) view2.findViewById(R.id.dial);
+            viewHolder2.secondaryIcon = (ImageView) view2.findViewById(R.id.sms);
             view2.setTag(viewHolder2);
         } else {
             viewHolder2 = (ViewHolder2) view.getTag();
@@ -104,11 +105,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
         Object tag = v.getTag();
         // The view id tells the two icons apart; clicks with a null tag do nothing. The context is
         // cast to Activity, so the adapter must be built with an Activity.
-        if (id == 2131427683) {
+        if (id == R.id.dial) {
             if (tag != null) {
                 ContactActionHelper.getInstance().call((Activity) this.context, String.valueOf(tag));
             }
-        } else if (id == 2131427684 && tag != null) {
+        } else if (id == R.id.sms && tag != null) {
             ContactActionHelper.getInstance().sendSms((Activity) this.context, String.valueOf(tag), "");
         }
     }

@@ -256,7 +256,7 @@ public class ContactListAdapter2 extends BaseAdapter
         if (view == null) {
         	holder = new SectionHeaderHolder();
             view = LayoutInflater.from(this.context).inflate(R.layout.contact_list_header2, parent, false);
-            holder.titleView = (TextView) view.findViewById(2131427563);
+            holder.titleView = (TextView) view.findViewById(R.id.headerText);
             holder.themeVersion = 0;
             view.setTag(holder);
         } else {

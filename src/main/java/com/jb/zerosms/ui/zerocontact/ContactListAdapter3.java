@@ -343,7 +343,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
             LayoutInflater inflater = LayoutInflater.from(context);
             convertView =
                     inflater.inflate(R.layout.zero_contact_list_item_normal, parent, false);
-            holder.label = (TextView) convertView.findViewById(2131427563);
+            holder.label = (TextView) convertView.findViewById(R.id.headerText);
             holder.themeVersion = 0;
             convertView.setTag(holder);
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.jb.zerosms.R;
 import com.jb.zerosms.ui.dialog.ListDialog;
 
 /**
@@ -29,6 +30,6 @@ class CopyTextClickListener implements AdapterView.OnItemClickListener {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(2131230849), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.has_copy), 0).show();
     }
 }

@@ -212,22 +212,22 @@ public class ZeroContactListFragment extends BaseFragment implements
 	private void initViews() {
 		initSearchHeader();
 
-		backgroundView = rootView.findViewById(2131427686);
-		topBar = rootView.findViewById(2131427333);
-		titleText = (TextView) rootView.findViewById(2131427352);
+		backgroundView = rootView.findViewById(R.id.contacts_view);
+		topBar = rootView.findViewById(R.id.title_bar);
+		titleText = (TextView) rootView.findViewById(R.id.contacts_text);
 		addButton = (ImageButton) rootView.findViewById(R.id.creat_contact);
 		menuButton = (ImageButton) rootView.findViewById(R.id.contact_list_menu);
 		addButton.setOnClickListener(this);
 		menuButton.setOnClickListener(this);
 
-		rulerView = (RulerView) rootView.findViewById(2131427688);
+		rulerView = (RulerView) rootView.findViewById(R.id.ruler);
 		rulerView.setVisibility(View.INVISIBLE);
 		rulerView.setListener(this);
 		ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
-		letterToast = new LetterToast(2130903094, context, decorView);
+		letterToast = new LetterToast(R.layout.letter_toast, context, decorView);
 
-		pinnedHeaderListView = (PinnedHeaderListView) rootView.findViewById(2131427350);
-		pinnedHeaderView = (TextView) LayoutInflater.from(context).inflate(2130903097, pinnedHeaderListView, false);
+		pinnedHeaderListView = (PinnedHeaderListView) rootView.findViewById(R.id.list);
+		pinnedHeaderView = (TextView) LayoutInflater.from(context).inflate(R.layout.list_section, pinnedHeaderListView, false);
 		pinnedHeaderListView.addHeaderView(searchHeader);
 		pinnedHeaderListView.setPinnedHeaderView(pinnedHeaderView);
 		pinnedHeaderListView.setOnItemClickListener(this);
@@ -236,7 +236,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 		pinnedHeaderListView.setAdapter(adapter);
 		initSwipeListener();
 
-		progressBar = (ProgressBar) rootView.findViewById(2131427458);
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
 		initEmptyView();
 	}
 

@@ -99,7 +99,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903144);
+        setContentView(R.layout.zero_contacts_list2);
         initViews();
         loadSkin();
 
@@ -119,7 +119,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(2131427356);
+        backButton = (ImageView) findViewById(R.id.more);
         backButton.setOnClickListener(this);
 
         rulerView = (RulerView) findViewById(R.id.rulerView);
@@ -130,7 +130,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView = (PinnedHeaderListView) findViewById(R.id.listView);
         // The header is inflated against the list for layout params but not attached (false); the
         // list draws it itself as the pinned header.
-        pinnedHeader = (TextView) LayoutInflater.from(this).inflate(2130903097, listView, false);
+        pinnedHeader = (TextView) LayoutInflater.from(this).inflate(R.layout.list_section, listView, false);
         listView.setPinnedHeaderView(pinnedHeader);
 
         listView.setOnItemClickListener(this);
@@ -147,7 +147,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         setSwipeListener();
 
         ViewGroup rootView = (ViewGroup) getWindow().getDecorView();
-        letterToast = new LetterToast(2130903094, this, rootView);
+        letterToast = new LetterToast(R.layout.letter_toast, this, rootView);
 
         titleText = (TextView) findViewById(R.id.leftText);
 
@@ -197,7 +197,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         int viewId = view.getId();
         // This id is the back button from initViews, which here opens the group menu rather than
         // leaving the screen.
-        if (viewId == 2131427356) {// 菜单按钮
+        if (viewId == R.id.more) {// 菜单按钮
             openOrCloseMenu();
         } else {
 
@@ -383,8 +383,8 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
         DialogUtils.showThreeButtonDialogAlt(this,
                 new GroupSaveClickListener(this), null,
-                2131230723, 2131230972,
-                2131230722, 2131230721);
+                R.string.tip, R.string.comfirm_delete_group,
+                R.string.delete, R.string.cancel);
     }
 
     final void shareMembers() {
@@ -400,7 +400,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     }
 
     public void editGroupName() {
-        editNameDialog = DialogUtils.createInputDialog(this, getString(2131230965),
+        editNameDialog = DialogUtils.createInputDialog(this, getString(R.string.edit_name),
                 groupName, new GroupRenameClickListener(this));
         editNameDialog.create();
         EditText editText = (EditText) editNameDialog.findViewById(R.id.edit_text);
@@ -497,8 +497,8 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
         DialogUtils.showThreeButtonDialogAlt(this,
                 new GroupMembersSaveListener(this), null,
-                2131230723, 2131230973,
-                2131230722, 2131230721);
+                R.string.tip, R.string.comfirm_delete_contact,
+                R.string.delete, R.string.cancel);
 
     }
 
@@ -687,17 +687,17 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     public void loadSkin() {
         findViewById(R.id.topBar).setBackgroundDrawable(
-                themeManager.getDrawable(2130837757));
+                themeManager.getDrawable(R.drawable.zerotheme_top_panel));
 
         listView.setBackgroundDrawable(themeManager.getDrawable(
-                2130837778));
+                R.drawable.zerotheme_inbox_bg_default));
 
         titleText.setTextColor(themeManager.getColorStateList(
-                2131165236));
+                R.color.zerotheme_title_text_color));
 
         ColorStateList colorStateList2 = themeManager.getColorStateList(
-                2131165222);
-        Drawable headerBack = themeManager.getDrawable(2130837777);
+                R.color.zerotheme_pinned_header_text_color);
+        Drawable headerBack = themeManager.getDrawable(R.drawable.zerotheme_pinned_header_drawable);
         pinnedHeader.setTextColor(colorStateList2);
         pinnedHeader.setBackgroundDrawable(headerBack);
 
@@ -706,16 +706,16 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         if (rightIcon.getVisibility() == View.VISIBLE) {
 
             rightIcon.setImageDrawable(themeManager.getDrawable(
-                    2130837756));
+                    R.drawable.zerotheme_top_back_icon));
 
             rightIcon.setBackgroundDrawable(themeManager.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
             backButton.setImageDrawable(themeManager.getDrawable(
-                    2130837755));
+                    R.drawable.zerotheme_title_more));
 
             backButton.setBackgroundDrawable(themeManager.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
         }
         loadSkinChild();
@@ -724,12 +724,12 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     public void loadSkinChild() {
         ThemeManager tm = ThemeManager.getInstance();
         ColorStateList nameColor = tm.getColorStateList(
-                2131165226);
+                R.color.zerotheme_contact_list_name_color);
         ColorStateList snippetColor = tm.getColorStateList(
-                2131165227);
+                R.color.zerotheme_contact_list_number_color);
 
         ColorStateList headerItemText = tm.getColorStateList(
-                2131165222);
+                R.color.zerotheme_pinned_header_text_color);
         memberAdapter.setTextColors(nameColor, snippetColor, headerItemText);
         memberAdapter.notifyDataSetChanged();
 
@@ -740,36 +740,36 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         ThemeManager tm = ThemeManager.getInstance();
         if (null != bottomBar) {
             bottomBar.setBackgroundDrawable(tm.getDrawable(
-                    2130837644));
+                    R.drawable.zerotheme_bottom_bar_background));
             ImageView lotsIcon = (ImageView) bottomBar.findViewById(R.id.lotsIcon);
             ImageView messageIcon = (ImageView) bottomBar.findViewById(R.id.messageIcon);
             ImageView deleteIcon = (ImageView) bottomBar.findViewById(R.id.deleteIcon);
             lotsIcon.setImageDrawable(tm.getDrawable(
-                    2130837660));
+                    R.drawable.zerotheme_botton_batch_sms));
             messageIcon.setImageDrawable(tm.getDrawable(
-                    2130837661));
+                    R.drawable.zerotheme_botton_batch_vcard));
             deleteIcon.setImageDrawable(tm.getDrawable(
-                    2130837658));
+                    R.drawable.zerotheme_botton_batch_delete));
 
             View lotsLayout = bottomBar.findViewById(R.id.lotsLayout);
             View messageLayout = bottomBar.findViewById(R.id.messageLayout);
             View deleteLayout = bottomBar.findViewById(R.id.deleteLayout);
 
             lotsLayout.setBackgroundDrawable(tm.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
             messageLayout.setBackgroundDrawable(tm.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
             deleteLayout.setBackgroundDrawable(tm.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
             TextView lotsText = (TextView) bottomBar.findViewById(R.id.lotsText);
             TextView messageText = (TextView) bottomBar.findViewById(R.id.messageText);
             TextView delText = (TextView) bottomBar.findViewById(R.id.delText);
-            lotsText.setTextColor(tm.getColorStateList(2131165248));
-            messageText.setTextColor(tm.getColorStateList(2131165248));
-            delText.setTextColor(tm.getColorStateList(2131165248));
+            lotsText.setTextColor(tm.getColorStateList(R.color.zerotheme_bottom_text_color));
+            messageText.setTextColor(tm.getColorStateList(R.color.zerotheme_bottom_text_color));
+            delText.setTextColor(tm.getColorStateList(R.color.zerotheme_bottom_text_color));
         }
     }
 
@@ -777,12 +777,12 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         ThemeManager tm = ThemeManager.getInstance();
         if (null != selectionPanel) {
             selectionPanel.setBackgroundDrawable(tm.getDrawable(
-                    2130837757));
+                    R.drawable.zerotheme_top_panel));
 
-            cancelButton.setImageDrawable(tm.getDrawable(2130837756));
-            cancelButton.setBackgroundDrawable(tm.getDrawable(2130837731));
-            confirmButton.setBackgroundDrawable(tm.getDrawable(2130837731));
-            confirmButton.setImageDrawable(tm.getDrawable(2130837758));
+            cancelButton.setImageDrawable(tm.getDrawable(R.drawable.zerotheme_top_back_icon));
+            cancelButton.setBackgroundDrawable(tm.getDrawable(R.drawable.zerotheme_icon_background_selector));
+            confirmButton.setBackgroundDrawable(tm.getDrawable(R.drawable.zerotheme_icon_background_selector));
+            confirmButton.setImageDrawable(tm.getDrawable(R.drawable.zerotheme_top_select_all_icon));
 
         }
 

@@ -94,7 +94,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903149);
+        setContentView(R.layout.zero_groups_list);
         initViews();
         loadSkin();
         GroupsDataCache.getInstance().addListener(groupsListener);
@@ -107,7 +107,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
 
         backButton = (ImageView) findViewById(R.id.backImg);
         titleText = (TextView) findViewById(R.id.leftText);
-        titleText.setText(2131230774);
+        titleText.setText(R.string.group);
         backButton.setOnClickListener(this);
         addButton = (ImageButton) findViewById(R.id.rightImg);
         addButton.setOnClickListener(this);
@@ -133,10 +133,10 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
 
             selectBar = (LinearLayout) findViewById(R.id.line);
             selectButton = (Button) findViewById(R.id.btn3);
-            selectButton.setText(2131230720);
+            selectButton.setText(R.string.ok);
             selectButton.setOnClickListener(new OkClickListener(this));
             cancelSelectButton = (Button) findViewById(R.id.btn2);
-            cancelSelectButton.setText(2131230721);
+            cancelSelectButton.setText(R.string.cancel);
             cancelSelectButton.setOnClickListener(new CancelClickListener(this));
 
             skinSelectBar();
@@ -160,7 +160,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
     private void showCreateGroupDialog() {
 
         createGroupDialog = DialogUtils.createInputDialog(this,
-                getString(2131231044), "", new CreateGroupClickListener(this));
+                getString(R.string.new_group), "", new CreateGroupClickListener(this));
 
         createGroupDialog.create();
         createGroupDialog.disableOk();
@@ -219,7 +219,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         ContactAccountData groupCache = ContactAccountData.getInstance("cache4");
         // The button label shows how many groups are picked, e.g. "OK(3)".
         if (groupCache != null) {
-            String txt = getResources().getString(2131230720);
+            String txt = getResources().getString(R.string.ok);
             selectButton.setText(txt + "(" + groupCache.getContactIdCount() + ")");
             selectBar.setVisibility(View.VISIBLE);
         }
@@ -249,31 +249,31 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
 
     public void loadSkin() {
         findViewById(R.id.background).setBackgroundDrawable(
-                themeManager.getDrawable(2130837781));
+                themeManager.getDrawable(R.drawable.zerotheme_main_screen_bg));
 
         findViewById(R.id.topBar).setBackgroundDrawable(
-                themeManager.getDrawable(2130837757));
+                themeManager.getDrawable(R.drawable.zerotheme_top_panel));
 
         listView.setBackgroundDrawable(themeManager.getDrawable(
-                2130837778));
+                R.drawable.zerotheme_inbox_bg_default));
 
         titleText.setTextColor(themeManager.getColorStateList(
-                2131165236));
+                R.color.zerotheme_title_text_color));
 
         if (backButton.getVisibility() == View.VISIBLE) {
 
             backButton.setImageDrawable(themeManager.getDrawable(
-                    2130837756));
+                    R.drawable.zerotheme_top_back_icon));
 
             backButton.setBackgroundDrawable(themeManager.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
 
             Drawable add_group_icon = themeManager.getDrawable(
-                    2130837732);
+                    R.drawable.zerotheme_intercept_addkeyword_normal);
             addButton.setImageDrawable(add_group_icon);
 
             addButton.setBackgroundDrawable(themeManager.getDrawable(
-                    2130837731));
+                    R.drawable.zerotheme_icon_background_selector));
         }
         loadSkinChild();
     }
@@ -282,7 +282,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         ThemeManager tm = ThemeManager.getInstance();
 
         ColorStateList nameColor = tm.getColorStateList(
-                2131165226);
+                R.color.zerotheme_contact_list_name_color);
         groupsAdapter.setNameColor(nameColor);
         groupsAdapter.notifyDataSetChanged();
     }
@@ -291,16 +291,16 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         ThemeManager tm = ThemeManager.getInstance();
         if (null != selectBar) {
             selectBar.setBackgroundDrawable(tm.getDrawable(
-                    2130837544));
+                    R.drawable.common_bottom_bar_background));
 
             selectButton.setBackgroundDrawable(tm.getDrawable(
-                    2130837545));
+                    R.drawable.common_button_selector));
 
             cancelSelectButton.setBackgroundDrawable(tm.getDrawable(
-                    2130837545));
+                    R.drawable.common_button_selector));
 
             findViewById(R.id.separator).setBackgroundDrawable(
-                    tm.getDrawable(2130837771));
+                    tm.getDrawable(R.drawable.common_bottom_divider_bg));
 
         }
 

@@ -2,73 +2,73 @@ package com.jb.zerosms.ui.zerocontact.data;
 
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
+import com.jb.zerosms.R;
+
 public class IconResolver {
 	
 	// returns the string resource id of a detail kind's label
 	public final static int getIconResId(int nType) {
-		// These are fixed resource ids and must match the generated R values of the build they
-		// come from.
-		int nIcon = 2131231088;
+		int nIcon = R.string.contact_kind_other;
 		
 		switch (nType) {
 		case Phone.TYPE_HOME:
 		{ // 住宅
-			nIcon = 2131231077;
+			nIcon = R.string.contact_kind_email;
 			break;
 		}
 		case Phone.TYPE_MOBILE:
 		{	// 手机
-			nIcon = 2131231078;
+			nIcon = R.string.contact_kind_im;
 			break;
 		}
 		case Phone.TYPE_WORK:
 		{	// 工作
-			nIcon = 2131231079;
+			nIcon = R.string.contact_kind_postal;
 			break;
 		}
 		case Phone.TYPE_FAX_WORK:
 		{	// 工作传真
-			nIcon = 2131231080;
+			nIcon = R.string.contact_kind_website;
 			break;
 		}
 		case Phone.TYPE_FAX_HOME:
 		{	// 住宅传真
-			nIcon = 2131231081;
+			nIcon = R.string.contact_kind_nickname;
 			break;
 		}
 		case Phone.TYPE_PAGER:
 		{	// 传呼
-			nIcon = 2131231082;
+			nIcon = R.string.contact_kind_organization;
 			break;
 		}
 		case Phone.TYPE_OTHER:
 		{	// 其它
-			nIcon = 2131231083;
+			nIcon = R.string.contact_kind_phone;
 			break;
 		}
 		case Phone.TYPE_CALLBACK:
 		{	//回拨号码
-			nIcon = 2131231084;
+			nIcon = R.string.contact_kind_group;
 			break;
 		}
 		case Phone.TYPE_CAR:
 		{	// 车载电话
-			nIcon = 2131231085;
+			nIcon = R.string.contact_kind_ring;
 			break;
 		}
 		case Phone.TYPE_COMPANY_MAIN:
 		{	// 公司总机
-			nIcon = 2131231086;
+			nIcon = R.string.contact_kind_event;
 			break;
 		}
 		case Phone.TYPE_ISDN:
 		{	//ISDN
-			nIcon = 2131231087;
+			nIcon = R.string.contact_kind_note;
 			break;
 		}
 		case Phone.TYPE_TELEX:
 		{	//电报
-			nIcon = 2131231089;
+			nIcon = R.string.contact_type_facebook;
 			break;
 		}
 		}

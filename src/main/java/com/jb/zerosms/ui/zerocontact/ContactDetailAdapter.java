@@ -85,7 +85,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 String str = ContactTextFormatter.format(contactDisplayInfo.type);
                 viewHolder2.subtitleView.setText(str);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
-                viewHolder2.divider.setVisibility(0);
+                viewHolder2.divider.setVisibility(View.VISIBLE);
                 viewHolder2.primaryIcon.setTag(str);
                 viewHolder2.secondaryIcon.setTag(str);
                 viewHolder2.primaryIcon.setOnClickListener(this);
@@ -93,7 +93,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             } else {
                 viewHolder2.subtitleView.setText(contactDisplayInfo.type);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
-                viewHolder2.divider.setVisibility(8);
+                viewHolder2.divider.setVisibility(View.GONE);
             }
         }
         return view2;

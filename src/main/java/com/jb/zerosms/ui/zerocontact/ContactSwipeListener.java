@@ -53,8 +53,7 @@ class ContactSwipeListener implements SwipeActionListener {
 		} else {
 
 			fragment.pinnedHeaderListView.smoothCloseMenu();
-			// The literal 0 is the short toast duration.
-			Toast.makeText(fragment.activity, R.string.no_contact_number, 0)
+			Toast.makeText(fragment.activity, R.string.no_contact_number, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -74,7 +73,7 @@ class ContactSwipeListener implements SwipeActionListener {
 		} else {
 
 			fragment.pinnedHeaderListView.smoothCloseMenu();
-			Toast.makeText(fragment.activity, R.string.no_contact_number, 0)
+			Toast.makeText(fragment.activity, R.string.no_contact_number, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

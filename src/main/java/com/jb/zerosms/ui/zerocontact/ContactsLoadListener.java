@@ -37,7 +37,7 @@ class  ContactsLoadListener implements FrequentDataListener {
                     activity.rulerView.setVisibility(View.VISIBLE);
                 }
                 // Group mode hides the spinner on the first successful load.
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -62,7 +62,7 @@ class  ContactsLoadListener implements FrequentDataListener {
                 activity.rulerView.setVisibility(View.VISIBLE);
             }
             if(complete) {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
             }
 
         }

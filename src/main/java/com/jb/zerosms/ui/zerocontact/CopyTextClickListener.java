@@ -30,6 +30,6 @@ class CopyTextClickListener implements AdapterView.OnItemClickListener {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.has_copy), 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.has_copy), Toast.LENGTH_SHORT).show();
     }
 }

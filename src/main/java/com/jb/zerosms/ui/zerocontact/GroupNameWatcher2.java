@@ -37,9 +37,8 @@ class GroupNameWatcher2  implements TextWatcher {
                 activity.createGroupDialog.enableOk();
             } else {
                 activity.createGroupDialog.disableOk();
-                // The toast fires on every edit while the name stays a duplicate. 0 is
-                // Toast.LENGTH_SHORT.
-                Toast.makeText(activity, activity.getString(R.string.contact_edit_group_already_exists), 0).show();
+                // The toast fires on every edit while the name stays a duplicate.
+                Toast.makeText(activity, activity.getString(R.string.contact_edit_group_already_exists), Toast.LENGTH_SHORT).show();
             }
         } else {
             activity.createGroupDialog.disableOk();

@@ -51,7 +51,7 @@ class GroupSwipeListener implements SwipeActionListener {
 			BackgroundUploader.logEvent("group_gesture_call");
 		} else {
 			members.listView.smoothCloseMenu();
-			Toast.makeText(members, R.string.no_contact_number, 0)
+			Toast.makeText(members, R.string.no_contact_number, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -70,7 +70,7 @@ class GroupSwipeListener implements SwipeActionListener {
 			BackgroundUploader.logEvent("group_gesture_write");
 		} else {
 			members.listView.smoothCloseMenu();
-			Toast.makeText(members, R.string.no_contact_number, 0)
+			Toast.makeText(members, R.string.no_contact_number, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -1,5 +1,7 @@
 package com.jb.zerosms.ui.zerocontact;
 
+import android.view.View;
+
 import com.jb.zerosms.contact.GroupChangeListener;
 import com.jb.zerosms.contact.GroupsDataCache;
 
@@ -17,8 +19,7 @@ class  GroupsLoadedListener implements GroupChangeListener {
     public void onGroupsChanged(boolean loaded) {
         // A false call is ignored and the spinner stays.
         if (loaded) {
-            // 8 is View.GONE.
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             activity.cachedGroups = GroupsDataCache.getInstance().getGroups();
             activity.groupsAdapter.setItems(activity.cachedGroups);
         }

@@ -212,7 +212,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     ImageView rightHandButton;
 
     private GridView dialpadGrid;
-    private CallLogAdapter3 dialpadAdapter;
+    private DialPadAdapter dialpadAdapter;
 
     ListPopupDialog dialTypeMenu;
     ListPopupDialog optionsMenu;
@@ -715,7 +715,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         leftHandButton = (ImageView) dialpadContainer.findViewById(R.id.left_hand_btn);
         rightHandButton = (ImageView) dialpadContainer.findViewById(R.id.right_hand_btn);
         dialpadGrid = (GridView) dialpadContainer.findViewById(R.id.dialpad_grid);
-        dialpadAdapter = new CallLogAdapter3(this, mainActivity, null);
+        dialpadAdapter = new DialPadAdapter(this, mainActivity, null);
         dialpadGrid.setAdapter(dialpadAdapter);
     }
 

@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Holds the views of one row so they are not looked up again each time.
  */
-public final class ViewHolder {
-	final CallLogAdapter3 parent;
+public final class DialKeyHolder {
+	final DialPadAdapter parent;
 	
-	public ViewHolder(CallLogAdapter3 parent) {
+	public DialKeyHolder(DialPadAdapter parent) {
 		this.parent = parent;
 	}
 	

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Grid adapter for the twelve dial keys; each cell shows a themed icon and a label chosen by the
  * fragment for the current dialpad language.
  */
-public class CallLogAdapter3 extends BaseAdapter {
+public class DialPadAdapter extends BaseAdapter {
 	final RecentCallsFragment fragment;
 	private LayoutInflater inflater = null;
 	private ArrayList items = new ArrayList();
@@ -24,7 +24,7 @@ public class CallLogAdapter3 extends BaseAdapter {
 	 * The items argument is ignored; the list always holds exactly the twelve positions 0 to 11,
 	 * so key count never depends on caller data.
 	 */
-	CallLogAdapter3(RecentCallsFragment fragment, Context context,ArrayList items){
+	DialPadAdapter(RecentCallsFragment fragment, Context context,ArrayList items){
 		this.fragment=fragment;
 		 for(int i=0;i<12;i++){
 			 this.items.add(i);
@@ -50,11 +50,11 @@ public class CallLogAdapter3 extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		ViewHolder holder = null;
+		DialKeyHolder holder = null;
         if (view == null) {
             // Inflates with no parent, so layout params come from the grid, not the dial_key root.
             view = inflater.inflate(R.layout.dial_key, null);
-            holder = new ViewHolder(this);
+            holder = new DialKeyHolder(this);
             
             holder.icon = (ImageView)view.findViewById(R.id.key_icon);
             holder.label = (TextView)view.findViewById(R.id.key_label);
@@ -63,7 +63,7 @@ public class CallLogAdapter3 extends BaseAdapter {
         } else {
             // Recycled views keep their holder in the tag, so findViewById runs only once per
             // cell.
-            holder = (ViewHolder) view.getTag();
+            holder = (DialKeyHolder) view.getTag();
         }
         
         // Icons are fetched by raw resource id through the theme; positions 9 and 10 do not follow
@@ -98,8 +98,8 @@ public class CallLogAdapter3 extends BaseAdapter {
         fragment.changeDialpadLanguage(position,holder.label);
         // Listeners are replaced on each bind so a recycled view reports its current position, not
         // the one it was first created for.
-        view.setOnClickListener(new ItemClickListener(this,position));
-        view.setOnLongClickListener(new ItemLongClickListener(this,position));
+        view.setOnClickListener(new DialKeyClickListener(this,position));
+        view.setOnLongClickListener(new DialKeyLongClickListener(this,position));
         
         
         {//主题设置

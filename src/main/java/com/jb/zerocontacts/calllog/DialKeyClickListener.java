@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler bound to one dial key position.
  */
-class ItemClickListener implements View.OnClickListener{
-	final CallLogAdapter3 adapter;
+class DialKeyClickListener implements View.OnClickListener{
+	final DialPadAdapter adapter;
 	final int position;
-	ItemClickListener(CallLogAdapter3 adapter,int position){
+	DialKeyClickListener(DialPadAdapter adapter,int position){
 		this.adapter=adapter;
 		this.position=position;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
  * Sends a long press on one row to the adapter's menu handler, using the position captured when
  * the listener was made.
  */
-class ItemLongClickListener implements View.OnLongClickListener{
-	final CallLogAdapter3 parent;
+class DialKeyLongClickListener implements View.OnLongClickListener{
+	final DialPadAdapter parent;
 	final int position;
 	
-	ItemLongClickListener(CallLogAdapter3 parent, int position) {
+	DialKeyLongClickListener(DialPadAdapter parent, int position) {
 		this.parent = parent;
 		this.position = position;
 	}

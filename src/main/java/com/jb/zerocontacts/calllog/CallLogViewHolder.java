@@ -12,7 +12,7 @@ import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactUpdateListener;
 
 /**
- * Row holder for CallLogAdapter; it also receives contact updates so the avatar can be changed.
+ * Row holder for DialSearchResultAdapter; it also receives contact updates so the avatar can be changed.
  */
 public class CallLogViewHolder implements ContactUpdateListener {
 	public TextView nameView;

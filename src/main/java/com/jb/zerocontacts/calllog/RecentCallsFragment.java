@@ -135,7 +135,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     private ListView numberMatchListView = null;
 
     CallLogAdapter2 callLogAdapter = null;
-    CallLogAdapter searchResultAdapter = null;
+    DialSearchResultAdapter searchResultAdapter = null;
     private DialOptionAdapter numberMatchAdapter = null;
 
     boolean hasPendingUpdate = false;
@@ -238,7 +238,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         this.theme = ThemeManager.getInstance();
 
         callLogAdapter = new CallLogAdapter2(activity, null, 0);
-        searchResultAdapter = new CallLogAdapter(activity, this, 1);
+        searchResultAdapter = new DialSearchResultAdapter(activity, this, 1);
         numberMatchAdapter = new DialOptionAdapter(activity, this);
         tonePlayer = new TonePlayer(activity);
     }

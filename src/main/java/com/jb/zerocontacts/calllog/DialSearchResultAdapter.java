@@ -28,7 +28,7 @@ import com.jb.zerosms.ui.theme.ThemeManager;
 import java.util.ArrayList;
 
 // 通话记录适配器
-public class CallLogAdapter extends BaseAdapter implements OnClickListener {
+public class DialSearchResultAdapter extends BaseAdapter implements OnClickListener {
 	public ArrayList items = null;
 	private LayoutInflater inflater = null;
 	private Context context = null;
@@ -36,7 +36,7 @@ public class CallLogAdapter extends BaseAdapter implements OnClickListener {
 	private RecentCallsFragment fragment = null;
 	private com.jb.zerosms.ui.theme.ThemeManager theme;
 	
-	public CallLogAdapter(Context context, RecentCallsFragment fragment, int mode){
+	public DialSearchResultAdapter(Context context, RecentCallsFragment fragment, int mode){
 		this.context = context;
 		theme = ThemeManager.getInstance();
 		this.fragment = fragment;

@@ -9,10 +9,10 @@ import com.jb.zerosms.background.pro.BackgroundUploader;
  * Opens the call detail screen from the row footer, but does nothing in select mode.
  */
 class CallDetailClickListener implements View.OnClickListener {
-    final CallLogAdapter2 adapter;
+    final RecentCallsAdapter adapter;
     final CallLogItemHolder holder;
 
-    CallDetailClickListener(CallLogAdapter2 adapter, CallLogItemHolder holder) {
+    CallDetailClickListener(RecentCallsAdapter adapter, CallLogItemHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

@@ -134,7 +134,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     ListView searchResultListView = null;
     private ListView numberMatchListView = null;
 
-    CallLogAdapter2 callLogAdapter = null;
+    RecentCallsAdapter callLogAdapter = null;
     DialSearchResultAdapter searchResultAdapter = null;
     private DialOptionAdapter numberMatchAdapter = null;
 
@@ -237,7 +237,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         this.mainActivity = (MainActivity) getActivity();
         this.theme = ThemeManager.getInstance();
 
-        callLogAdapter = new CallLogAdapter2(activity, null, 0);
+        callLogAdapter = new RecentCallsAdapter(activity, null, 0);
         searchResultAdapter = new DialSearchResultAdapter(activity, this, 1);
         numberMatchAdapter = new DialOptionAdapter(activity, this);
         tonePlayer = new TonePlayer(activity);

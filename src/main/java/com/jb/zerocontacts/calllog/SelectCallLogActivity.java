@@ -54,7 +54,7 @@ View.OnClickListener, ThemeListener {
 	private Button cancelButton;
 	private View emptyView;
 	
-	CallLogAdapter2 adapter = null;
+	RecentCallsAdapter adapter = null;
 
 	private List selectedItems = null; // 选中的结果
 	int selectType = SELECT_TYPE_MULTIPLE; // 选择类型
@@ -109,7 +109,7 @@ View.OnClickListener, ThemeListener {
 		emptyView = findViewById(R.id.empty_panel);
 		logList.setEmptyView(emptyView);
 		
-		adapter = new CallLogAdapter2(this, null, 0);
+		adapter = new RecentCallsAdapter(this, null, 0);
 		logList.setAdapter(adapter);
 		logList.setOnItemClickListener(new SelectCallLogItemListener(this));
 	}

@@ -37,7 +37,7 @@ import java.util.List;
  * Binds call log cursor rows into call_log_item views. Columns are read by position: 1 is the
  * number, 2 the date, 4 the call type.
  */
-public class CallLogAdapter2 extends CursorAdapter {
+public class RecentCallsAdapter extends CursorAdapter {
 	
 	Context context;
 	boolean selectMode = false;
@@ -50,7 +50,7 @@ public class CallLogAdapter2 extends CursorAdapter {
 	private ThemeManager theme;
 
 	@SuppressWarnings("deprecation")
-	public CallLogAdapter2(Context context, Cursor c, int flags) {
+	public RecentCallsAdapter(Context context, Cursor c, int flags) {
 		super(context, c, flags);
 		this.context = context;
 		theme = ThemeManager.getInstance();

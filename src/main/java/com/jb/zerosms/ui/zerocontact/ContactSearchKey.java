@@ -1,14 +1,14 @@
 package com.jb.zerosms.ui.zerocontact;
 
 /**
- * A value and text pair tied to one ContactListAdapter3. The value can only be set, not read back.
+ * A value and text pair tied to one SectionedContactListAdapter. The value can only be set, not read back.
  */
 public class ContactSearchKey {
-    final ContactListAdapter3 adapter;
+    final SectionedContactListAdapter adapter;
     private int value;
     private String text;
 
-    public ContactSearchKey(ContactListAdapter3 adapter) {
+    public ContactSearchKey(SectionedContactListAdapter adapter) {
         this.adapter = adapter;
     }
 

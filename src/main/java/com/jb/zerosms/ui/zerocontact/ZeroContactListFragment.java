@@ -66,7 +66,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	private View rootView;
 	private View backgroundView;
 	private TextView titleText;
-	ContactListAdapter3 adapter;
+	SectionedContactListAdapter adapter;
 	private LetterToast letterToast;
 	private boolean searchActive = false;
 	boolean needsReload = false;
@@ -127,7 +127,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 		super.onAttach(activity);
 		this.context = getActivity();
 		this.activity = (MainActivity) getActivity();
-		adapter = new ContactListAdapter3(context);
+		adapter = new SectionedContactListAdapter(context);
 
 		// This listener is removed in onDestroy, paired with this registration.
 		ContactCacheManager.getInstance().getContactsCache().addListener(contactListener);

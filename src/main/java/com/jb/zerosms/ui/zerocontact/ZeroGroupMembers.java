@@ -75,7 +75,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private View topBar;
     private ImageView backButton;
     TextView titleText;
-    ContactListAdapter3 memberAdapter;
+    SectionedContactListAdapter memberAdapter;
     private ContactActionDialog groupMenu;
     PinnedHeaderListView listView;
     GoSmsActivity.BaseHandler handler = new GoSmsActivity.BaseHandler(this);
@@ -136,7 +136,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
-        memberAdapter = new ContactListAdapter3(this);
+        memberAdapter = new SectionedContactListAdapter(this);
         // Section headers are off, so the list positions map straight onto members, apart from
         // whatever getHeaderCount reports.
         memberAdapter.setHeadersEnabled(false);

@@ -56,7 +56,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     public static final String SELECT_PERSON = "select_person";
     List allContacts;
     List contactHeaders;
-    ContactListAdapter3 personAdapter;
+    SectionedContactListAdapter personAdapter;
     List allGroups;
     List groupHeaders;
     ContactListAdapter2 groupAdapter;
@@ -127,7 +127,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             selectPerson = intent.getIntExtra(SELECT_PERSON, -1);
         }
         if (selectPerson == PERSON) {
-            personAdapter = new ContactListAdapter3(this);
+            personAdapter = new SectionedContactListAdapter(this);
             personAdapter.setHeadersEnabled(false);
             contactListView.setAdapter(personAdapter);
             personAdapter.setSelectionMode(mode);

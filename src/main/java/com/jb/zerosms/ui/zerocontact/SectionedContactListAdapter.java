@@ -35,7 +35,7 @@ import java.util.List;
  * starred contacts, then contacts; in search mode only contacts are shown. It also serves section
  * indexing and pinned headers.
  */
-public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, PinnedHeaderAdapter {
+public class SectionedContactListAdapter extends BaseAdapter implements SectionIndexer, PinnedHeaderAdapter {
 
     private Context context;
 
@@ -67,7 +67,7 @@ public class ContactListAdapter3 extends BaseAdapter implements SectionIndexer, 
 
     private Drawable defaultAvatar;
 
-    public ContactListAdapter3(Context context) {
+    public SectionedContactListAdapter(Context context) {
         this.context = context;
         themeManager = ThemeManager.getInstance();
     }

@@ -6,10 +6,10 @@ import com.jb.zerosms.contact.ContactDataItem;
  * Defers an avatar update so it runs on the Handler's thread.
  */
 class AvatarUpdateTask implements Runnable {
-	final ContactViewHolder2 holder;
+	final PhonePickerRowHolder holder;
 	final ContactDataItem item;
 	
-	AvatarUpdateTask(ContactViewHolder2 holder, ContactDataItem item) {
+	AvatarUpdateTask(PhonePickerRowHolder holder, ContactDataItem item) {
 		this.holder = holder;
 		this.item = item;
 	}

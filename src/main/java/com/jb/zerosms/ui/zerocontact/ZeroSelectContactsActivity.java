@@ -59,7 +59,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     SectionedContactListAdapter personAdapter;
     List allGroups;
     List groupHeaders;
-    ContactListAdapter2 groupAdapter;
+    PhonePickerAdapter groupAdapter;
     int selectPerson = PERSON;
     private View backgroundView;
     private View topPanel;
@@ -132,7 +132,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             contactListView.setAdapter(personAdapter);
             personAdapter.setSelectionMode(mode);
         } else {
-            groupAdapter = new ContactListAdapter2(this);
+            groupAdapter = new PhonePickerAdapter(this);
             contactListView.setAdapter(groupAdapter);
             groupAdapter.setDisplayMode(mode);
         }

@@ -16,7 +16,7 @@ import com.jb.zerosms.ui.theme.ThemeManager;
 /**
  * Cached views/data for displaying contact item row.
  */
-class ContactViewHolder2 implements ContactUpdateListener {
+class PhonePickerRowHolder implements ContactUpdateListener {
 	public int contactId;
 	public ImageView avatarView;
 	public TextView nameView;

@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Adapter for displaying the contact list with section headers.
  */
-public class ContactListAdapter2 extends BaseAdapter
+public class PhonePickerAdapter extends BaseAdapter
         implements SectionIndexer, PinnedHeaderAdapter {
 	
 	private Context context;
@@ -64,7 +64,7 @@ public class ContactListAdapter2 extends BaseAdapter
      * Loads the placeholder avatar once, so every row shares the same default drawable until a
      * cached avatar replaces it.
      */
-    public ContactListAdapter2(Context context) {
+    public PhonePickerAdapter(Context context) {
     	this.context = context;
     	themeManager = ThemeManager.getInstance();
     	defaultAvatarDrawable = themeManager.getDrawable(R.drawable.frequent_default_avatar);
@@ -273,10 +273,10 @@ public class ContactListAdapter2 extends BaseAdapter
 
 	private View getContactView(int position, View convertView, ViewGroup parent) {
     	View view = convertView;
-        ContactViewHolder2 holder;
+        PhonePickerRowHolder holder;
         
     	if (view == null) {
-    		holder = new ContactViewHolder2();
+    		holder = new PhonePickerRowHolder();
     		// Only the most recently created holder is kept; recycled views do not update this
     		// field.
     		lastContactHolder = holder;
@@ -289,7 +289,7 @@ public class ContactListAdapter2 extends BaseAdapter
     		holder.theme = 0;
     		view.setTag(holder);
     	} else {
-    		holder = (ContactViewHolder2)view.getTag();
+    		holder = (PhonePickerRowHolder)view.getTag();
     	}
     	
     	bindContactView(position, holder);
@@ -298,7 +298,7 @@ public class ContactListAdapter2 extends BaseAdapter
     	return view;
 	}
 	
-	private void bindContactView(int position, ContactViewHolder2 holder) {
+	private void bindContactView(int position, PhonePickerRowHolder holder) {
 		ContactItem item = (ContactItem)getItem(position);
 		// The holder registers as a listener on the cached contact so a later avatar load can
 		// redraw this row; recycled holders are registered again for each new contact.
@@ -307,7 +307,7 @@ public class ContactListAdapter2 extends BaseAdapter
 			data.addListener(holder);
 		}
 		
-		// The long id is narrowed to int; ContactViewHolder2 compares it against the cached item's
+		// The long id is narrowed to int; PhonePickerRowHolder compares it against the cached item's
 		// id when an avatar update arrives.
 		holder.contactId = (int) item.contactId;
 	    holder.nameView.setText(item.sortName);
@@ -508,7 +508,7 @@ public class ContactListAdapter2 extends BaseAdapter
 	}
 
 	private void applyItemTheme(View view) { 
-		ContactViewHolder2 holder = (ContactViewHolder2) view.getTag();
+		PhonePickerRowHolder holder = (PhonePickerRowHolder) view.getTag();
 		if (holder.theme != themeManager.getVersion()) {
 			holder.theme = themeManager.getVersion();
 			// Colors are applied only if setTextColors has been called; otherwise the layout's

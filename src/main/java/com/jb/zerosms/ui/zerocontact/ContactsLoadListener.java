@@ -7,7 +7,7 @@ import com.jb.zerosms.contact.FrequentDataListener;
 
 /**
  * Fills the activity's lists from the contacts cache. selectPerson 10 means the person list, any
- * other value means the group list.
+ * other value means the phone list.
  */
 class  ContactsLoadListener implements FrequentDataListener {
 
@@ -25,18 +25,18 @@ class  ContactsLoadListener implements FrequentDataListener {
         if (loaded) {
         	
             if(activity.selectPerson!=10){
-                if(activity.groupAdapter!=null){
-                    activity.allGroups = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
-                    activity.groupHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
-                    activity.groupAdapter.setStarredContacts(activity.groupHeaders);
-                    activity.groupAdapter.setContactList(activity.allGroups);
+                if(activity.phoneAdapter!=null){
+                    activity.allPhones = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
+                    activity.starredPhones = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
+                    activity.phoneAdapter.setStarredContacts(activity.starredPhones);
+                    activity.phoneAdapter.setContactList(activity.allPhones);
                 }
 
                 // The ruler appears only when there is data. It is never hidden again here.
-                if (activity.allGroups != null && activity.allGroups.size() != 0) {
+                if (activity.allPhones != null && activity.allPhones.size() != 0) {
                     activity.rulerView.setVisibility(View.VISIBLE);
                 }
-                // Group mode hides the spinner on the first successful load.
+                // Phone mode hides the spinner on the first successful load.
                 activity.progressBar.setVisibility(8);
             }
         }

@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * Contact picker screen. The "contactlist_mode" extra selects the behaviour: 1 picks a single
  * entry and finishes at once, 2 toggles entries into a selection shown on a bottom bar. The
- * "select_person" extra set to PERSON lists people; any other value lists group items.
+ * "select_person" extra set to PERSON lists people; any other value lists phone numbers.
  */
 public class ZeroSelectContactsActivity extends GoSmsActivity
         implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, RulerChangeListener {
@@ -57,9 +57,9 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     List allContacts;
     List contactHeaders;
     SectionedContactListAdapter personAdapter;
-    List allGroups;
-    List groupHeaders;
-    PhonePickerAdapter groupAdapter;
+    List allPhones;
+    List starredPhones;
+    PhonePickerAdapter phoneAdapter;
     int selectPerson = PERSON;
     private View backgroundView;
     private View topPanel;
@@ -108,7 +108,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
 
     /**
      * An activity always has a non-null intent, so the null check only guards direct calls.
-     * Without the "select_person" extra, selectPerson becomes -1 and the group adapter is used.
+     * Without the "select_person" extra, selectPerson becomes -1 and the phone adapter is used.
      */
     private void initAdapters() {
         Intent intent = getIntent();
@@ -132,9 +132,9 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             contactListView.setAdapter(personAdapter);
             personAdapter.setSelectionMode(mode);
         } else {
-            groupAdapter = new PhonePickerAdapter(this);
-            contactListView.setAdapter(groupAdapter);
-            groupAdapter.setDisplayMode(mode);
+            phoneAdapter = new PhonePickerAdapter(this);
+            contactListView.setAdapter(phoneAdapter);
+            phoneAdapter.setDisplayMode(mode);
         }
         updateConfirmButton();
 
@@ -241,13 +241,13 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                 personAdapter.setStarredContacts(contactHeaders);
                 personAdapter.setContacts(allContacts);
             } else {
-                groupAdapter.setSingleListMode(isSearch);
+                phoneAdapter.setSingleListMode(isSearch);
 
-                allGroups = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
+                allPhones = ContactCacheManager.getInstance().getContactsCache().getPhoneEntries();
 
-                groupHeaders = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
-                groupAdapter.setStarredContacts(groupHeaders);
-                groupAdapter.setContactList(allGroups);
+                starredPhones = ContactCacheManager.getInstance().getContactsCache().getStarredEntries();
+                phoneAdapter.setStarredContacts(starredPhones);
+                phoneAdapter.setContactList(allPhones);
             }
             emptyView.setVisibility(View.GONE);
         } else {
@@ -273,18 +273,18 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                     // it.
                     setEmptyVisible((filteredContacts == null) || (filteredContacts.size() == 0) ? false : true);
                 }
-            } else if ((allGroups != null) && (groupAdapter != null)) {
-                filteredGroups = new ArrayList();
-                List temp = ContactSearcher.filter(allGroups, filter);
+            } else if ((allPhones != null) && (phoneAdapter != null)) {
+                filteredPhones = new ArrayList();
+                List temp = ContactSearcher.filter(allPhones, filter);
                 for (ContactItem aTemp : (List<ContactItem>) temp) {
                     if (aTemp.itemType != 3) {
-                        filteredGroups.add(aTemp);
+                        filteredPhones.add(aTemp);
                     }
                 }
-                groupAdapter.setSingleListMode(isSearch);
-                groupAdapter.setSectionsEnabled(true);
-                groupAdapter.setContactList(filteredGroups);
-                setEmptyVisible((filteredGroups != null) && (filteredGroups.size() != 0));
+                phoneAdapter.setSingleListMode(isSearch);
+                phoneAdapter.setSectionsEnabled(true);
+                phoneAdapter.setContactList(filteredPhones);
+                setEmptyVisible((filteredPhones != null) && (filteredPhones.size() != 0));
             }
         }
     }
@@ -329,7 +329,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             if (!(view.getTag() instanceof ContactSectionTag)) {
                 if (selectPerson != PERSON) {
 
-                    Object o = groupAdapter.getItem(position);
+                    Object o = phoneAdapter.getItem(position);
                     final ContactItem data = (o instanceof ContactItem) ? (ContactItem) o : null;
                     if (data != null) {
                         // Mode 2 toggles a phone number in the shared selection cache, keyed by
@@ -344,7 +344,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
                                 } else {
                                     cache.addRawContact(data.contactId, data.firstPhone.number, data.sortName);
                                 }
-                                groupAdapter.notifyDataSetChanged();
+                                phoneAdapter.notifyDataSetChanged();
                                 updateConfirmButton();
                             }
                         } else if (mode == 1) {
@@ -382,7 +382,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
 
     /**
      * Only mode 2 has a bottom bar. It is hidden when nothing is selected; otherwise the confirm
-     * label shows the count, for example "Yes(3)". The person and group lists use different
+     * label shows the count, for example "Yes(3)". The person and phone lists use different
      * counters in the cache.
      */
     private void updateConfirmButton() {
@@ -422,8 +422,8 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             int position = 0;
             if (personAdapter != null) {
                 position = personAdapter.getPositionForLetter(text);
-            } else if (groupAdapter != null) {
-                position = groupAdapter.getPositionForLetter(text);
+            } else if (phoneAdapter != null) {
+                position = phoneAdapter.getPositionForLetter(text);
             }
             // A negative result means the letter has no section, so the list does not move. Only
             // the person adapter adds its starred header rows and the list header views to the
@@ -456,23 +456,23 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
         }
         if (personAdapter != null) {
             personAdapter.setAvatarsHidden(true);
-        } else if (groupAdapter != null) {
-            groupAdapter.setShowDefaultAvatar(true);
+        } else if (phoneAdapter != null) {
+            phoneAdapter.setShowDefaultAvatar(true);
         }
         if (scrollState == SCROLL_STATE_FLING) {
             if (personAdapter != null) {
                 personAdapter.setAvatarsHidden(true);
-            } else if (groupAdapter != null) {
-                groupAdapter.setShowDefaultAvatar(true);
+            } else if (phoneAdapter != null) {
+                phoneAdapter.setShowDefaultAvatar(true);
             }
         } else if (scrollState == SCROLL_STATE_IDLE) {
             if (personAdapter != null) {
                 personAdapter.setAvatarsHidden(false);
                 personAdapter.notifyDataSetChanged();
-            } else if (groupAdapter != null) {
-                groupAdapter.setShowDefaultAvatar(false);
+            } else if (phoneAdapter != null) {
+                phoneAdapter.setShowDefaultAvatar(false);
 
-                groupAdapter.notifyDataSetChanged();
+                phoneAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -559,25 +559,25 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             filteredContacts.clear();
         }
 
-        if (allGroups != null) {
-            allGroups.clear();
+        if (allPhones != null) {
+            allPhones.clear();
         }
-        if (groupHeaders != null) {
-            groupHeaders.clear();
+        if (starredPhones != null) {
+            starredPhones.clear();
         }
-        if (filteredGroups != null) {
-            filteredGroups.clear();
+        if (filteredPhones != null) {
+            filteredPhones.clear();
         }
 
         allContacts = null;
         contactHeaders = null;
         filteredContacts = null;
 
-        allGroups = null;
-        groupHeaders = null;
-        filteredGroups = null;
-        if (groupAdapter != null) {
-            groupAdapter.clearData();
+        allPhones = null;
+        starredPhones = null;
+        filteredPhones = null;
+        if (phoneAdapter != null) {
+            phoneAdapter.clearData();
         }
         if (personAdapter != null) {
             personAdapter.clearAll();
@@ -625,9 +625,9 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
             personAdapter.setTextColors(nameText, phoneText, pinnedHeaderText);
             personAdapter.notifyDataSetChanged();
         }
-        if (groupAdapter != null) {
-            groupAdapter.setTextColors(nameText, phoneText, pinnedHeaderText);
-            groupAdapter.notifyDataSetChanged();
+        if (phoneAdapter != null) {
+            phoneAdapter.setTextColors(nameText, phoneText, pinnedHeaderText);
+            phoneAdapter.notifyDataSetChanged();
         }
 
         rulerView.loadSkin();
@@ -673,7 +673,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
 
     ProgressBar progressBar;
     private List filteredContacts;
-    private List filteredGroups;
+    private List filteredPhones;
     TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
 
     private FrequentDataListener contactChangeListener = new ContactsLoadListener(this);

@@ -59,11 +59,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
 
     public View bindItemView(int i, View view, ViewGroup viewGroup) {
         View view2;
-        ViewHolder2 viewHolder2;
-        // Recycled views keep their ViewHolder2 in the tag; new views are inflated without
+        DetailRowHolder viewHolder2;
+        // Recycled views keep their DetailRowHolder in the tag; new views are inflated without
         // attaching and tagged once.
         if (view == null) {
-            viewHolder2 = new ViewHolder2();
+            viewHolder2 = new DetailRowHolder();
             view2 = this.inflater.inflate(2130903140, viewGroup, false);
             viewHolder2.titleView = (TextView) view2.findViewById(2131427681);
             viewHolder2.subtitleView = (TextView) view2.findViewById(2131427680);
@@ -72,7 +72,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder2.secondaryIcon = (ImageView) view2.findViewById(2131427684);
             view2.setTag(viewHolder2);
         } else {
-            viewHolder2 = (ViewHolder2) view.getTag();
+            viewHolder2 = (DetailRowHolder) view.getTag();
             view2 = view;
         }
         ContactDisplayInfo contactDisplayInfo = (ContactDisplayInfo) getItem(i);

@@ -82,10 +82,10 @@ public class  ContactGroupAdapter extends BaseAdapter {
 	}
 
 	private View getGroupView(int position, View view, ViewGroup viewgroup) {
-		ViewHolder holder = null;
+		GroupRowHolder holder = null;
 
 		if (view == null) {
-			holder = new ViewHolder();
+			holder = new GroupRowHolder();
 			view = LayoutInflater.from(context).inflate(R.layout.zerocontact_group_item, viewgroup, false);
 			holder.countText = (TextView) view.findViewById(R.id.contacts_count);
 			holder.countText.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class  ContactGroupAdapter extends BaseAdapter {
 			view.setTag(holder);
 		}
         else {
-			holder = (ViewHolder)view.getTag();
+			holder = (GroupRowHolder)view.getTag();
 		}
 
 		ContactIdGroup group = (ContactIdGroup) getItem(position);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Row views cached in each row's tag so recycled rows skip findViewById.
  */
-class ViewHolder {
+class GroupRowHolder {
 	public TextView nameText;
 	public TextView countText;
 	public View frameView;

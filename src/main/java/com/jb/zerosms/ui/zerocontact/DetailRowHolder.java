@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Holds the child views of one detail row so that findViewById runs only when the row is inflated.
  */
-public final class ViewHolder2 {
+public final class DetailRowHolder {
     public TextView subtitleView;
     public TextView titleView;
     public View divider;

@@ -674,7 +674,7 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     ProgressBar progressBar;
     private List filteredContacts;
     private List filteredPhones;
-    TextWatcher searchTextWatcher = new SearchTextWatcher2(this);
+    TextWatcher searchTextWatcher = new SelectContactsSearchWatcher(this);
 
     private FrequentDataListener contactChangeListener = new ContactsLoadListener(this);
 }

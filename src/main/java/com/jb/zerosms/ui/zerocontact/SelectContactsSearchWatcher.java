@@ -2,11 +2,11 @@ package com.jb.zerosms.ui.zerocontact;
 
 import android.text.Editable;
 
-class  SearchTextWatcher2 implements android.text.TextWatcher {
+class  SelectContactsSearchWatcher implements android.text.TextWatcher {
 
     final ZeroSelectContactsActivity activity;
 
-    SearchTextWatcher2(ZeroSelectContactsActivity zerocontactsactivity) {
+    SelectContactsSearchWatcher(ZeroSelectContactsActivity zerocontactsactivity) {
         super();
 
         activity = zerocontactsactivity;

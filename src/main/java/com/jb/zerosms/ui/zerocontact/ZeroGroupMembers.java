@@ -404,7 +404,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 groupName, new GroupRenameClickListener(this));
         editNameDialog.create();
         EditText editText = (EditText) editNameDialog.findViewById(R.id.edit_text);
-        editText.addTextChangedListener(new GroupNameWatcher(this));
+        editText.addTextChangedListener(new RenameGroupWatcher(this));
         editNameDialog.show();
     }
 

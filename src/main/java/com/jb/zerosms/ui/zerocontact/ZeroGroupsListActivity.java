@@ -165,7 +165,7 @@ public class ZeroGroupsListActivity extends GoSmsSkinActivity implements View.On
         createGroupDialog.create();
         createGroupDialog.disableOk();
         EditText editText = (EditText) createGroupDialog.findViewById(R.id.edit_text);
-        editText.addTextChangedListener(new GroupNameWatcher2(this));
+        editText.addTextChangedListener(new NewGroupNameWatcher(this));
 
         createGroupDialog.show();
 

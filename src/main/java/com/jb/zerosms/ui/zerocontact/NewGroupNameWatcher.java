@@ -10,11 +10,11 @@ import com.jb.zerosms.contact.ContactCacheManager;
 /**
  * Enables OK only when the name is non-empty and not already used by a group.
  */
-class GroupNameWatcher2  implements TextWatcher {
+class NewGroupNameWatcher  implements TextWatcher {
 
     final ZeroGroupsListActivity activity;
 
-    GroupNameWatcher2(ZeroGroupsListActivity zerogroupslistactivity) {
+    NewGroupNameWatcher(ZeroGroupsListActivity zerogroupslistactivity) {
         super();
 
         activity = zerogroupslistactivity;

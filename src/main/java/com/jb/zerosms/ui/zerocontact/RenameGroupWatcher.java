@@ -5,11 +5,11 @@ import android.text.TextWatcher;
 
 import com.jb.zerosms.contact.ContactCacheManager;
 
-class GroupNameWatcher implements TextWatcher {
+class RenameGroupWatcher implements TextWatcher {
 	
 	final ZeroGroupMembers members;
 
-	GroupNameWatcher(ZeroGroupMembers members) {
+	RenameGroupWatcher(ZeroGroupMembers members) {
 		this.members = members;
 	}
 

@@ -20,7 +20,6 @@ import com.jb.zerocontacts.dualsim.SimFeatureManager;
 import com.jb.zerodialer.R;
 import com.jb.zerosms.gosmscom.GoSmsSkinActivity;
 import com.jb.zerosms.ui.theme.ThemeListener;
-import com.jb.zerosms.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,7 +58,6 @@ View.OnClickListener, ThemeListener {
 	private List selectedItems = null; // 选中的结果
 	int selectType = SELECT_TYPE_MULTIPLE; // 选择类型
 	
-	private ThemeManager themeManager2;
 	private int appliedTheme;
 	
 	@Override
@@ -73,8 +71,6 @@ View.OnClickListener, ThemeListener {
 
 		Intent intent = getIntent();
 		selectType = intent.getIntExtra(SELECT_TYPE, SELECT_TYPE_MULTIPLE);
-
-		themeManager2 = ThemeManager.getInstance();
 
 		initViews();
 
@@ -117,8 +113,8 @@ View.OnClickListener, ThemeListener {
 	private void applyTheme() {
 		// Only reapplies when the theme version has changed since the last run; appliedTheme
 		// starts at 0.
-		if(appliedTheme != themeManager2.getVersion()) {
-			Drawable background = themeManager2.getDrawable(2130837778);
+		if(appliedTheme != themeManager.getVersion()) {
+			Drawable background = themeManager.getDrawable(2130837778);
 			logList.setBackgroundDrawable(background);
 			
 			int paddingBottom = 0;
@@ -138,9 +134,9 @@ View.OnClickListener, ThemeListener {
 						logList.getPaddingRight(), 
 						paddingBottom);
 			}
-			logList.setDivider(themeManager2.getDrawable(2130837695));
+			logList.setDivider(themeManager.getDrawable(2130837695));
 			
-			appliedTheme = themeManager2.getVersion();
+			appliedTheme = themeManager.getVersion();
 		}
 	}
 	

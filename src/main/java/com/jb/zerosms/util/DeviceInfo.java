@@ -87,7 +87,7 @@ public class DeviceInfo {
      * Caches only a non-null name; a null result from the service is retried on the next call and
      * reported as "".
      */
-    public static String getNetworkOperatorName3() {
+    public static String getNetworkOperatorName() {
         if (cachedOperatorName != null) {
             return cachedOperatorName;
         } else {
@@ -102,7 +102,7 @@ public class DeviceInfo {
         }
     }
     
-    public static String getNetworkCountryIso2() {
+    public static String getNetworkCountryIso() {
         if (cachedCountryIso != null) {
             return cachedCountryIso;
         } else {

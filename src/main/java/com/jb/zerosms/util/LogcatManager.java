@@ -107,14 +107,14 @@ public class LogcatManager {
     StringBuilder buffer = new StringBuilder();
     buffer.append(Build.MODEL);
     buffer.append("_").append(Build.VERSION.RELEASE);
-    buffer.append("_").append(DeviceInfo.getNetworkCountryIso2());
+    buffer.append("_").append(DeviceInfo.getNetworkCountryIso());
     buffer.append("_").append(ServerConfig.getProtocolVersionString());
     buffer.append("_").append(SimFeatureManager.getFeatureType() > 0 ? "d" : "s");
     buffer.append(SimFeatureManager.getFeatureType())
         .append("_")
         .append(Build.DISPLAY.trim())
         .append("_")
-        .append(DeviceInfo.getNetworkOperatorName3())
+        .append(DeviceInfo.getNetworkOperatorName())
         .append("_");
     String ret = buffer.toString();
     ret = ret.toLowerCase(Locale.ENGLISH);

@@ -14,9 +14,9 @@ import com.jb.zerosms.R;
  * Binds local rows, fills the id maps and restores the check mark for the current selection.
  */
 class LocalCursorAdapter extends SimpleCursorAdapter {
-    final CustomMusicPickerActivity activity;
+    final LocalMusicPickerView activity;
 
-    public LocalCursorAdapter(CustomMusicPickerActivity activity, Context context, int layout, Cursor cursor, String[] from, int[] to) {
+    public LocalCursorAdapter(LocalMusicPickerView activity, Context context, int layout, Cursor cursor, String[] from, int[] to) {
         super(context, layout, cursor, from, to);
         this.activity = activity;
     }

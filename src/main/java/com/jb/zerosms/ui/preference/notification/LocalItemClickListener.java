@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  * Click handler for the local page. It builds the selection URI on external media storage.
  */
 class LocalItemClickListener implements AdapterView.OnItemClickListener {
-    final CustomMusicPickerActivity activity;
+    final LocalMusicPickerView activity;
 
-    LocalItemClickListener(CustomMusicPickerActivity activity) {
+    LocalItemClickListener(LocalMusicPickerView activity) {
         this.activity = activity;
     }
 

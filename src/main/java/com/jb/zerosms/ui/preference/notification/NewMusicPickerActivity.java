@@ -100,7 +100,7 @@ public class NewMusicPickerActivity extends GoSmsSkinActivity implements ViewPag
         // Both pages read the launching intent in their constructors, so the intent must already
         // be in place here.
         sysPicker = new MusicPickerSysRingtoneView(this);
-        localPicker = new CustomMusicPickerActivity(this);
+        localPicker = new LocalMusicPickerView(this);
         pages.add(sysPicker);
         pages.add(localPicker);
 

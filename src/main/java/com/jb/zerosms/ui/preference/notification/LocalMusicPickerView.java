@@ -14,10 +14,10 @@ import com.jb.zerosms.R;
 import java.util.HashMap;
 
 /**
- * Local tab of the picker, a page view despite its name: the music on external storage. The
+ * Local tab of the picker, a page view: the music on external storage. The
  * chosen row's URI and title are kept in the base view's selection fields.
  */
-public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
+public class LocalMusicPickerView extends NewMusicPickerBaseView {
 
     public static final String INTENT_ACTION_LOCAL_SAVE = "com.jb.zerosms.ui.preference.notification.LOCAL.SAVE";
 
@@ -35,7 +35,7 @@ public class CustomMusicPickerActivity extends NewMusicPickerBaseView {
 
     private BroadcastReceiver saveReceiver = new SysSaveReceiver(this);
 
-    public CustomMusicPickerActivity(Activity activity) {
+    public LocalMusicPickerView(Activity activity) {
         super(activity);
         LayoutInflater.from(activity).inflate(R.layout.new_ringtone_picker, this, true);
 

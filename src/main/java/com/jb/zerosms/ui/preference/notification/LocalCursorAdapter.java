@@ -14,11 +14,11 @@ import com.jb.zerosms.R;
  * Binds local rows, fills the id maps and restores the check mark for the current selection.
  */
 class LocalCursorAdapter extends SimpleCursorAdapter {
-    final LocalMusicPickerView activity;
+    final LocalMusicPickerView picker;
 
-    public LocalCursorAdapter(LocalMusicPickerView activity, Context context, int layout, Cursor cursor, String[] from, int[] to) {
+    public LocalCursorAdapter(LocalMusicPickerView picker, Context context, int layout, Cursor cursor, String[] from, int[] to) {
         super(context, layout, cursor, from, to);
-        this.activity = activity;
+        this.picker = picker;
     }
 
     @Override
@@ -34,17 +34,17 @@ class LocalCursorAdapter extends SimpleCursorAdapter {
 
         Uri selectedUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + id);
 
-        activity.pathsById.put(id, path);
-        activity.titlesById.put(id, title);
+        picker.pathsById.put(id, path);
+        picker.titlesById.put(id, title);
         // currentUri may be stored either as a file path or as a content URI, so both forms are
         // compared. Only the first match clears firstLoad.
-        if (activity.firstLoad && activity.currentUri != null && (activity.currentUri.equals(path) || activity.currentUri.equals(selectedUri.toString()))) {
-            activity.setSelectedUri(activity.currentUri);
-            activity.setChecked(view);
-            activity.setSelectedTitle(title);
-            activity.firstLoad = false;
-        } else if (!activity.firstLoad && activity.selectedUri != null && (activity.selectedUri.equals(path) || activity.selectedUri.equals(selectedUri.toString()))) {
-            activity.setChecked(view);
+        if (picker.firstLoad && picker.currentUri != null && (picker.currentUri.equals(path) || picker.currentUri.equals(selectedUri.toString()))) {
+            picker.setSelectedUri(picker.currentUri);
+            picker.setChecked(view);
+            picker.setSelectedTitle(title);
+            picker.firstLoad = false;
+        } else if (!picker.firstLoad && picker.selectedUri != null && (picker.selectedUri.equals(path) || picker.selectedUri.equals(selectedUri.toString()))) {
+            picker.setChecked(view);
         } else {
             ((RadioButton) view.findViewById(R.id.radio)).setChecked(false);
         }

@@ -9,28 +9,28 @@ import android.widget.AdapterView;
  * Click handler for the local page. It builds the selection URI on external media storage.
  */
 class LocalItemClickListener implements AdapterView.OnItemClickListener {
-    final LocalMusicPickerView activity;
+    final LocalMusicPickerView picker;
 
-    LocalItemClickListener(LocalMusicPickerView activity) {
-        this.activity = activity;
+    LocalItemClickListener(LocalMusicPickerView picker) {
+        this.picker = picker;
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        activity.setChecked(view);
+        picker.setChecked(view);
 
         Long _id = Long.valueOf(id);
         // Ids not yet bound by the adapter are skipped, but the check mark and the position still
         // change.
-        if (activity.pathsById.containsKey(_id)) {
+        if (picker.pathsById.containsKey(_id)) {
             Uri selectedUri = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "" + _id);
-            activity.setSelectedUri(selectedUri.toString());
+            picker.setSelectedUri(selectedUri.toString());
 
-            activity.playUri(selectedUri);
+            picker.playUri(selectedUri);
 
-            activity.setSelectedTitle((String) activity.titlesById.get(_id));
+            picker.setSelectedTitle((String) picker.titlesById.get(_id));
         }
-        activity.selectedPosition = position;
+        picker.selectedPosition = position;
         // Sets the local page as the target of the next save broadcast.
         NewMusicPickerActivity.currentSource = NewMusicPickerActivity.TAB_LOCAL_RINGTONE;
     }

@@ -81,7 +81,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             // the number to dial or message. Non-7 rows leave the icons' old tags and listeners in
             // place on recycled views.
             if (contactDisplayInfo.kind == 7) {
-                String str = ContactTextFormatter.format(contactDisplayInfo.type);
+                String str = ContactTextFormatter.format(contactDisplayInfo.value);
                 viewHolder2.subtitleView.setText(str);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
                 viewHolder2.divider.setVisibility(0);
@@ -90,7 +90,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder2.primaryIcon.setOnClickListener(this);
                 viewHolder2.secondaryIcon.setOnClickListener(this);
             } else {
-                viewHolder2.subtitleView.setText(contactDisplayInfo.type);
+                viewHolder2.subtitleView.setText(contactDisplayInfo.value);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
                 viewHolder2.divider.setVisibility(8);
             }

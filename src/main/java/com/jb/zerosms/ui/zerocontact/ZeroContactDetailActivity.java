@@ -165,12 +165,12 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
             if(obj instanceof ContactDisplayInfo) {
                 info = (ContactDisplayInfo) obj;
             }
-            // The row's text value is stored in the type field, so for phone rows type holds the
+            // The row's text value is stored in the value field, so for phone rows value holds the
             // number that gets dialed.
             if (info.kind == 7) { // phone
-				ContactActionHelper.getInstance().call(this, info.type);
+				ContactActionHelper.getInstance().call(this, info.value);
 			} else if (info.kind == 1) { // email
-				ShareUtil.sendEmail(this, new String[] {info.type}, "", "", null);
+				ShareUtil.sendEmail(this, new String[] {info.value}, "", "", null);
 			} else if (info.kind == 8) { // group
                 // The contact's current group ids are written into the shared "cache4" account
                 // data so the group list screen opens with them preselected. The result is read
@@ -191,7 +191,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                 startActivityForResult(new Intent(this, NewMusicPickerActivity.class).putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
                         rawContact.ringtone == null ? null : Uri.parse(rawContact.ringtone)), 120);
             } else if (info.kind == 4) { // website
-                String uri = info.type;
+                String uri = info.value;
                 if (!uri.contains("http://") && !uri.contains("https://")) {
                     uri = "http://" + uri;
                 }
@@ -215,7 +215,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         // Group rows (8) and ringtone rows (9) show text that is not a stored value, so they get
         // no copy menu and the long press is not consumed.
         if(info.kind != 8 && info.kind != 9) {
-            String copy = info.type;
+            String copy = info.value;
             // 弹出对话框
             showItemMenu(copy);
             return true;
@@ -418,8 +418,8 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
 						phoneInfo.packageName = getString(Phone.getTypeLabelResource(phoneInfo.position));
 						phoneInfo.position = 0;
 					}
-                    phoneInfo.type = dataItem.value;
-                    LocationInfo li = LocationUtils.getInstance().getLocation(phoneInfo.type);
+                    phoneInfo.value = dataItem.value;
+                    LocationInfo li = LocationUtils.getInstance().getLocation(phoneInfo.value);
                     if (li != null) {
 						// A location lookup hit adds it after the label, e.g. "Mobile <location>".
 						phoneInfo.packageName += " " + li.location;  
@@ -454,7 +454,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                         if (contactInfo.position == 0) {
 							contactInfo.packageName = data.label;
 						}
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         emails.add(contactInfo);
                     }
 
@@ -466,7 +466,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                         if (contactInfo.position == 0) {
 							contactInfo.packageName = data.label;
 						}
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         ims.add(contactInfo);
                     }
 
@@ -479,7 +479,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
 						} else {
 							contactInfo.packageName = getString(StructuredPostal.getTypeLabelResource(contactInfo.position));
 						}
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         addresses.add(contactInfo);
                     }
 
@@ -496,7 +496,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                     else if(data.kind == 11) { // website
                         ContactDisplayInfo contactInfo = new ContactDisplayInfo();
                         contactInfo.kind = 4;
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         contactInfo.packageName = getString(IconResolver.getLabelId(contactInfo.kind));
                         websites.add(contactInfo);
                     }
@@ -514,7 +514,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                             contactInfo.packageName = data.label == null ? contactInfo.packageName
                                     : data.label;
                         }
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         organizations.add(contactInfo);
                     }
 
@@ -522,7 +522,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                         ContactDisplayInfo contactInfo = new ContactDisplayInfo();
                         contactInfo.kind = 11;
                         contactInfo.packageName = getString(IconResolver.getLabelId(contactInfo.kind));
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         notes.add(contactInfo);
                     }
 
@@ -532,7 +532,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                         contactInfo.position = data.subtype;
                         contactInfo.packageName = getString(Event.getTypeResource(contactInfo.position));
                         if(contactInfo.position == 0) contactInfo.packageName = data.label;
-                        contactInfo.type = data.value;
+                        contactInfo.value = data.value;
                         dateList.add(contactInfo);
                     }
                 }
@@ -582,10 +582,10 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
             // A null ringtone means the default one. A URI that RingtoneManager cannot resolve
             // gives a null title.
             if(ringTone == null) {
-                ringToneInfo.type = getString(com.jb.zerosms.R.string.ringtone_default);
+                ringToneInfo.value = getString(com.jb.zerosms.R.string.ringtone_default);
             }
             else {
-                ringToneInfo.type = getRingtoneTitle(ringTone);
+                ringToneInfo.value = getRingtoneTitle(ringTone);
             }
             items.add(ringToneInfo);
             //end ringtone
@@ -602,7 +602,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
             if(nicknames != null) {
                 ContactDisplayInfo contactInfo = new ContactDisplayInfo();
                 contactInfo.kind = 5;
-                contactInfo.type = nicknames;
+                contactInfo.value = nicknames;
                 contactInfo.packageName = getString(IconResolver
                         .getLabelId(contactInfo.kind));
                 items.add(contactInfo);
@@ -630,10 +630,10 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         idGroup.packageName = getString(IconResolver.getLabelId(idGroup.kind));
 
         if(name == null) {
-            idGroup.type = getString(R.string.no_group);
+            idGroup.value = getString(R.string.no_group);
         }
         else {
-            idGroup.type = name;
+            idGroup.value = name;
         }
         items.add(idGroup);
     } 

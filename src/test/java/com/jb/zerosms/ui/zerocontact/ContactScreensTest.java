@@ -65,7 +65,7 @@ public class ContactScreensTest {
         StringBuilder s = new StringBuilder();
         for (int i = 1; i < list.getCount(); i++) {
             ContactDisplayInfo info = (ContactDisplayInfo) list.getItemAtPosition(i);
-            s.append(info.packageName).append(": ").append(info.type).append("; ");
+            s.append(info.packageName).append(": ").append(info.value).append("; ");
         }
         return s.toString();
     }

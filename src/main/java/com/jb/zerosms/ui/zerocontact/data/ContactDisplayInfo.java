@@ -11,7 +11,7 @@ public class ContactDisplayInfo {
 	
 	public int iconId;
 	
-	public String type;
+	public String value;
 	
 	// 1 email, 2 im, 3 postal, 4 website, 5 nickname, 6 organization, 7 phone, 8 group, 9 ring, 10 event, 11 note
 	public int kind;

@@ -1,8 +1,8 @@
 package com.jb.zerosms.ui;
 
 /**
- * Reports a ruler change as a camp value, its label text and a position.
+ * Reports a ruler change as the letter's index, the letter and the touch's y.
  */
 public interface RulerChangeListener {
-    void onRulerChange(int camp, String text, int position);
+    void onRulerChange(int letterIndex, String letter, int y);
 }

@@ -726,7 +726,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRulerChange(int selectionIndex, String letter, int selectionType) {
+	public void onRulerChange(int letterIndex, String letter, int y) {
 		if (searchEdit != null) {
 			searchEdit.clearFocus();
 			TermsHelper.hideKeyboard(activity, searchEdit);

@@ -586,7 +586,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private RelativeLayout deleteLayout;
 
     @Override
-    public void onRulerChange(int x, String letter, int count) {
+    public void onRulerChange(int letterIndex, String letter, int y) {
         letterToast.show(letter);
         // The arrow entry scrolls to the top; other letters go to their section.
         if ("↑".equalsIgnoreCase(letter)) {

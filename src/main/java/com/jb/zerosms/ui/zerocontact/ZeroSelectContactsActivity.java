@@ -409,21 +409,21 @@ public class ZeroSelectContactsActivity extends GoSmsActivity
     }
 
     @Override
-    public void onRulerChange(int index, String text, int y) {
+    public void onRulerChange(int letterIndex, String letter, int y) {
         if (searchEdit != null) {
             searchEdit.clearFocus();
             TermsHelper.hideKeyboard(this, searchEdit);
         }
-        letterToast.show(text);
+        letterToast.show(letter);
         // The up-arrow ruler entry jumps to the very top, including the search header.
-        if ("\u2191".equalsIgnoreCase(text)) {
+        if ("\u2191".equalsIgnoreCase(letter)) {
             contactListView.setSelection(0);
         } else {
             int position = 0;
             if (personAdapter != null) {
-                position = personAdapter.getPositionForLetter(text);
+                position = personAdapter.getPositionForLetter(letter);
             } else if (phoneAdapter != null) {
-                position = phoneAdapter.getPositionForLetter(text);
+                position = phoneAdapter.getPositionForLetter(letter);
             }
             // A negative result means the letter has no section, so the list does not move. Only
             // the person adapter adds its starred header rows and the list header views to the

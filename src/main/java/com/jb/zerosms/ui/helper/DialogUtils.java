@@ -24,26 +24,26 @@ import com.jb.zerosms.util.TermsHelper;
 public class DialogUtils {
 
 	/**
-	 * OK runs crackle; Cancel only closes the dialog.
+	 * OK runs okListener; Cancel only closes the dialog.
 	 */
 	public static void showSimpleDialog(
-			Context context, String title, String msg, DialogInterface.OnClickListener crackle) {
+			Context context, String title, String msg, DialogInterface.OnClickListener okListener) {
 		CustomDialog dialog = new CustomDialog(context);
 		dialog.setTitle(title);
 		dialog.setMessage(msg);
 		dialog.setPositiveButton(context.getString(R.string.ok),
-				crackle);
+				okListener);
 		dialog.setNegativeButton(context.getString(R.string.cancel), null);
 		dialog.show();
 	}
 
 	public static void showResourceDialog(Context context, int titleRes,
-			int msgRes, DialogInterface.OnClickListener crackle) {
+			int msgRes, DialogInterface.OnClickListener okListener) {
 		CustomDialog dialog = new CustomDialog(context);
 		dialog.setTitle(titleRes);
 		dialog.setMessage(context.getString(msgRes));
 		dialog.setPositiveButton(context.getString(R.string.ok),
-				crackle);
+				okListener);
 		dialog.setNegativeButton(context.getString(R.string.cancel), null);
 		dialog.show();
 	}
@@ -61,19 +61,19 @@ public class DialogUtils {
 	}
 
 	/**
-	 * delMsgs fills the format placeholder in the message resource, for example a count of 3 in a
+	 * count fills the format placeholder in the message resource, for example a count of 3 in a
 	 * string such as "Delete %d messages?".
 	 */
-	public static void showFormattedDialog(Context context, int delMsgs,
-			int delMsgsTitleRes, int delMsgsTipRes,
-			DialogInterface.OnClickListener crackle,
+	public static void showFormattedDialog(Context context, int count,
+			int titleRes, int messageRes,
+			DialogInterface.OnClickListener okListener,
 			DialogInterface.OnDismissListener callback) {
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.setTitle(delMsgsTitleRes);
+		dialog.setTitle(titleRes);
 		dialog.setMessage(String.format(
-				context.getString(delMsgsTipRes), delMsgs));
+				context.getString(messageRes), count));
 		dialog.setPositiveButton(context.getString(R.string.ok),
-				crackle);
+				okListener);
 		dialog.setNegativeButton(context.getString(R.string.cancel),
 				null);
 		dialog.setOnDismissListener(callback);
@@ -85,15 +85,15 @@ public class DialogUtils {
 	 * after it is shown, so the caller can dismiss it later.
 	 */
 	public static CustomDialog showThreeButtonDialog(Context context,
-			DialogInterface.OnClickListener delMsgs, DialogInterface.OnClickListener delMsgs2,
-			int tipRes, int delMsgsTitleRes, int delMsgsTipRes, int delOldMsgTipRes) {
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+			int titleRes, int messageRes, int positiveRes, int negativeRes) {
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.setTitle(tipRes);
-		dialog.setMessage(context.getString(delMsgsTitleRes));
-		dialog.setPositiveButton(context.getString(delMsgsTipRes),
-				delMsgs);
-		dialog.setNegativeButton(context.getString(delOldMsgTipRes),
-				delMsgs2);
+		dialog.setTitle(titleRes);
+		dialog.setMessage(context.getString(messageRes));
+		dialog.setPositiveButton(context.getString(positiveRes),
+				positiveListener);
+		dialog.setNegativeButton(context.getString(negativeRes),
+				negativeListener);
 		dialog.show();
 		return dialog;
 	}
@@ -102,15 +102,15 @@ public class DialogUtils {
 	 * Same setup as showThreeButtonDialog.
 	 */
 	public static CustomDialog showThreeButtonDialogAlt(Context context,
-			DialogInterface.OnClickListener delMsgs, DialogInterface.OnClickListener delMsgs2,
-			int tipRes, int delMsgsTitleRes, int delMsgsTipRes, int delOldMsgTipRes) {
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+			int titleRes, int messageRes, int positiveRes, int negativeRes) {
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.setTitle(tipRes);
-		dialog.setMessage(context.getString(delMsgsTitleRes));
-		dialog.setPositiveButton(context.getString(delMsgsTipRes),
-				delMsgs);
-		dialog.setNegativeButton(context.getString(delOldMsgTipRes),
-				delMsgs2);
+		dialog.setTitle(titleRes);
+		dialog.setMessage(context.getString(messageRes));
+		dialog.setPositiveButton(context.getString(positiveRes),
+				positiveListener);
+		dialog.setNegativeButton(context.getString(negativeRes),
+				negativeListener);
 
 		dialog.show();
 		return dialog;
@@ -121,15 +121,15 @@ public class DialogUtils {
 	 * instead of resource ids.
 	 */
 	public static void showThreeButtonMessageDialog(Context context,
-			DialogInterface.OnClickListener delMsgs, DialogInterface.OnClickListener delMsgs2,
-			String tipRes, String delMsgsTitleRes, String delMsgsTipRes, String delOldMsgTipRes) {
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+			String title, String message, String positiveText, String negativeText) {
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.setTitle(tipRes);
-		dialog.setMessage(delMsgsTitleRes);
-		dialog.setPositiveButton(delMsgsTipRes,
-				delMsgs);
-		dialog.setNegativeButton(delOldMsgTipRes,
-				delMsgs2);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setPositiveButton(positiveText,
+				positiveListener);
+		dialog.setNegativeButton(negativeText,
+				negativeListener);
 		dialog.show();
 	}
 
@@ -137,15 +137,15 @@ public class DialogUtils {
 	 * Takes a SpannableStringBuilder message so styled text keeps its spans.
 	 */
 	public static void showThreeButtonSpannableDialog(Context context,
-			DialogInterface.OnClickListener delMsgs, DialogInterface.OnClickListener delMsgs2,
-			String tipRes, SpannableStringBuilder delMsgsTitleRes, String delMsgsTipRes, String delOldMsgTipRes) {
+			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
+			String title, SpannableStringBuilder message, String positiveText, String negativeText) {
 		CustomDialog dialog = new CustomDialog(context);
-		dialog.setTitle(tipRes);
-		dialog.setMessage(delMsgsTitleRes);
-		dialog.setPositiveButton(delMsgsTipRes,
-				delMsgs);
-		dialog.setNegativeButton(delOldMsgTipRes,
-				delMsgs2);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setPositiveButton(positiveText,
+				positiveListener);
+		dialog.setNegativeButton(negativeText,
+				negativeListener);
 		dialog.show();
 	}
 

@@ -150,7 +150,7 @@ public class LauncherHelper {
 				ABTest abTest = ABTest.getInstance();
 				BackgroundUploader.logGeneralEvent("show_dlg_set", abTest.getUser());
 			}
-			DialogUtils.showThreeButtonDialogAlt(context, new ThemeDialogListener(context), new DialogCancelListener(), R.string.dlg_title, arg, arg2, R.string.cancel);
+			DialogUtils.showTwoButtonDialogAlt(context, new ThemeDialogListener(context), new DialogCancelListener(), R.string.dlg_title, arg, arg2, R.string.cancel);
 			return true;
 		}
 		return false;

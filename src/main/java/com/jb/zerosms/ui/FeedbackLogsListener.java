@@ -17,7 +17,7 @@ class FeedbackLogsListener implements View.OnClickListener {
         // With logs attached, a confirm dialog offers deleting them; otherwise the user is asked
         // whether to add them.
         if (activity.logsView.getVisibility() == View.VISIBLE) {
-            DialogUtils.showThreeButtonDialogAlt(
+            DialogUtils.showTwoButtonDialogAlt(
                 activity,
                 new DeleteLogsListener(this),
                 null,

@@ -81,10 +81,9 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Despite the name this sets up only a positive and a negative button. The dialog is returned
-	 * after it is shown, so the caller can dismiss it later.
+	 * The dialog is returned after it is shown, so the caller can dismiss it later.
 	 */
-	public static CustomDialog showThreeButtonDialog(Context context,
+	public static CustomDialog showTwoButtonDialog(Context context,
 			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
 			int titleRes, int messageRes, int positiveRes, int negativeRes) {
 		CustomDialog dialog = new CustomDialog(context);
@@ -99,9 +98,9 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Same setup as showThreeButtonDialog.
+	 * Same setup as showTwoButtonDialog.
 	 */
-	public static CustomDialog showThreeButtonDialogAlt(Context context,
+	public static CustomDialog showTwoButtonDialogAlt(Context context,
 			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
 			int titleRes, int messageRes, int positiveRes, int negativeRes) {
 		CustomDialog dialog = new CustomDialog(context);
@@ -117,10 +116,10 @@ public class DialogUtils {
 	}
 
 	/**
-	 * Like showThreeButtonDialog, but takes plain strings for the title, message and button labels
+	 * Like showTwoButtonDialog, but takes plain strings for the title, message and button labels
 	 * instead of resource ids.
 	 */
-	public static void showThreeButtonMessageDialog(Context context,
+	public static void showTwoButtonMessageDialog(Context context,
 			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
 			String title, String message, String positiveText, String negativeText) {
 		CustomDialog dialog = new CustomDialog(context);
@@ -136,7 +135,7 @@ public class DialogUtils {
 	/**
 	 * Takes a SpannableStringBuilder message so styled text keeps its spans.
 	 */
-	public static void showThreeButtonSpannableDialog(Context context,
+	public static void showTwoButtonSpannableDialog(Context context,
 			DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener,
 			String title, SpannableStringBuilder message, String positiveText, String negativeText) {
 		CustomDialog dialog = new CustomDialog(context);

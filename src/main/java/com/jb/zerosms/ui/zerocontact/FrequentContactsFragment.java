@@ -495,7 +495,7 @@ public class FrequentContactsFragment extends BaseFragment implements View.OnCli
     }
 
     private void showDeleteConfirmDialog() {
-        DialogUtils.showThreeButtonDialogAlt(getActivity(), new HideCacheConfirmListener(this), null,
+        DialogUtils.showTwoButtonDialogAlt(getActivity(), new HideCacheConfirmListener(this), null,
                 R.string.action_hide_contact_short, R.string.remove_from_group,
                 R.string.yes, R.string.dialog_alert_cancel);
     }

@@ -361,7 +361,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
     }
     
     final void showConfirmDialog() {
-        DialogUtils.showThreeButtonDialogAlt(this, new DeleteContactListener(this), null,
+        DialogUtils.showTwoButtonDialogAlt(this, new DeleteContactListener(this), null,
                 R.string.dig_delete_contact, R.string.hide_contact, R.string.dig_delete_contact_confirm, R.string.text_cancel);
     }
     

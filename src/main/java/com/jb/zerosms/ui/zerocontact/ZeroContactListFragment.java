@@ -526,7 +526,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	}
 
 	private void showDeleteConfirm() {
-		DialogUtils.showThreeButtonDialogAlt(context,
+		DialogUtils.showTwoButtonDialogAlt(context,
 				new ClearCacheClickListener(this), null, R.string.merge_delete,
 				R.string.delete_selected_contact, R.string.delete_all_contacts, R.string.cancel);
 	}

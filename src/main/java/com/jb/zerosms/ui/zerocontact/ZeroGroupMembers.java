@@ -381,7 +381,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     final void showConfirmDialog() {
 
-        DialogUtils.showThreeButtonDialogAlt(this,
+        DialogUtils.showTwoButtonDialogAlt(this,
                 new GroupSaveClickListener(this), null,
                 2131230723, 2131230972,
                 2131230722, 2131230721);
@@ -495,7 +495,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     private void showDeleteDialog() {
 
-        DialogUtils.showThreeButtonDialogAlt(this,
+        DialogUtils.showTwoButtonDialogAlt(this,
                 new GroupMembersSaveListener(this), null,
                 2131230723, 2131230973,
                 2131230722, 2131230721);

@@ -19,8 +19,8 @@ import com.jb.zerosms.util.ActionUtils;
 class ContactOperationListener implements AdapterView.OnItemClickListener {
 	final JellyBeanSpanFixCustomizedTextView textView;
 
-	ContactOperationListener(JellyBeanSpanFixCustomizedTextView boss) {
-		textView = boss;
+	ContactOperationListener(JellyBeanSpanFixCustomizedTextView textView) {
+		this.textView = textView;
 	}
 
 	@Override

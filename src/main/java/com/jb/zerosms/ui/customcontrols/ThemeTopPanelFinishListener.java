@@ -9,8 +9,8 @@ import android.view.View;
 class ThemeTopPanelFinishListener implements View.OnClickListener {
 	final ThemeTopPanel panel;
 
-	ThemeTopPanelFinishListener(ThemeTopPanel bossPanel) {
-		panel = bossPanel;
+	ThemeTopPanelFinishListener(ThemeTopPanel panel) {
+		this.panel = panel;
 	}
 
 	@Override

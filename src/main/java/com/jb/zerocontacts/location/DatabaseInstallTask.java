@@ -16,8 +16,8 @@ class DatabaseInstallTask extends AsyncTask<String, Integer, Integer> {
 
     final LocationUtils owner;
     int result;
-    DatabaseInstallTask(LocationUtils elib){
-        this.owner = elib;
+    DatabaseInstallTask(LocationUtils locationUtils){
+        this.owner = locationUtils;
     }
 
     @Override

@@ -7,8 +7,8 @@ class LocationCacheTask implements Runnable {
     final LocationUtils owner;
     final String number;
     final LocationResultListener listener;
-    LocationCacheTask(LocationUtils elib, String number, LocationResultListener l) {
-        owner = elib;
+    LocationCacheTask(LocationUtils locationUtils, String number, LocationResultListener l) {
+        owner = locationUtils;
         this.number = number;
         this.listener = l;
     }

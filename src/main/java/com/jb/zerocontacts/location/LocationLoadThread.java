@@ -20,9 +20,9 @@ class LocationLoadThread extends Thread {
     final ArrayList numbers;
     final ArrayList timestamps;
     final ArrayList durations;
-    LocationLoadThread(LocationUtils elib, String name, Activity activity, ArrayList numbers, ArrayList timestamps, ArrayList duration) {
+    LocationLoadThread(LocationUtils locationUtils, String name, Activity activity, ArrayList numbers, ArrayList timestamps, ArrayList duration) {
         super(name);
-        this.owner = elib;
+        this.owner = locationUtils;
         this.activity = activity;
         this.numbers = numbers;
         this.timestamps = timestamps;

@@ -110,13 +110,13 @@ public class MotorolaDualSimFeatures extends SimFeatureBase {
             modemId1 = modemId2;
             modemId2 = modemId;
 
-            int phoneyType = phoneType1;
+            int phoneType = phoneType1;
             phoneType1 = phoneType2;
-            phoneType2 = phoneyType;
+            phoneType2 = phoneType;
 
-            int slodId = slotId1;
+            int slotId = slotId1;
             slotId1 = slotId2;
-            slotId2 = slodId;
+            slotId2 = slotId;
         }
 
         Loger.d("DualSimFeatures", "modemId1=" + modemId1 + " phonyType1=" + phoneType1 + " slotId1=" + slotId1);

@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Contact settings screen. It also runs the SIM contact import and reports import progress through
- * InnerHander.
+ * ImportHandler.
  */
 public class ContactSetPreference extends GoSmsPreferenceActivity {
     public final static String TAG = "Contact setting===>";
@@ -53,7 +53,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
      * The handler keeps only a weak reference to this activity, so pending messages do not keep a
      * finished screen alive.
      */
-    Handler handler = new InnerHander(this);
+    Handler handler = new ImportHandler(this);
 
     ImportProgressDialog importDialog = null;
     int importProgress = 0;
@@ -279,11 +279,11 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     /**
      * Static nested class, so it holds no implicit reference to the activity.
      */
-    static class InnerHander extends Handler {
+    static class ImportHandler extends Handler {
 
         WeakReference ref;
 
-        public InnerHander(ContactSetPreference setting) {
+        public ImportHandler(ContactSetPreference setting) {
             ref = new WeakReference(setting);
         }
 

@@ -504,7 +504,7 @@ public class ContactsDataCache {
 			query = resolver.query(ContactsContract.RawContacts.CONTENT_URI, ContactUris.CONTACT_COLUMNS, "deleted = 0",
 			        null, "contact_id");
 
-			List staredContacts = new ArrayList();
+			List starredIdsTemp = new ArrayList();
 			List contactIdsTemp = new ArrayList();
 			query.moveToFirst();
 			while (!query.isAfterLast()) {
@@ -523,7 +523,7 @@ public class ContactsDataCache {
 				}
 				int _starred = query.getInt(3);
 				if (_starred == 1) {
-					staredContacts.add((long)_contactId);
+					starredIdsTemp.add((long)_contactId);
 				}
 				String _accountName = query.getString(4);
 				String _accountType = query.getString(5);
@@ -563,7 +563,7 @@ public class ContactsDataCache {
 				query.moveToNext();
 			}
 			this.starredIds.clear();
-			this.starredIds.addAll(staredContacts);
+			this.starredIds.addAll(starredIdsTemp);
 			// After this removal, contactIds holds only ids that no longer appear in the provider.
 			// Those are the items evicted from itemsById.
 			this.contactIds.removeAll(contactIdsTemp);
@@ -577,7 +577,7 @@ public class ContactsDataCache {
 			this.contactIds.clear();
 			this.contactIds.addAll(contactIdsTemp);
 			contactIdsTemp.clear();
-			staredContacts.clear();
+			starredIdsTemp.clear();
 			query.close();
 		} catch (Throwable localThrowable) {
 		}

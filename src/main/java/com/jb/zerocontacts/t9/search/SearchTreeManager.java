@@ -72,8 +72,8 @@ public class SearchTreeManager {
         return this.contacts;
     }
 
-    public void updateStrangerTree(List<RawContact> mFiltPhoneContactPairList) {
-        SuffixTree newStrangerTree = buildStrangerTree(mFiltPhoneContactPairList);
+    public void updateStrangerTree(List<RawContact> callLogContacts) {
+        SuffixTree newStrangerTree = buildStrangerTree(callLogContacts);
         if (newStrangerTree != null) {
             if (this.strangerTree == null) {
                 this.strangerTree = newStrangerTree;
@@ -85,18 +85,18 @@ public class SearchTreeManager {
         MmsApp.getApplication().sendBroadcast(new Intent("com.jb.zerodialer.ACTION_TREE_BUILDED"));
     }
 
-    public void rebuildTrees(List<ContactDataItem> mFiltPhoneContactPairList2) {
+    public void rebuildTrees(List<ContactDataItem> contacts) {
         SuffixTree tree;
-        boolean z = this.nameTree == null;
+        boolean noNameTree = this.nameTree == null;
         // A list size is never negative, so this block runs for every list.
-        if (mFiltPhoneContactPairList2.size() >= 0) {
+        if (contacts.size() >= 0) {
             if (Loger.isD()) {
-                Loger.d("T9SuffixTreeBuilder", "noBuildTree:" + z + "  mFiltPhoneContactPairList.size():" + mFiltPhoneContactPairList2.size());
+                Loger.d("T9SuffixTreeBuilder", "noBuildTree:" + noNameTree + "  mFiltPhoneContactPairList.size():" + contacts.size());
             }
             try {
                 // The caller clears its list after this call, so the trees keep a copy.
-                mFiltPhoneContactPairList2 = new ArrayList<ContactDataItem>(mFiltPhoneContactPairList2);
-                SuffixTree newNumberTree = buildNumberTree(mFiltPhoneContactPairList2);
+                contacts = new ArrayList<ContactDataItem>(contacts);
+                SuffixTree newNumberTree = buildNumberTree(contacts);
                 if (newNumberTree != null) {
                     if (this.numberTree == null) {
                         this.numberTree = newNumberTree;
@@ -106,13 +106,13 @@ public class SearchTreeManager {
                 }
                 // Only the first build uses the first build type; later calls use the normal type.
                 if (this.firstBuild) {
-                    tree = buildNameTreeFirst(mFiltPhoneContactPairList2);
+                    tree = buildNameTreeFirst(contacts);
                     if (tree != null) {
                         this.nameTree = tree;
                     }
                     this.firstBuild = false;
                 } else {
-                    tree = buildNameTreeNormal(mFiltPhoneContactPairList2);
+                    tree = buildNameTreeNormal(contacts);
                 }
                 // A null tree keeps the earlier name tree in place.
                 if (tree != null) {
@@ -122,7 +122,7 @@ public class SearchTreeManager {
                         this.nameTree = tree;
                     }
                 }
-                this.contacts = mFiltPhoneContactPairList2;
+                this.contacts = contacts;
                 // Runs only when the build completes without throwing, which stops the stats
                 // events for later builds.
                 markUploaded();
@@ -148,13 +148,13 @@ public class SearchTreeManager {
         ContactSearcher.getInstance().invalidate();
     }
 
-    private SuffixTree buildStrangerTree(List<RawContact> mFiltPhoneContactPairList2) {
+    private SuffixTree buildStrangerTree(List<RawContact> callLogContacts) {
         if (Loger.isD()) {
             Loger.d("T9SuffixTreeBuilder", "buildStrangerNumberSuffixTree start");
         }
         SuffixTree tree = new SuffixTree();
         // A null list gives an empty tree rather than null.
-        if (mFiltPhoneContactPairList2 == null) {
+        if (callLogContacts == null) {
             return tree;
         }
         HashSet<String> phoneNumberSet = new HashSet<>();
@@ -162,8 +162,8 @@ public class SearchTreeManager {
         long startCT = Debug.threadCpuTimeNanos();
         int cNum = 0;
         int i = 0;
-        while (i < mFiltPhoneContactPairList2.size()) {
-            RawContact mContactDataItem = mFiltPhoneContactPairList2.get(i);
+        while (i < callLogContacts.size()) {
+            RawContact mContactDataItem = callLogContacts.get(i);
             ArrayList<DataItem> phones = mContactDataItem.phones;
             if (phones != null) {
                 // A null display name does not stop indexing; it is joined into the dedupe key as
@@ -172,15 +172,15 @@ public class SearchTreeManager {
                 if (nameStr == null || nameStr.length() == 0) {
                     Loger.w("T9SuffixTreeBuilder", "contact name = null");
                 }
-                int j = 0;
+                int next = 0;
                 while (true) {
-                    int j2 = j;
-                    if (j2 >= phones.size()) {
+                    int j = next;
+                    if (j >= phones.size()) {
                         break;
                     }
                     // Any character other than a digit, "+" or "^" becomes "?", so the tree only
                     // stores those characters.
-                    String number = phones.get(j2).value.replaceAll("[^0-9^\\+]", "?");
+                    String number = phones.get(j).value.replaceAll("[^0-9^\\+]", "?");
                     sb.setLength(0);
                     sb.append(nameStr);
                     sb.append("&");
@@ -194,7 +194,7 @@ public class SearchTreeManager {
                         addKey(tree, number, i);
                         cNum++;
                     }
-                    j = j2 + 1;
+                    next = j + 1;
                 }
             }
             i++;
@@ -213,7 +213,7 @@ public class SearchTreeManager {
         return Prefs.getCommonPreferences(MmsApp.getApplication()).getBoolean("pref_key_has_upload_t9_build_data", false);
     }
 
-    private SuffixTree buildNumberTree(List<ContactDataItem> mFiltPhoneContactPairList2) {
+    private SuffixTree buildNumberTree(List<ContactDataItem> contacts) {
         String nameStr;
         if (Loger.isD()) {
             Loger.d("T9SuffixTreeBuilder", "buildNumberSuffixTree start");
@@ -224,21 +224,21 @@ public class SearchTreeManager {
         long startCT = Debug.threadCpuTimeNanos();
         int cNum = 0;
         int i = 0;
-        while (i < mFiltPhoneContactPairList2.size()) {
-            ContactDataItem mContactDataItem = mFiltPhoneContactPairList2.get(i);
+        while (i < contacts.size()) {
+            ContactDataItem mContactDataItem = contacts.get(i);
             ArrayList<ContactDataItem.PhoneNumber> phones = mContactDataItem.getPhones();
             if (phones != null) {
                 nameStr = mContactDataItem.getName();
                 if (nameStr == null || nameStr.length() == 0) {
                     Loger.w("T9SuffixTreeBuilder", "contact name = null");
                 }
-                int j = 0;
+                int next = 0;
                 while (true) {
-                    int j2 = j;
-                    if (j2 >= phones.size()) {
+                    int j = next;
+                    if (j >= phones.size()) {
                         break;
                     }
-                    ContactDataItem.PhoneNumber phone = phones.get(j2);
+                    ContactDataItem.PhoneNumber phone = phones.get(j);
                     String number = phone.number;
                     String number2 = number.replaceAll("[^0-9^\\+]", "?");
                     sb.setLength(0);
@@ -251,7 +251,7 @@ public class SearchTreeManager {
                         addKey(tree, number2, i);
                         cNum++;
                     }
-                    j = j2 + 1;
+                    next = j + 1;
                 }
             }
             i++;
@@ -264,7 +264,7 @@ public class SearchTreeManager {
         if (!isUploaded()) {
             long millisecond = (Debug.threadCpuTimeNanos() - startCT) / 1000000;
             StringBuilder valueStr = new StringBuilder();
-            valueStr.append("contactsize:").append(mFiltPhoneContactPairList2.size()).append(";");
+            valueStr.append("contactsize:").append(contacts.size()).append(";");
             valueStr.append("numsize:").append(cNum).append(";");
             valueStr.append("millisecond:").append(millisecond).append(";");
             valueStr.append("country:").append(RegionUtils.getCountryCode(MmsApp.getApplication())).append(";");
@@ -277,18 +277,18 @@ public class SearchTreeManager {
         return tree;
     }
 
-    private SuffixTree buildNameTreeNormal(List<ContactDataItem> mFiltPhoneContactPairList2) {
-        return buildNameTree(mFiltPhoneContactPairList2, this.buildTypeNormal);
+    private SuffixTree buildNameTreeNormal(List<ContactDataItem> contacts) {
+        return buildNameTree(contacts, this.buildTypeNormal);
     }
 
-    private SuffixTree buildNameTreeFirst(List<ContactDataItem> mFiltPhoneContactPairList2) {
+    private SuffixTree buildNameTreeFirst(List<ContactDataItem> contacts) {
         if (Loger.isD()) {
             Loger.d("T9SuffixTreeBuilder", "buildNumberSuffixTree start type:BUILD_FIRST");
         }
-        return buildNameTree(mFiltPhoneContactPairList2, this.buildTypeFirst);
+        return buildNameTree(contacts, this.buildTypeFirst);
     }
 
-    private SuffixTree buildNameTree(List<ContactDataItem> mFiltPhoneContactPairList2, int type) {
+    private SuffixTree buildNameTree(List<ContactDataItem> contacts, int type) {
         if (Loger.isD()) {
             Loger.d("T9SuffixTreeBuilder", "buildNameSuffixTree start");
         }
@@ -299,10 +299,10 @@ public class SearchTreeManager {
         ParseState parseState = new ParseState();
         StringBuilder sb = new StringBuilder();
         int nCount = 0;
-        for (int id = 0; id < mFiltPhoneContactPairList2.size(); id++) {
-            ContactDataItem mContactDataItem = mFiltPhoneContactPairList2.get(id);
+        for (int id = 0; id < contacts.size(); id++) {
+            ContactDataItem mContactDataItem = contacts.get(id);
             String nameStr2 = mContactDataItem.getName();
-            nCount = appendNameEntry(mFiltPhoneContactPairList2, tree, parseState, sb, nCount, id, nameStr2, nameStr2, type, name2Patterns, concurrentHashMap);
+            nCount = appendNameEntry(contacts, tree, parseState, sb, nCount, id, nameStr2, nameStr2, type, name2Patterns, concurrentHashMap);
         }
         if (Loger.isD()) {
             Loger.d("T9SuffixTreeBuilder", "buildNameSuffixTree end count:" + nCount);
@@ -316,7 +316,7 @@ public class SearchTreeManager {
         if (!isUploaded()) {
             long millisecond = (Debug.threadCpuTimeNanos() - startCT) / 1000000;
             StringBuilder valueStr = new StringBuilder();
-            valueStr.append("contactsize:").append(mFiltPhoneContactPairList2.size()).append(";");
+            valueStr.append("contactsize:").append(contacts.size()).append(";");
             valueStr.append("namesize:").append(nCount).append(";");
             valueStr.append("millisecond:").append(millisecond).append(";");
             valueStr.append("type:").append(type).append(";");
@@ -334,13 +334,13 @@ public class SearchTreeManager {
      * Only the normal and first types are handled; any other type adds nothing and returns the
      * count unchanged.
      */
-    private int appendNameEntry(List<ContactDataItem> mFiltPhoneContactPairList2, SuffixTree tree, ParseState parseState, StringBuilder sb, int currentNameNumber, int id, String nameStr, String nameStr2, int type, HashMap<String, ArrayList<String>> hashMap, ConcurrentHashMap concurrentHashMap) {
+    private int appendNameEntry(List<ContactDataItem> contacts, SuffixTree tree, ParseState parseState, StringBuilder sb, int currentNameNumber, int id, String nameStr, String nameStr2, int type, HashMap<String, ArrayList<String>> hashMap, ConcurrentHashMap concurrentHashMap) {
         parseState.name = nameStr;
         if (type == this.buildTypeNormal || type == this.buildTypeFirst) {
             ArrayList<MatchEntry> entries = PinyinExpander.expand(nameStr, sb);
             int count = entries.size();
             for (int key = 0; key < count; key++) {
-                addNameEntry(tree, entries.get(key), id, mFiltPhoneContactPairList2, hashMap, concurrentHashMap);
+                addNameEntry(tree, entries.get(key), id, contacts, hashMap, concurrentHashMap);
                 currentNameNumber++;
             }
         } else {
@@ -361,13 +361,13 @@ public class SearchTreeManager {
         return (MatchEntry) this.keyToEntry.get(pattern + "&" + id);
     }
 
-    private void addNameEntry(SuffixTree tree, MatchEntry entry, int id, List<ContactDataItem> mFiltPhoneContactPairList2, HashMap<String, ArrayList<String>> hashMap, ConcurrentHashMap concurrentHashMap) {
+    private void addNameEntry(SuffixTree tree, MatchEntry entry, int id, List<ContactDataItem> contacts, HashMap<String, ArrayList<String>> hashMap, ConcurrentHashMap concurrentHashMap) {
         ArrayList<String> found;
         // The spelling is turned into keypad digits before indexing, so different spellings can
         // map to one key.
         String nameSuffixKey = KeypadFacade.toDigits(entry.getText());
         addKey(tree, nameSuffixKey, id);
-        ContactDataItem item = mFiltPhoneContactPairList2.get(id);
+        ContactDataItem item = contacts.get(id);
         String name = item.getName();
         ArrayList<String> found2 = hashMap.get(name);
         if (found2 == null) {

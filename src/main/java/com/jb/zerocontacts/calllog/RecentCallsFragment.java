@@ -134,8 +134,8 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     ListView searchResultListView = null;
     private ListView numberMatchListView = null;
 
-    CallLogAdapter2 callLogAdapter = null;
-    CallLogAdapter searchResultAdapter = null;
+    RecentCallsAdapter callLogAdapter = null;
+    DialSearchResultAdapter searchResultAdapter = null;
     private DialOptionAdapter numberMatchAdapter = null;
 
     boolean hasPendingUpdate = false;
@@ -212,7 +212,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
     ImageView rightHandButton;
 
     private GridView dialpadGrid;
-    private CallLogAdapter3 dialpadAdapter;
+    private DialPadAdapter dialpadAdapter;
 
     ListPopupDialog dialTypeMenu;
     ListPopupDialog optionsMenu;
@@ -237,8 +237,8 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         this.mainActivity = (MainActivity) getActivity();
         this.theme = ThemeManager.getInstance();
 
-        callLogAdapter = new CallLogAdapter2(activity, null, 0);
-        searchResultAdapter = new CallLogAdapter(activity, this, 1);
+        callLogAdapter = new RecentCallsAdapter(activity, null, 0);
+        searchResultAdapter = new DialSearchResultAdapter(activity, this, 1);
         numberMatchAdapter = new DialOptionAdapter(activity, this);
         tonePlayer = new TonePlayer(activity);
     }
@@ -715,7 +715,7 @@ public class RecentCallsFragment extends BaseFragment implements LoaderManager.L
         leftHandButton = (ImageView) dialpadContainer.findViewById(R.id.left_hand_btn);
         rightHandButton = (ImageView) dialpadContainer.findViewById(R.id.right_hand_btn);
         dialpadGrid = (GridView) dialpadContainer.findViewById(R.id.dialpad_grid);
-        dialpadAdapter = new CallLogAdapter3(this, mainActivity, null);
+        dialpadAdapter = new DialPadAdapter(this, mainActivity, null);
         dialpadGrid.setAdapter(dialpadAdapter);
     }
 

@@ -60,11 +60,11 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
 
     public View bindItemView(int i, View view, ViewGroup viewGroup) {
         View view2;
-        ViewHolder2 viewHolder2;
-        // Recycled views keep their ViewHolder2 in the tag; new views are inflated without
+        DetailRowHolder viewHolder2;
+        // Recycled views keep their DetailRowHolder in the tag; new views are inflated without
         // attaching and tagged once.
         if (view == null) {
-            viewHolder2 = new ViewHolder2();
+            viewHolder2 = new DetailRowHolder();
             view2 = this.inflater.inflate(R.layout.zero_contact_detail_item, viewGroup, false);
             viewHolder2.titleView = (TextView) view2.findViewById(R.id.detail_label);
             viewHolder2.subtitleView = (TextView) view2.findViewById(R.id.detail_value);
@@ -73,7 +73,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             viewHolder2.secondaryIcon = (ImageView) view2.findViewById(R.id.sms);
             view2.setTag(viewHolder2);
         } else {
-            viewHolder2 = (ViewHolder2) view.getTag();
+            viewHolder2 = (DetailRowHolder) view.getTag();
             view2 = view;
         }
         ContactDisplayInfo contactDisplayInfo = (ContactDisplayInfo) getItem(i);
@@ -82,7 +82,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
             // the number to dial or message. Non-7 rows leave the icons' old tags and listeners in
             // place on recycled views.
             if (contactDisplayInfo.kind == 7) {
-                String str = ContactTextFormatter.format(contactDisplayInfo.type);
+                String str = ContactTextFormatter.format(contactDisplayInfo.value);
                 viewHolder2.subtitleView.setText(str);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
                 viewHolder2.divider.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
                 viewHolder2.primaryIcon.setOnClickListener(this);
                 viewHolder2.secondaryIcon.setOnClickListener(this);
             } else {
-                viewHolder2.subtitleView.setText(contactDisplayInfo.type);
+                viewHolder2.subtitleView.setText(contactDisplayInfo.value);
                 viewHolder2.titleView.setText(contactDisplayInfo.packageName);
                 viewHolder2.divider.setVisibility(View.GONE);
             }

@@ -66,7 +66,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	private View rootView;
 	private View backgroundView;
 	private TextView titleText;
-	ContactListAdapter3 adapter;
+	SectionedContactListAdapter adapter;
 	private LetterToast letterToast;
 	private boolean searchActive = false;
 	boolean needsReload = false;
@@ -127,7 +127,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 		super.onAttach(activity);
 		this.context = getActivity();
 		this.activity = (MainActivity) getActivity();
-		adapter = new ContactListAdapter3(context);
+		adapter = new SectionedContactListAdapter(context);
 
 		// This listener is removed in onDestroy, paired with this registration.
 		ContactCacheManager.getInstance().getContactsCache().addListener(contactListener);
@@ -526,7 +526,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	}
 
 	private void showDeleteConfirm() {
-		DialogUtils.showThreeButtonDialogAlt(context,
+		DialogUtils.showTwoButtonDialogAlt(context,
 				new ClearCacheClickListener(this), null, R.string.merge_delete,
 				R.string.delete_selected_contact, R.string.delete_all_contacts, R.string.cancel);
 	}
@@ -726,7 +726,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRulerChange(int selectionIndex, String letter, int selectionType) {
+	public void onRulerChange(int letterIndex, String letter, int y) {
 		if (searchEdit != null) {
 			searchEdit.clearFocus();
 			TermsHelper.hideKeyboard(activity, searchEdit);

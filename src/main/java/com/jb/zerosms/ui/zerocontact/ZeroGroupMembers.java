@@ -75,7 +75,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private View topBar;
     private ImageView backButton;
     TextView titleText;
-    ContactListAdapter3 memberAdapter;
+    SectionedContactListAdapter memberAdapter;
     private ContactActionDialog groupMenu;
     PinnedHeaderListView listView;
     GoSmsActivity.BaseHandler handler = new GoSmsActivity.BaseHandler(this);
@@ -136,7 +136,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
         listView.setOnItemClickListener(this);
         listView.setOnItemLongClickListener(this);
         listView.setOnScrollListener(this);
-        memberAdapter = new ContactListAdapter3(this);
+        memberAdapter = new SectionedContactListAdapter(this);
         // Section headers are off, so the list positions map straight onto members, apart from
         // whatever getHeaderCount reports.
         memberAdapter.setHeadersEnabled(false);
@@ -381,7 +381,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     final void showConfirmDialog() {
 
-        DialogUtils.showThreeButtonDialogAlt(this,
+        DialogUtils.showTwoButtonDialogAlt(this,
                 new GroupSaveClickListener(this), null,
                 R.string.tip, R.string.comfirm_delete_group,
                 R.string.delete, R.string.cancel);
@@ -404,7 +404,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
                 groupName, new GroupRenameClickListener(this));
         editNameDialog.create();
         EditText editText = (EditText) editNameDialog.findViewById(R.id.edit_text);
-        editText.addTextChangedListener(new GroupNameWatcher(this));
+        editText.addTextChangedListener(new RenameGroupWatcher(this));
         editNameDialog.show();
     }
 
@@ -495,7 +495,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
 
     private void showDeleteDialog() {
 
-        DialogUtils.showThreeButtonDialogAlt(this,
+        DialogUtils.showTwoButtonDialogAlt(this,
                 new GroupMembersSaveListener(this), null,
                 R.string.tip, R.string.comfirm_delete_contact,
                 R.string.delete, R.string.cancel);
@@ -586,7 +586,7 @@ public class ZeroGroupMembers extends GoSmsSkinActivity implements View.OnClickL
     private RelativeLayout deleteLayout;
 
     @Override
-    public void onRulerChange(int x, String letter, int count) {
+    public void onRulerChange(int letterIndex, String letter, int y) {
         letterToast.show(letter);
         // The arrow entry scrolls to the top; other letters go to their section.
         if ("↑".equalsIgnoreCase(letter)) {

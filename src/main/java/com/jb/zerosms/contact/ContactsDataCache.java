@@ -88,14 +88,14 @@ public class ContactsDataCache {
 	 * Observers are registered before the first load is queued, so changes made during that load
 	 * still trigger a later refresh.
 	 */
-	private ContactsDataCache(Context paramContext) {
-		this.context = paramContext.getApplicationContext();
+	private ContactsDataCache(Context context) {
+		this.context = context.getApplicationContext();
 		this.resolver = this.context.getContentResolver();
 		this.mainHandler = new Handler(Looper.getMainLooper());
 		registerObservers();
-		HandlerThread localHandlerThread = new HandlerThread("contact");
-		localHandlerThread.start();
-		this.workHandler = new AsyncTaskHandler(this, localHandlerThread.getLooper());
+		HandlerThread thread = new HandlerThread("contact");
+		thread.start();
+		this.workHandler = new AsyncTaskHandler(this, thread.getLooper());
 		this.showNoPhone = Prefs.getCommonPreferences(this.context).getBoolean("key_dial_show_no_phone", true);
 		requestFullReload();
 	}
@@ -108,10 +108,10 @@ public class ContactsDataCache {
 		return sInstance;
 	}
 
-	public synchronized static void init(Context paramContext) {
+	public synchronized static void init(Context context) {
 		// Each call builds a new instance with its own thread and observers. The previous instance
 		// is not stopped.
-		sInstance = new ContactsDataCache(paramContext);
+		sInstance = new ContactsDataCache(context);
 	}
 
 	/**
@@ -119,28 +119,28 @@ public class ContactsDataCache {
 	 * notifyCallLog. None of it runs on the caller's thread.
 	 */
 	public void requestFullReload() {
-		Message localMessage = this.workHandler.obtainMessage();
-		localMessage.what = 1;
-		localMessage.sendToTarget();
+		Message msg = this.workHandler.obtainMessage();
+		msg.what = 1;
+		msg.sendToTarget();
 	}
 
-	public void addListener(FrequentDataListener paramlis) {
+	public void addListener(FrequentDataListener listener) {
 		synchronized (this.listeners) {
 			// Removing first means a listener is never held twice, and re-adding it moves it to
 			// the end.
-			this.listeners.remove(paramlis);
-			this.listeners.add(paramlis);
+			this.listeners.remove(listener);
+			this.listeners.add(listener);
 		}
 	}
 
-	public void removeListener(FrequentDataListener paramlis) {
+	public void removeListener(FrequentDataListener listener) {
 		synchronized (this.listeners) {
-			this.listeners.remove(paramlis);
+			this.listeners.remove(listener);
 		}
 	}
 
-	public void postRefresh(boolean paramBoolean1, boolean paramBoolean2) {
-		this.mainHandler.post(new ContactsRefreshTask(this, paramBoolean1, paramBoolean2));
+	public void postRefresh(boolean full, boolean forced) {
+		this.mainHandler.post(new ContactsRefreshTask(this, full, forced));
 	}
 
 	/**
@@ -148,19 +148,19 @@ public class ContactsDataCache {
 	 * partial list is returned rather than thrown.
 	 */
 	public ArrayList getContacts() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		if (this.contacts != null) {
 			int i = 0;
 			try {
 				while (i < this.contacts.size()) {
-					localArrayList.add(this.contacts.get(i));
+					list.add(this.contacts.get(i));
 					i += 1;
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return list;
 	}
 
 	public CopyOnWriteArrayList getContactList() {
@@ -168,35 +168,35 @@ public class ContactsDataCache {
 	}
 
 	public List getStarredContacts() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		if (this.starredContacts != null) {
 			int i = 0;
 			try {
 				while (i < this.starredContacts.size()) {
-					localArrayList.add(this.starredContacts.get(i));
+					list.add(this.starredContacts.get(i));
 					i += 1;
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return list;
 	}
 
 	public List getStarredEntries() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		if (this.starredEntries != null) {
 			int i = 0;
 			try {
 				while (i < this.starredEntries.size()) {
-					localArrayList.add(this.starredEntries.get(i));
+					list.add(this.starredEntries.get(i));
 					i += 1;
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return list;
 	}
 
 	private synchronized void rebuildPhoneEntries() {
@@ -219,10 +219,10 @@ public class ContactsDataCache {
 	 * Flattens contacts into one ContactItem per phone number, sorted. A number that repeats under
 	 * the same name is kept once. The key is number + name, so "123" + "Ann" gives "123Ann".
 	 */
-	private List buildItems(CopyOnWriteArrayList paramList) {
+	private List buildItems(CopyOnWriteArrayList ids) {
 		HashSet set = new HashSet();
 		List entrs = new ArrayList();
-		Iterator contacts = paramList.iterator();
+		Iterator contacts = ids.iterator();
 
 		while (contacts.hasNext()) {
 			long id = (Long) contacts.next();
@@ -257,47 +257,47 @@ public class ContactsDataCache {
 			return new ArrayList();
 		}
 		synchronized (this.accountInfos) {
-			List localList = copyEntries(this.accountInfos);
-			return localList;
+			List copy = copyEntries(this.accountInfos);
+			return copy;
 		}
 	}
 
-	private ArrayList copyEntries(List paramList) {
-		ArrayList localArrayList = new ArrayList(paramList.size());
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ContactEntry localContactEntry1 = (ContactEntry) localIterator.next();
-			ContactEntry localContactEntry2 = new ContactEntry();
-			localContactEntry2.accountType = localContactEntry1.accountType;
-			localContactEntry2.lookupKey = localContactEntry1.lookupKey;
-			localContactEntry2.phoneNumber = localContactEntry1.phoneNumber;
-			localArrayList.add(localContactEntry2);
+	private ArrayList copyEntries(List entries) {
+		ArrayList copies = new ArrayList(entries.size());
+		Iterator iterator = entries.iterator();
+		while (iterator.hasNext()) {
+			ContactEntry entry = (ContactEntry) iterator.next();
+			ContactEntry copy = new ContactEntry();
+			copy.accountType = entry.accountType;
+			copy.lookupKey = entry.lookupKey;
+			copy.phoneNumber = entry.phoneNumber;
+			copies.add(copy);
 		}
-		return localArrayList;
+		return copies;
 	}
 
 	public List getPhoneEntries() {
-		ArrayList localArrayList = new ArrayList();
+		ArrayList list = new ArrayList();
 		if (this.phoneEntries != null) {
 			int i = 0;
 			try {
 				while (i < this.phoneEntries.size()) {
-					localArrayList.add(this.phoneEntries.get(i));
+					list.add(this.phoneEntries.get(i));
 					i += 1;
 				}
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-		return localArrayList;
+		return list;
 	}
 
 	public SparseArray getItemsById() {
 		return this.itemsById;
 	}
 
-	public void handleAction(int paramInt) {
-		switch (paramInt) {
+	public void handleAction(int action) {
+		switch (action) {
 		case 1:
 			// The first flag passes whether the full load has reached its ready point.
 			postRefresh(this.ready, true);
@@ -307,10 +307,10 @@ public class ContactsDataCache {
 		}
 	}
 
-	public ContactDataItem getItem(long paramLong) {
+	public ContactDataItem getItem(long id) {
 		if (this.itemsById != null) {
 			// Ids are narrowed to int because itemsById is keyed by int.
-			return (ContactDataItem) this.itemsById.get((int) paramLong);
+			return (ContactDataItem) this.itemsById.get((int) id);
 		}
 		return null;
 	}
@@ -320,27 +320,27 @@ public class ContactsDataCache {
 	 * returned item holds only the first row's id, name and the queried number. It returns null
 	 * when nothing matches.
 	 */
-	public ContactDataItem lookupByNumber(String paramString) {
-		long l = 0L;
+	public ContactDataItem lookupByNumber(String number) {
+		long id = 0L;
 		String name = null;
 		ContactDataItem cdi = null;
 		Cursor c = null;
 		try {
-			c = this.resolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, paramString),
+			c = this.resolver.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, number),
 			        new String[] { "_id", "number", "display_name", "type", "label" }, null, null, null);
 			if (c.getCount() > 0) {
 				c.moveToFirst();
-				l = c.getInt(0);
+				id = c.getInt(0);
 				name = c.getString(2);
 				cdi = new ContactDataItem();
-				cdi.setId(l);
+				cdi.setId(id);
 				cdi.setName(name);
-				ContactDataItem.PhoneNumber localPhoneNumber = new ContactDataItem.PhoneNumber();
-				localPhoneNumber.number = paramString;
-				cdi.addPhone(localPhoneNumber);
+				ContactDataItem.PhoneNumber phone = new ContactDataItem.PhoneNumber();
+				phone.number = number;
+				cdi.addPhone(phone);
 				return cdi;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			// once the item exists it is returned even if filling it failed
 			return cdi;
 		} finally {
@@ -355,49 +355,49 @@ public class ContactsDataCache {
 	 * Returns -1 for an empty number and for a number already known to have no match. Otherwise it
 	 * falls through to matchNumber.
 	 */
-	public Integer lookupId(String paramString) {
+	public Integer lookupId(String number) {
 		Integer nm = Integer.valueOf(-1);
-		if (TextUtils.isEmpty(paramString)) {
+		if (TextUtils.isEmpty(number)) {
 			return nm;
 		}
 		synchronized (this.lookupCache) {
-			if (this.lookupCache.containsKey(paramString)) {
-				return (Integer) this.lookupCache.get(paramString);
+			if (this.lookupCache.containsKey(number)) {
+				return (Integer) this.lookupCache.get(number);
 			}
 		}
 		synchronized (this.phoneToIds) {
 			if (this.phoneToIds == null) {
 				return nm;
 			}
-			nm = matchNumber(paramString);
+			nm = matchNumber(number);
 		}
 		return nm;
 	}
 
 	// Key made of up to five trailing digits, read from the end of the number.
-	private String lastDigits(String paramString, CharBuffer paramCharBuffer) {
-		synchronized (paramCharBuffer) {
-			((Buffer) paramCharBuffer).clear();
-			((Buffer) paramCharBuffer).mark();
+	private String lastDigits(String number, CharBuffer buffer) {
+		synchronized (buffer) {
+			((Buffer) buffer).clear();
+			((Buffer) buffer).mark();
 			int i = 0;
-			int j = paramString.length();
+			int j = number.length();
 			while (--j >= 0) {
-				char c = paramString.charAt(j);
+				char c = number.charAt(j);
 				if (!Character.isDigit(c)) {
 					continue;
 				}
-				paramCharBuffer.put(c);
+				buffer.put(c);
 				i++;
 				if (i == 5) {
 					break;
 				}
 			}
-			((Buffer) paramCharBuffer).reset();
+			((Buffer) buffer).reset();
 			if (i > 0) {
-				paramString = paramCharBuffer.toString();
+				number = buffer.toString();
 			}
 		}
-		return paramString;
+		return number;
 	}
 
 	/**
@@ -405,9 +405,9 @@ public class ContactsDataCache {
 	 * which tolerates formatting and prefix differences. On a hit, the id is looked up by the
 	 * matching stored number.
 	 */
-	public Integer matchNumber(String paramString) {
+	public Integer matchNumber(String number) {
 		synchronized (this.digitIndex) {
-			String lastDigits = lastDigits(paramString, digitBuffer);
+			String lastDigits = lastDigits(number, digitBuffer);
 			ArrayList arrayList = (ArrayList) this.digitIndex.get(lastDigits);
 			int j;
 			int k;
@@ -415,7 +415,7 @@ public class ContactsDataCache {
 				j = arrayList.size();
 				k = 0;
 				while (k < j) {
-					if (PhoneNumberUtils.compare((String) arrayList.get(k), paramString)) {
+					if (PhoneNumberUtils.compare((String) arrayList.get(k), number)) {
 						return (Integer) this.phoneToIds.get(arrayList.get(k));
 					}
 					k++;
@@ -425,26 +425,26 @@ public class ContactsDataCache {
 			}
 			// On a miss, the number is added to the index and -1 is cached, so the next lookup of
 			// this exact string stops at lookupCache.
-			if (!arrayList.contains(paramString)) {
-				arrayList.add(paramString);
+			if (!arrayList.contains(number)) {
+				arrayList.add(number);
 				this.digitIndex.put(lastDigits, arrayList);
 			}
-			this.lookupCache.put(paramString, Integer.valueOf(-1));
+			this.lookupCache.put(number, Integer.valueOf(-1));
 		}
 		return Integer.valueOf(-1);
 	}
 
-	public ContactDataItem getItemByNumber(String paramString) {
+	public ContactDataItem getItemByNumber(String number) {
 		// The number is stripped of separators before lookup, so "555-1234" and "5551234" share
 		// one cache entry.
-		Integer localInteger = lookupId(PhoneNumberUtils.stripSeparators(paramString));
-		if (paramString == null) {
+		Integer id = lookupId(PhoneNumberUtils.stripSeparators(number));
+		if (number == null) {
 			return null;
 		}
-		if (localInteger == null) {
-			return lookupByNumber(paramString);
+		if (id == null) {
+			return lookupByNumber(number);
 		}
-		return getItem(localInteger.intValue());
+		return getItem(id.intValue());
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class ContactsDataCache {
 	 * is posted before numbers load, so the list can show before the slower phone query finishes.
 	 */
 	final void doFullLoad() {
-		Cursor localCursor = null;
+		Cursor cursor = null;
 		try {
 			this.ready = false;
 			refreshAccounts();
@@ -468,12 +468,12 @@ public class ContactsDataCache {
 			rebuildStarredEntries();
 			postRefresh(true, false);
 			return;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			postRefresh(true, true);
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -486,7 +486,7 @@ public class ContactsDataCache {
         String currentProcessName = "unknow";
         try {
             currentProcessName = ProcessManager.getInstance().getProcessName();
-        } catch (Throwable paramContext) {
+        } catch (Throwable e) {
         }
         return "com.jb.zerodialer".equals(currentProcessName);
     }
@@ -554,8 +554,8 @@ public class ContactsDataCache {
 				}
 				PinyinTools.converterToSpell(this.context, cdi);
 				if (!this.idsByAccount.containsKey(cdi.getAccountName())) {
-					ArrayList localArrayList2 = new ArrayList();
-					this.idsByAccount.put(cdi.getAccountName(), localArrayList2);
+					ArrayList ids = new ArrayList();
+					this.idsByAccount.put(cdi.getAccountName(), ids);
 				}
 				ArrayList arrayList = (ArrayList) this.idsByAccount.get(cdi.getAccountName());
 				if (!arrayList.contains(cdi)) {
@@ -580,7 +580,7 @@ public class ContactsDataCache {
 			contactIdsTemp.clear();
 			starredIdsTemp.clear();
 			query.close();
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 	}
 
@@ -590,69 +590,69 @@ public class ContactsDataCache {
 	 * changed.
 	 */
 	final void refreshChanges() {
-		Cursor localCursor = null;
-		ArrayList localArrayList1 = null;
-		ArrayList localArrayList2 = null;
-		SparseIntArray localSparseIntArray = null;
-		SparseArray localSparseArray = null;
+		Cursor cursor = null;
+		ArrayList rawIds = null;
+		ArrayList changedIds = null;
+		SparseIntArray contactIdsByRawId = null;
+		SparseArray versions = null;
 		try {
-			localArrayList1 = new ArrayList();
-			localArrayList2 = new ArrayList();
-			localSparseIntArray = new SparseIntArray();
-			localSparseArray = new SparseArray();
-			localCursor = this.resolver
+			rawIds = new ArrayList();
+			changedIds = new ArrayList();
+			contactIdsByRawId = new SparseIntArray();
+			versions = new SparseArray();
+			cursor = this.resolver
 			        .query(ContactsContract.RawContacts.CONTENT_URI,
 			                        ContactUris.CONTACT_VERSION_COLUMNS,
 			                        "deleted = 0", null, "contact_id");
-			localCursor.moveToFirst();
-			while (!localCursor.isAfterLast()) {
-				int i = localCursor.getInt(0);
-				int j = localCursor.getInt(1);
-				int k = localCursor.getInt(2);
-				localArrayList1.add(i);
-				localSparseIntArray.put(i, j);
-				localSparseArray.put(i, String.valueOf(k));
-				localCursor.moveToNext();
+			cursor.moveToFirst();
+			while (!cursor.isAfterLast()) {
+				int rawId = cursor.getInt(0);
+				int contactId = cursor.getInt(1);
+				int version = cursor.getInt(2);
+				rawIds.add(rawId);
+				contactIdsByRawId.put(rawId, contactId);
+				versions.put(rawId, String.valueOf(version));
+				cursor.moveToNext();
 			}
 			// deletedRawIds is reduced to raw ids that are no longer in the provider.
-			this.deletedRawIds.removeAll(localArrayList1);
+			this.deletedRawIds.removeAll(rawIds);
 			if (this.deletedRawIds.size() > 0) {
-				Iterator localIterator = this.deletedRawIds.iterator();
-				while (localIterator.hasNext()) {
-					int m = (int) (Integer) localIterator.next();
-					int n = localSparseIntArray.get(m);
-					ContactDataItem localContactDataItem2 = (ContactDataItem) this.itemsById.get(n);
-					List localList = (List)this.idsByAccount.get(localContactDataItem2.getAccountName());
-					if (localList != null) {
-						localList.remove(localContactDataItem2);
+				Iterator iterator = this.deletedRawIds.iterator();
+				while (iterator.hasNext()) {
+					int rawId = (int) (Integer) iterator.next();
+					int contactId = contactIdsByRawId.get(rawId);
+					ContactDataItem item = (ContactDataItem) this.itemsById.get(contactId);
+					List ids = (List)this.idsByAccount.get(item.getAccountName());
+					if (ids != null) {
+						ids.remove(item);
 					}
-					this.starredContacts.remove(localContactDataItem2);
-					this.contacts.remove(localContactDataItem2);
-					this.itemsById.remove(n);
-					this.versionsById.remove(m);
+					this.starredContacts.remove(item);
+					this.contacts.remove(item);
+					this.itemsById.remove(contactId);
+					this.versionsById.remove(rawId);
 					postRefresh(true, true);
 				}
 			}
-			Iterator localIterator2 = localArrayList1.iterator();
-			while (localIterator2.hasNext()) {
-				int i1 = (int) (Integer) localIterator2.next();
-				String str1 = (String) localSparseArray.get(i1);
-				String str2 = (String) this.versionsById.get(i1);
-				if (!str1.equals(str2)) {
-					localArrayList2.add(i1);
+			Iterator rawIdIterator = rawIds.iterator();
+			while (rawIdIterator.hasNext()) {
+				int rawId = (int) (Integer) rawIdIterator.next();
+				String version = (String) versions.get(rawId);
+				String lastVersion = (String) this.versionsById.get(rawId);
+				if (!version.equals(lastVersion)) {
+					changedIds.add(rawId);
 				}
 			}
-			if (localArrayList2.size() > 0) {
+			if (changedIds.size() > 0) {
 				loadRawContacts();
 				loadPhoneNumbers();
 				postRefresh(true, true);
 			}
 			// The snapshot is replaced even when nothing changed, so the next call compares
 			// against this query.
-			this.versionsById = localSparseArray;
+			this.versionsById = versions;
 		} finally {
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -662,109 +662,109 @@ public class ContactsDataCache {
 	 * see either the old maps or the complete new ones.
 	 */
 	private void loadPhoneNumbers() {
-		Cursor localCursor = null;
-		HashMap localHashMap1 = null;
-		HashMap localHashMap2 = null;
+		Cursor cursor = null;
+		HashMap idsByNumber = null;
+		HashMap numbersByKey = null;
 		try {
-			localHashMap1 = new HashMap();
-			localHashMap2 = new HashMap();
-			localCursor = this.resolver.query(
+			idsByNumber = new HashMap();
+			numbersByKey = new HashMap();
+			cursor = this.resolver.query(
 			        ContactsContract.Data.CONTENT_URI,
 			        ContactUris.CONTACT_DATA_COLUMNS,
 			        "mimetype = 'vnd.android.cursor.item/phone_v2'", null, "contact_id");
-			if ((localCursor != null) && (localCursor.moveToFirst())) {
-				localCursor.moveToFirst();
-				while (!localCursor.isAfterLast()) {
-					int i = localCursor.getInt(0);
-					ContactDataItem localContactDataItem = (ContactDataItem) this.itemsById.get(i);
-					if (localContactDataItem != null) {
-						String str = localCursor.getString(1);
+			if ((cursor != null) && (cursor.moveToFirst())) {
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					int contactId = cursor.getInt(0);
+					ContactDataItem item = (ContactDataItem) this.itemsById.get(contactId);
+					if (item != null) {
+						String number = cursor.getString(1);
 						// Dashes and spaces are removed before storing, so indexed numbers match
 						// the separator-stripped form used by getItemByNumber.
-						str = str.replace("-", "");
-						str = str.replace(" ", "");
-						if ((str != null) && (str.length() != 0)) {
-							localHashMap1.put(str, i);
-							indexNumber(localHashMap2, str);
-							int type = localCursor.getInt(2);
+						number = number.replace("-", "");
+						number = number.replace(" ", "");
+						if ((number != null) && (number.length() != 0)) {
+							idsByNumber.put(number, contactId);
+							indexNumber(numbersByKey, number);
+							int type = cursor.getInt(2);
 							// Type 0 and any type outside 1..20 both become 2. Every stored number
 							// therefore gets a type in 1..20.
 							if (type == 0) {
 								type = 2;
 							}
-							if ((localContactDataItem != null)
+							if ((item != null)
 							        && ((type < 1) || (type > 20))) {
 								type = 2;
 							}
-							ContactDataItem.PhoneNumber localPhoneNumber = new ContactDataItem.PhoneNumber();
-							localPhoneNumber.number = str;
-							localPhoneNumber.type = type;
-							localContactDataItem.addPhone(localPhoneNumber);
+							ContactDataItem.PhoneNumber phone = new ContactDataItem.PhoneNumber();
+							phone.number = number;
+							phone.type = type;
+							item.addPhone(phone);
 						}
 					}
-					localCursor.moveToNext();
+					cursor.moveToNext();
 				}
-				localCursor.close();
+				cursor.close();
 				// Cleared because cached -1 misses may now have a match in the new data.
 				synchronized (this.lookupCache) {
 					this.lookupCache.clear();
 				}
 				synchronized (this.digitIndex) {
 					this.digitIndex.clear();
-					this.digitIndex = localHashMap2;
-					localHashMap2 = null;
+					this.digitIndex = numbersByKey;
+					numbersByKey = null;
 				}
 				synchronized (this.phoneToIds) {
 					this.phoneToIds.clear();
-					this.phoneToIds = localHashMap1;
-					localHashMap1 = null;
+					this.phoneToIds = idsByNumber;
+					idsByNumber = null;
 				}
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 	}
 
-	private void indexNumber(HashMap paramHashMap, String paramString) {
-		String str = lastDigits(paramString, digitBuffer);
-		ArrayList localArrayList = (ArrayList) paramHashMap.get(str);
-		if (localArrayList == null) {
-			localArrayList = new ArrayList();
+	private void indexNumber(HashMap index, String number) {
+		String key = lastDigits(number, digitBuffer);
+		ArrayList numbers = (ArrayList) index.get(key);
+		if (numbers == null) {
+			numbers = new ArrayList();
 		}
-		if (!localArrayList.contains(paramString)) {
-			localArrayList.add(paramString);
-			paramHashMap.put(str, localArrayList);
+		if (!numbers.contains(number)) {
+			numbers.add(number);
+			index.put(key, numbers);
 		}
 	}
 
 	private void loadPhotoIds() {
-		Cursor localCursor = this.resolver
+		Cursor cursor = this.resolver
 		        .query(ContactsContract.Contacts.CONTENT_URI,
 		                ContactUris.PHOTO_COLUMNS, null, null,
 		                "_id");
-		if ((localCursor != null) && (localCursor.moveToFirst())) {
-			localCursor.moveToFirst();
-			for (; !localCursor.isAfterLast(); localCursor.moveToNext()) {
-				int i = localCursor.getInt(0);
-				ContactDataItem localContactDataItem = (ContactDataItem) this.itemsById.get(i);
-				if (localContactDataItem == null) {
+		if ((cursor != null) && (cursor.moveToFirst())) {
+			cursor.moveToFirst();
+			for (; !cursor.isAfterLast(); cursor.moveToNext()) {
+				int id = cursor.getInt(0);
+				ContactDataItem item = (ContactDataItem) this.itemsById.get(id);
+				if (item == null) {
 					continue;
 				}
-				localContactDataItem.mPhotoId = localCursor.getLong(1);
+				item.mPhotoId = cursor.getLong(1);
 				// Any photo id below 1 is stored as -1, a single marker for "no photo".
-				if (localContactDataItem.mPhotoId < 1L) {
-					localContactDataItem.mPhotoId = -1L;
+				if (item.mPhotoId < 1L) {
+					item.mPhotoId = -1L;
 				}
-				localContactDataItem.mHasPhone = localCursor.getInt(2);
+				item.mHasPhone = cursor.getInt(2);
 			}
-			localCursor.close();
+			cursor.close();
 			postRefresh(true, true);
 		}
 	}
 
-	public void setShowNoPhone(boolean paramBoolean) {
-		this.showNoPhone = paramBoolean;
+	public void setShowNoPhone(boolean show) {
+		this.showNoPhone = show;
 		reloadAndNotify();
-		GroupsDataCache.getInstance().setShowNoPhone(paramBoolean);
+		GroupsDataCache.getInstance().setShowNoPhone(show);
 	}
 
 	/**
@@ -774,9 +774,9 @@ public class ContactsDataCache {
 	public void reloadAndNotify() {
 		rebuildVisibleLists();
 		postRefresh(true, true);
-		Message localMessage = new Message();
-		localMessage.what = 4;
-		this.workHandler.sendMessageDelayed(localMessage, 2000L);
+		Message msg = new Message();
+		msg.what = 4;
+		this.workHandler.sendMessageDelayed(msg, 2000L);
 	}
 
 	/**
@@ -795,34 +795,34 @@ public class ContactsDataCache {
 				}
 				if ((this.enabledAccounts != null)
 				        && (this.enabledAccounts.size() != 0)) {
-					SparseIntArray localSparseIntArray = new SparseIntArray();
-					List localList1 = new ArrayList();
-					List localList2 = new ArrayList();
-					Iterator localIterator1 = this.enabledAccounts.keySet()
+					SparseIntArray added = new SparseIntArray();
+					List visible = new ArrayList();
+					List starred = new ArrayList();
+					Iterator accountIterator = this.enabledAccounts.keySet()
 					        .iterator();
-					while (localIterator1.hasNext()) {
-						String str = (String) localIterator1.next();
-						List localList3 = (List) this.idsByAccount.get(str);
-						if (localList3 != null) {
-							Iterator localIterator2 = localList3.iterator();
-							while (localIterator2.hasNext()) {
-								long longValue = (Long) localIterator2.next();
-								int i = (int) longValue;
+					while (accountIterator.hasNext()) {
+						String account = (String) accountIterator.next();
+						List ids = (List) this.idsByAccount.get(account);
+						if (ids != null) {
+							Iterator idIterator = ids.iterator();
+							while (idIterator.hasNext()) {
+								long longValue = (Long) idIterator.next();
+								int id = (int) longValue;
 								// A contact reached through more than one enabled account is added
 								// once.
-								if (localSparseIntArray.get(i) <= 0) {
-									ContactDataItem localContactDataItem = (ContactDataItem) this.itemsById.get(i);
-									if ((localContactDataItem != null)
-									        && ((!this.showNoPhone) || (localContactDataItem.mHasPhone != 0))) {
-										localSparseIntArray.put(i, i);
-										localList1.add(localContactDataItem);
-										Iterator localIterator3 = this.starredIds
+								if (added.get(id) <= 0) {
+									ContactDataItem item = (ContactDataItem) this.itemsById.get(id);
+									if ((item != null)
+									        && ((!this.showNoPhone) || (item.mHasPhone != 0))) {
+										added.put(id, id);
+										visible.add(item);
+										Iterator starredIterator = this.starredIds
 										        .iterator();
-										while (localIterator3.hasNext()) {
-											if ((Long) localIterator3.next() != longValue) {
+										while (starredIterator.hasNext()) {
+											if ((Long) starredIterator.next() != longValue) {
 												continue;
 											}
-											localList2.add(localContactDataItem);
+											starred.add(item);
 											break;
 										}
 									}
@@ -830,25 +830,25 @@ public class ContactsDataCache {
 							}
 						}
 					}
-					Collections.sort(localList2);
-					Collections.sort(localList1);
+					Collections.sort(starred);
+					Collections.sort(visible);
 					this.starredContacts.clear();
 					this.contacts.clear();
-					this.starredContacts.addAll(localList2);
-					this.contacts.addAll(localList1);
+					this.starredContacts.addAll(starred);
+					this.contacts.addAll(visible);
 					// pendingContacts keeps the full visible list for the next notifyCallLog
 					// search-tree rebuild.
 					this.pendingContacts.clear();
-					this.pendingContacts.addAll(localList1);
-					localSparseIntArray.clear();
-					localList1.clear();
+					this.pendingContacts.addAll(visible);
+					added.clear();
+					visible.clear();
 					return;
 				}
 				this.starredContacts.clear();
 				this.contacts.clear();
 				return;
 			}
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 	}
 
@@ -891,64 +891,64 @@ public class ContactsDataCache {
 			this.enabledAccounts = new HashMap();
 		}
 		this.enabledAccounts.clear();
-		Account[] arrayOfAccount = AccountManager.get(MmsApp.getApplication()).getAccounts();
-		ArrayList localArrayList = new ArrayList();
+		Account[] accounts = AccountManager.get(MmsApp.getApplication()).getAccounts();
+		ArrayList entries = new ArrayList();
 		int i = 0;
-		while (i < arrayOfAccount.length) {
-			Account localAccount = arrayOfAccount[i];
-			if ((localAccount.type != null)
-			        && (localAccount.type.contains("sim"))) {
+		while (i < accounts.length) {
+			Account account = accounts[i];
+			if ((account.type != null)
+			        && (account.type.contains("sim"))) {
 				i++;
 				continue;
 			}
-			if ((localAccount.name == null)
-			        || ((!localAccount.name.toLowerCase().contains("phone")) && (!localAccount.name.toLowerCase().contains("pcsc")))) 
+			if ((account.name == null)
+			        || ((!account.name.toLowerCase().contains("phone")) && (!account.name.toLowerCase().contains("pcsc")))) 
 			{
-				ContactEntry localContactEntry1 = new ContactEntry();
-				localContactEntry1.accountType = localAccount.type;
-				localContactEntry1.lookupKey = localAccount.name;
-				localContactEntry1.phoneNumber = localAccount.name;
-				if (!containsAccount(localArrayList,
-				        localContactEntry1.lookupKey)) {
-					if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry1.lookupKey)) {
-						this.enabledAccounts.put(localContactEntry1.lookupKey,
-						        localContactEntry1.lookupKey);
+				ContactEntry entry = new ContactEntry();
+				entry.accountType = account.type;
+				entry.lookupKey = account.name;
+				entry.phoneNumber = account.name;
+				if (!containsAccount(entries,
+				        entry.lookupKey)) {
+					if (MmsConfig.getBooleanPref(MmsApp.getApplication(), entry.lookupKey)) {
+						this.enabledAccounts.put(entry.lookupKey,
+						        entry.lookupKey);
 					}
-					localArrayList.add(localContactEntry1);
+					entries.add(entry);
 				}
 			}
 			i++;
 		}
-		ContactEntry localContactEntry2 = new ContactEntry();
-		localContactEntry2.lookupKey = "SIM";
-		localContactEntry2.phoneNumber = "SIM";
-		localArrayList.add(0, localContactEntry2);
-		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry2.lookupKey)) {
-			this.enabledAccounts.put(localContactEntry2.lookupKey, localContactEntry2.lookupKey);
+		ContactEntry sim = new ContactEntry();
+		sim.lookupKey = "SIM";
+		sim.phoneNumber = "SIM";
+		entries.add(0, sim);
+		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), sim.lookupKey)) {
+			this.enabledAccounts.put(sim.lookupKey, sim.lookupKey);
 		}
 
-		ContactEntry localContactEntry0 = new ContactEntry();
-		localContactEntry0.lookupKey = "Phone";
-		localContactEntry0.phoneNumber = MmsApp.getApplication().getString(R.string.account_mobile);
-		localArrayList.add(0, localContactEntry0);
-		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), localContactEntry0.lookupKey)) {
-			this.enabledAccounts.put(localContactEntry0.lookupKey, localContactEntry0.lookupKey);
+		ContactEntry phone = new ContactEntry();
+		phone.lookupKey = "Phone";
+		phone.phoneNumber = MmsApp.getApplication().getString(R.string.account_mobile);
+		entries.add(0, phone);
+		if (MmsConfig.getBooleanPref(MmsApp.getApplication(), phone.lookupKey)) {
+			this.enabledAccounts.put(phone.lookupKey, phone.lookupKey);
 		}
-		return localArrayList;
+		return entries;
 	}
 
 	/**
 	 * Reloads the account list from AccountManager on every call, which also resets
 	 * enabledAccounts.
 	 */
-	public boolean hasAccount(String paramString) {
-		Iterator localIterator = loadAccountList().iterator();
+	public boolean hasAccount(String name) {
+		Iterator iterator = loadAccountList().iterator();
 		do {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return false;
 			}
-		} while (!((ContactEntry) localIterator.next()).lookupKey
-		        .equals(paramString));
+		} while (!((ContactEntry) iterator.next()).lookupKey
+		        .equals(name));
 		return true;
 	}
 
@@ -956,122 +956,122 @@ public class ContactsDataCache {
 	 * Removes the contacts from memory and refreshes before the provider delete runs, so the UI
 	 * updates at once. If the delete affects no rows, the removed items are put back.
 	 */
-	public synchronized boolean deleteContacts(List paramList) {
+	public synchronized boolean deleteContacts(List ids) {
 		setBusy(true);
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			int m = (Integer) localIterator.next();
-			ContactDataItem localContactDataItem = getItem(m);
-			if (localContactDataItem != null) {
-				localArrayList.add(localContactDataItem);
+		ArrayList removed = new ArrayList();
+		Iterator iterator = ids.iterator();
+		while (iterator.hasNext()) {
+			int id = (Integer) iterator.next();
+			ContactDataItem item = getItem(id);
+			if (item != null) {
+				removed.add(item);
 			}
 		}
-		removeFromCaches(paramList);
+		removeFromCaches(ids);
 		postRefresh(true, true);
-		String str = joinIds(paramList);
-		int i = resolver.delete(ContactsContract.RawContacts.CONTENT_URI, "contact_id IN (" + str + ")", null);
-		if (i > 0) {
-			localArrayList.clear();
+		String idList = joinIds(ids);
+		int rows = resolver.delete(ContactsContract.RawContacts.CONTENT_URI, "contact_id IN (" + idList + ")", null);
+		if (rows > 0) {
+			removed.clear();
 		} else {
-			addToCaches(localArrayList);
+			addToCaches(removed);
 		}
 		setBusy(false);
-		return i > 0;
+		return rows > 0;
 	}	
 
-	public synchronized byte[] getPhotoBlob(long paramLong) {
-		Cursor localCursor = null;
-		String str = "_id=" + paramLong;
+	public synchronized byte[] getPhotoBlob(long id) {
+		Cursor cursor = null;
+		String selection = "_id=" + id;
 		try {
-			localCursor = this.resolver.query(
+			cursor = this.resolver.query(
 			        ContactsContract.Data.CONTENT_URI,
-			        this.photoProjection, str, null, null);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			        this.photoProjection, selection, null, null);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		byte[] arrayOfByte = null;
-		if ((localCursor != null) && (localCursor.moveToFirst())) {
-			arrayOfByte = localCursor.getBlob(1);
-			localCursor.close();
+		byte[] blob = null;
+		if ((cursor != null) && (cursor.moveToFirst())) {
+			blob = cursor.getBlob(1);
+			cursor.close();
 		}
-		return arrayOfByte;
+		return blob;
 	}
 
 	/**
 	 * Cancels any pending starred update, so only the last call within 500 ms is applied on the
 	 * worker thread. arg1 carries the starred flag as 1 or 0.
 	 */
-	public void scheduleStarredUpdate(List contacts, boolean paramBoolean) {
+	public void scheduleStarredUpdate(List contacts, boolean starred) {
 		this.workHandler.removeMessages(5);
-		Message localMessage = new Message();
-		localMessage.what = 5;
-		if (paramBoolean) {
-			localMessage.arg1 = 1;
+		Message msg = new Message();
+		msg.what = 5;
+		if (starred) {
+			msg.arg1 = 1;
 		} else {
-			localMessage.arg1 = 0;
+			msg.arg1 = 0;
 		}
-		localMessage.obj = contacts;
-		this.workHandler.sendMessageDelayed(localMessage, 500);
+		msg.obj = contacts;
+		this.workHandler.sendMessageDelayed(msg, 500);
 	}
 
 	/**
 	 * Updates memory first, then writes the starred column. On zero rows or an exception, the
 	 * captured items are added back to the starred lists.
 	 */
-	public synchronized void setStarred(List contacts, boolean paramBoolean) {
+	public synchronized void setStarred(List contacts, boolean starred) {
 		setBusy(true);
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = contacts.iterator();
-		while (localIterator.hasNext()) {
-			int m = (Integer) localIterator.next();
-			ContactDataItem localContactDataItem = getItem(m);
-			if (localContactDataItem != null) {
-				localArrayList.add(localContactDataItem);
+		ArrayList changed = new ArrayList();
+		Iterator iterator = contacts.iterator();
+		while (iterator.hasNext()) {
+			int id = (Integer) iterator.next();
+			ContactDataItem item = getItem(id);
+			if (item != null) {
+				changed.add(item);
 			}
-			if (paramBoolean) {
+			if (starred) {
 				if (this.starredIds != null) {
-					this.starredIds.add(Long.valueOf(m));
+					this.starredIds.add(Long.valueOf(id));
 				}
 				if (this.starredContacts != null) {
-					this.starredContacts.add(localContactDataItem);
+					this.starredContacts.add(item);
 				}
 			}  else {
 				if (this.starredIds != null) {
-					this.starredIds.remove(Long.valueOf(m));
+					this.starredIds.remove(Long.valueOf(id));
 				}
 				if (this.starredContacts != null) {
-					this.starredContacts.remove(localContactDataItem);
+					this.starredContacts.remove(item);
 				}
 			}
 		}
 		reloadAndNotify();
 		String contactsIdsStr = joinIds(contacts);
 		ContentValues contentValues = new ContentValues();
-		if (paramBoolean) {
+		if (starred) {
 			contentValues.put("starred", Integer.valueOf(1));
 		}  else {
 			contentValues.put("starred", Integer.valueOf(0));
 		}
 		try {
-			int n = this.resolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id IN ("+ contactsIdsStr + ")", null);
-			if (n > 0) {
-				localArrayList.clear();
+			int rows = this.resolver.update(ContactsContract.Contacts.CONTENT_URI, contentValues, "_id IN ("+ contactsIdsStr + ")", null);
+			if (rows > 0) {
+				changed.clear();
 			} else {
-				Iterator localIterator1 = localArrayList.iterator();
-				while (localIterator1.hasNext()) {
-					ContactDataItem localContactDataItem = (ContactDataItem) localIterator1.next();
-					if (localContactDataItem != null) {
-						this.starredIds.add(localContactDataItem.getId());
-						this.starredContacts.add(localContactDataItem);
+				Iterator changedIterator = changed.iterator();
+				while (changedIterator.hasNext()) {
+					ContactDataItem item = (ContactDataItem) changedIterator.next();
+					if (item != null) {
+						this.starredIds.add(item.getId());
+						this.starredContacts.add(item);
 					}
 				}
 				reloadAndNotify();
 			}
-		} catch (Exception localException) {
-			Iterator localIterator2 = localArrayList.iterator();
-			while (localIterator2.hasNext()) {
-				ContactDataItem contactDataItem = (ContactDataItem) localIterator2.next();
+		} catch (Exception e) {
+			Iterator restoreIterator = changed.iterator();
+			while (restoreIterator.hasNext()) {
+				ContactDataItem contactDataItem = (ContactDataItem) restoreIterator.next();
 				if (contactDataItem != null) {
 					this.starredIds.add(contactDataItem.getId());
 					this.starredContacts.add(contactDataItem);
@@ -1115,16 +1115,16 @@ public class ContactsDataCache {
 		return bytes;
 	}
 
-	private void removeFromCaches(List paramList) {
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			int i = (int) (Integer) localIterator.next();
-			ContactDataItem localContactDataItem = getItem(i);
-			this.contactIds.remove(Long.valueOf(i));
-			this.starredIds.remove(Long.valueOf(i));
-			this.itemsById.remove(i);
-			this.contacts.remove(localContactDataItem);
-			this.starredContacts.remove(localContactDataItem);
+	private void removeFromCaches(List ids) {
+		Iterator iterator = ids.iterator();
+		while (iterator.hasNext()) {
+			int id = (int) (Integer) iterator.next();
+			ContactDataItem item = getItem(id);
+			this.contactIds.remove(Long.valueOf(id));
+			this.starredIds.remove(Long.valueOf(id));
+			this.itemsById.remove(id);
+			this.contacts.remove(item);
+			this.starredContacts.remove(item);
 		}
 	}
 
@@ -1133,13 +1133,13 @@ public class ContactsDataCache {
 	 * and idsByAccount.
 	 */
 	private void addToCaches(ArrayList arrayList) {
-		Iterator localIterator = arrayList.iterator();
-		while (localIterator.hasNext()) {
-			ContactDataItem localContactDataItem = (ContactDataItem) localIterator.next();
-			this.itemsById.put((int) localContactDataItem.getId(), localContactDataItem);
-			this.contactIds.add(localContactDataItem.getId());
-			if (localContactDataItem.getIsStarted() == 1) {
-				this.starredIds.add(localContactDataItem.getId());
+		Iterator iterator = arrayList.iterator();
+		while (iterator.hasNext()) {
+			ContactDataItem item = (ContactDataItem) iterator.next();
+			this.itemsById.put((int) item.getId(), item);
+			this.contactIds.add(item.getId());
+			if (item.getIsStarted() == 1) {
+				this.starredIds.add(item.getId());
 			}
 		}
 		this.contacts.addAll(arrayList);
@@ -1151,46 +1151,46 @@ public class ContactsDataCache {
 	 * Builds a quoted IN list, e.g. [3, 7] gives "'3','7'". Every "-" is removed, so [-7] gives
 	 * "'7'". Returns null for a null or empty list.
 	 */
-	public static String joinIds(List paramList) {
-		String str = null;
-		if ((paramList != null) && (paramList.size() != 0)) {
-			StringBuilder localStringBuilder = new StringBuilder();
+	public static String joinIds(List ids) {
+		String joined = null;
+		if ((ids != null) && (ids.size() != 0)) {
+			StringBuilder sb = new StringBuilder();
 			int i = 0;
-			while (i < paramList.size()) {
+			while (i < ids.size()) {
 				if (i != 0) {
-					localStringBuilder.append(",");
+					sb.append(",");
 				}
-				localStringBuilder.append("'" + paramList.get(i) + "'");
+				sb.append("'" + ids.get(i) + "'");
 				i++;
 			}
-			str = localStringBuilder.toString().replace("-", "");
+			joined = sb.toString().replace("-", "");
 		}
-		return str;
+		return joined;
 	}
 
 	/**
 	 * Matches by exact lookupKey. A null or empty list matches nothing.
 	 */
-	public static boolean containsAccount(List paramList, String paramString) {
-		if ((paramList == null) || (paramList.size() == 0)) {
+	public static boolean containsAccount(List accounts, String name) {
+		if ((accounts == null) || (accounts.size() == 0)) {
 			return false;
 		}
-		Iterator localIterator = paramList.iterator();
+		Iterator iterator = accounts.iterator();
 		while (true) {
-			if (!localIterator.hasNext()) {
+			if (!iterator.hasNext()) {
 				return false;
 			}
-			if (!((ContactEntry) localIterator.next()).lookupKey
-			        .equals(paramString)) {
+			if (!((ContactEntry) iterator.next()).lookupKey
+			        .equals(name)) {
 				continue;
 			}
 			return true;
 		}
 	}
 
-	public boolean isEnabled(String paramString) {
+	public boolean isEnabled(String account) {
 		synchronized (this.enabledAccounts) {
-			int i = this.enabledAccounts.get(paramString) != null ? 1 : 0;
+			int i = this.enabledAccounts.get(account) != null ? 1 : 0;
 			if (i != 0) {
 				return true;
 			}
@@ -1198,9 +1198,9 @@ public class ContactsDataCache {
 		}
 	}
 
-	public void removeEnabled(String paramString) {
+	public void removeEnabled(String account) {
 		synchronized (this.enabledAccounts) {
-			this.enabledAccounts.remove(paramString);
+			this.enabledAccounts.remove(account);
 		}
 	}
 
@@ -1208,8 +1208,8 @@ public class ContactsDataCache {
 		this.enabledAccounts.clear();
 	}
 
-	public void addEnabled(String paramString) {
-		this.enabledAccounts.put(paramString, paramString);
+	public void addEnabled(String account) {
+		this.enabledAccounts.put(account, account);
 	}
 
 	/**
@@ -1220,7 +1220,7 @@ public class ContactsDataCache {
 		return this.enabledAccounts.size() == (this.accountInfos == null ? 0 : this.accountInfos.size());
 	}
 
-	public void setBusy(boolean paramBoolean) {
-		this.busy = paramBoolean;
+	public void setBusy(boolean busy) {
+		this.busy = busy;
 	}
 }

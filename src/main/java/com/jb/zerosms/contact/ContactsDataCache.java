@@ -1190,8 +1190,7 @@ public class ContactsDataCache {
 
 	public boolean isEnabled(String account) {
 		synchronized (this.enabledAccounts) {
-			int i = this.enabledAccounts.get(account) != null ? 1 : 0;
-			if (i != 0) {
+			if (this.enabledAccounts.get(account) != null) {
 				return true;
 			}
 			return false;

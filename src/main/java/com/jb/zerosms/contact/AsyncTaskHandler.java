@@ -13,18 +13,18 @@ import java.util.List;
 class AsyncTaskHandler extends Handler {
 	final ContactsDataCache cache;
 
-	public AsyncTaskHandler(ContactsDataCache paramContactsDataCache) {
-		this.cache = paramContactsDataCache;
+	public AsyncTaskHandler(ContactsDataCache cache) {
+		this.cache = cache;
 	}
 
-	public AsyncTaskHandler(ContactsDataCache paramContactsDataCache, Looper paramLooper) {
-		super(paramLooper);
-		this.cache = paramContactsDataCache;
+	public AsyncTaskHandler(ContactsDataCache cache, Looper looper) {
+		super(looper);
+		this.cache = cache;
 	}
 
 	@Override
-	public void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
 			cache.doFullLoad();
 			GroupsDataCache.getInstance().reload();
@@ -46,11 +46,11 @@ class AsyncTaskHandler extends Handler {
 			}
 			break;
 		case 5:
-			List localList = (List) paramMessage.obj;
-			if (paramMessage.arg1 == 1) {
-				cache.setStarred(localList, true);
+			List contacts = (List) msg.obj;
+			if (msg.arg1 == 1) {
+				cache.setStarred(contacts, true);
 			} else {
-				cache.setStarred(localList, false);
+				cache.setStarred(contacts, false);
 			}
 			break;
 		default:

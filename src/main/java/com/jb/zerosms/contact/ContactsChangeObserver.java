@@ -13,9 +13,9 @@ class ContactsChangeObserver extends ContentObserver {
 
     final ContactsDataCache cache;
 
-    public ContactsChangeObserver(ContactsDataCache paramContactsDataCache, Handler paramHandler) {
-        super(paramHandler);
-        cache = paramContactsDataCache;
+    public ContactsChangeObserver(ContactsDataCache cache, Handler handler) {
+        super(handler);
+        this.cache = cache;
     }
 
     /**
@@ -27,24 +27,24 @@ class ContactsChangeObserver extends ContentObserver {
     }
 
     @Override
-    public void onChange(boolean paramBoolean) {
+    public void onChange(boolean selfChange) {
         UserProfileManager.getInstance().refresh();
         if (!cache.busy) {
             cache.workHandler.removeMessages(1);
-            Message localMessage = new Message();
-            localMessage.what = 1;
-            cache.workHandler.sendMessageDelayed(localMessage, 1500L);
+            Message msg = new Message();
+            msg.what = 1;
+            cache.workHandler.sendMessageDelayed(msg, 1500L);
         }
     }
 
     @Override
-    public void onChange(boolean paramBoolean, Uri paramUri) {
+    public void onChange(boolean selfChange, Uri uri) {
         UserProfileManager.getInstance().refresh();
         if (!cache.busy) {
             cache.workHandler.removeMessages(1);
-            Message localMessage = new Message();
-            localMessage.what = 1;
-            cache.workHandler.sendMessageDelayed(localMessage, 1500L);
+            Message msg = new Message();
+            msg.what = 1;
+            cache.workHandler.sendMessageDelayed(msg, 1500L);
         }
     }
 }

@@ -12,31 +12,31 @@ class ContactsRefreshTask
     final boolean forced;
     final ContactsDataCache cache;
 
-    ContactsRefreshTask(ContactsDataCache paramContactsDataCache, boolean paramBoolean1,
-                        boolean paramBoolean2) {
-        cache = paramContactsDataCache;
-        full = paramBoolean1;
-        forced = paramBoolean2;
+    ContactsRefreshTask(ContactsDataCache cache, boolean full,
+                        boolean forced) {
+        this.cache = cache;
+        this.full = full;
+        this.forced = forced;
     }
 
     @Override
     public void run() {
         synchronized (cache.listeners) {
-            Iterator localIterator = cache.listeners.iterator();
-            while (localIterator.hasNext()) {
-                FrequentDataListener localFrequentDataListener = (FrequentDataListener) localIterator
+            Iterator iterator = cache.listeners.iterator();
+            while (iterator.hasNext()) {
+                FrequentDataListener listener = (FrequentDataListener) iterator
                         .next();
-                localFrequentDataListener.onLoaded(full);
+                listener.onLoaded(full);
                 if (forced) {
-                    localFrequentDataListener.onChanged(full);
+                    listener.onChanged(full);
                 }
             }
             if (cache.pendingEntries != null) {
-                Iterator localIterator2 = cache.pendingEntries.iterator();
-                while (localIterator2.hasNext()) {
-                    FrequentDataListener localFrequentDataListener2 = (FrequentDataListener) localIterator2
+                Iterator pendingIterator = cache.pendingEntries.iterator();
+                while (pendingIterator.hasNext()) {
+                    FrequentDataListener pending = (FrequentDataListener) pendingIterator
                             .next();
-                    cache.removeListener(localFrequentDataListener2);
+                    cache.removeListener(pending);
                 }
                 cache.pendingEntries.clear();
                 cache.pendingEntries = null;

@@ -61,10 +61,10 @@ public class GroupsDataCache {
 		// stored visibility.
 		showNoPhone = Prefs.getCommonPreferences(context).getBoolean(
 				"key_dial_show_no_phone", true);
-		HandlerThread localHandlerThread = new HandlerThread("group");
-		localHandlerThread.start();
+		HandlerThread thread = new HandlerThread("group");
+		thread.start();
 		workerHandler = new GroupsDataCache.AsyncTaskHandler(this,
-				localHandlerThread.getLooper());
+				thread.getLooper());
 	}
 
 	public static synchronized GroupsDataCache getInstance() {
@@ -80,9 +80,9 @@ public class GroupsDataCache {
 
 	public void setShowNoPhone(boolean showNoPhone) {
 		this.showNoPhone = showNoPhone;
-		for (Iterator localIterator = this.groups.iterator(); localIterator
+		for (Iterator iterator = this.groups.iterator(); iterator
 				.hasNext();)
-			((ContactIdGroup) localIterator.next()).phoneOnly = showNoPhone;
+			((ContactIdGroup) iterator.next()).phoneOnly = showNoPhone;
 		notifyChanged(true);
 	}
 
@@ -115,8 +115,8 @@ public class GroupsDataCache {
 			try {
 				for (int i = 0; i < this.groups.size(); i++)
 					list.add(this.groups.get(i));
-			} catch (Exception localException) {
-				localException.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return list;
@@ -142,19 +142,19 @@ public class GroupsDataCache {
 	 * but missing now are dropped from both indexes.
 	 */
 	private void loadGroups() {
-		Cursor localObject1 = null;
+		Cursor toClose = null;
 		try {
-			String[] arrayOfString1 = new String[] { "_id", "title" };
-			String str = "deleted = 0 AND title IS NOT NULL";
-			Cursor localCursor = resolver.query(
-					ContactsContract.Groups.CONTENT_URI, arrayOfString1, str,
+			String[] projection = new String[] { "_id", "title" };
+			String selection = "deleted = 0 AND title IS NOT NULL";
+			Cursor cursor = resolver.query(
+					ContactsContract.Groups.CONTENT_URI, projection, selection,
 					null, null);
-			localObject1 = localCursor;
+			toClose = cursor;
 			ArrayList list = new ArrayList();
-			while (localCursor.moveToNext()) {
-				long groupId = localCursor.getLong(0);
+			while (cursor.moveToNext()) {
+				long groupId = cursor.getLong(0);
 				list.add(Long.valueOf(groupId));
-				String name = localCursor.getString(1);
+				String name = cursor.getString(1);
 				// Groups whose title contains "My Contacts" are counted as seen but never cached.
 				if ((name != null) && (name.contains("My Contacts")))
 					continue;
@@ -189,8 +189,8 @@ public class GroupsDataCache {
 		} catch (Exception e) {
 			Loger.e("GroupDataCache", e.getStackTrace().toString());
 		} finally {
-			if (localObject1 != null)
-				localObject1.close();
+			if (toClose != null)
+				toClose.close();
 		}
 	}
 
@@ -199,21 +199,21 @@ public class GroupsDataCache {
 	 * stays -1 when there are no rows.
 	 */
 	private void loadMaxId() {
-		Cursor localObject = null;
+		Cursor toClose = null;
 		try {
 			String[] query = new String[] { "_id" };
-			Cursor localCursor = this.resolver.query(
+			Cursor cursor = this.resolver.query(
 					ContactsContract.Groups.CONTENT_URI, query, null, null,
 					"_id");
-			localObject = localCursor;
-			while (localCursor.moveToNext())
-				this.maxGroupId = localCursor.getLong(0);
-		} catch (Exception localException) {
-			Loger.e("GroupDataCache", localException.getStackTrace()
+			toClose = cursor;
+			while (cursor.moveToNext())
+				this.maxGroupId = cursor.getLong(0);
+		} catch (Exception e) {
+			Loger.e("GroupDataCache", e.getStackTrace()
 					.toString());
 		} finally {
-			if (localObject != null)
-				localObject.close();
+			if (toClose != null)
+				toClose.close();
 		}
 	}
 
@@ -221,7 +221,7 @@ public class GroupsDataCache {
 	 * The membership row stores the group id in data1; getLastUpdate is used here as that id.
 	 */
 	private void loadMembers(ContactIdGroup group) {
-		Cursor localObject1 = null;
+		Cursor toClose = null;
 		long lastUpDate = group.getLastUpdate();
 		String[] query = { "contact_id" };
 		String selection = "data1 = ? AND mimetype = ?";
@@ -229,24 +229,24 @@ public class GroupsDataCache {
 				String.valueOf(lastUpDate),
 				"vnd.android.cursor.item/group_membership" };
 		try {
-			Cursor localCursor = resolver.query(
+			Cursor cursor = resolver.query(
 					ContactUris.DATA_URI,
 					query,
 					selection,
 					selectionArgs, null);
-			localObject1 = localCursor;
-			while (localCursor.moveToNext()) {
-				Long id = localCursor.getLong(0);
+			toClose = cursor;
+			while (cursor.moveToNext()) {
+				Long id = cursor.getLong(0);
 				if (id <= 0) {
 					continue;
 				}
 				group.addId(id);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localObject1 != null) {
-				localObject1.close();
+			if (toClose != null) {
+				toClose.close();
 			}
 		}
 	}
@@ -256,37 +256,37 @@ public class GroupsDataCache {
 	 * no account is found.
 	 */
 	private void loadGoogleGroup() {
-		Cursor localObject1 = null;
-		String str = getGoogleAccountName();
-		if (str == null) {
+		Cursor toClose = null;
+		String accountName = getGoogleAccountName();
+		if (accountName == null) {
 			return;
 		}
 		try {
 			String[] query = { "contact_id" };
-			Uri localUri = ContactUris.RAW_CONTACTS_URI
+			Uri uri = ContactUris.RAW_CONTACTS_URI
 					.buildUpon()
-					.appendQueryParameter("account_name", str)
+					.appendQueryParameter("account_name", accountName)
 					.appendQueryParameter("account_type",
 							"com.google").build();
-			Cursor localCursor = resolver.query(localUri, query, null,
+			Cursor cursor = resolver.query(uri, query, null,
 					null, null);
-			localObject1 = localCursor;
-			ContactIdGroup localContactIdGroup = new ContactIdGroup();
-			localContactIdGroup.phoneOnly = showNoPhone;
-			localContactIdGroup.setType(2);
-			localContactIdGroup.setName(str);
-			while (localCursor.moveToNext()) {
-				long contactId = localCursor.getLong(0);
+			toClose = cursor;
+			ContactIdGroup group = new ContactIdGroup();
+			group.phoneOnly = showNoPhone;
+			group.setType(2);
+			group.setName(accountName);
+			while (cursor.moveToNext()) {
+				long contactId = cursor.getLong(0);
 				if (contactId <= 0) {
 					continue;
 				}
-				localContactIdGroup.addId(contactId);
+				group.addId(contactId);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
-			if (localObject1 != null)
-				localObject1.close();
+			if (toClose != null)
+				toClose.close();
 		}
 	}
 
@@ -295,23 +295,23 @@ public class GroupsDataCache {
 	 * null.
 	 */
 	private String getGoogleAccountName() {
-		String str = null;
+		String name = null;
 		try {
-			Class localClass = Class.forName("android.accounts.AccountManager");
-			Method localField1 = localClass.getMethod("get",
+			Class managerClass = Class.forName("android.accounts.AccountManager");
+			Method getMethod = managerClass.getMethod("get",
 					new Class[] { Context.class });
-			Method localField2 = localClass.getMethod("getAccountsByType",
+			Method getAccountsMethod = managerClass.getMethod("getAccountsByType",
 					new Class[] { String.class });
-			Object arrayOfObject1 = localField1.invoke(null,
+			Object manager = getMethod.invoke(null,
 					new Object[] { this.context });
-			Object[] arrayOfObject2 = (Object[]) localField2.invoke(
-					arrayOfObject1, new Object[] { "com.google" });
-			str = (String) arrayOfObject2[0].getClass()
+			Object[] accounts = (Object[]) getAccountsMethod.invoke(
+					manager, new Object[] { "com.google" });
+			name = (String) accounts[0].getClass()
 					.getField("name")
-					.get(arrayOfObject2[0]);
-		} catch (Exception localException) {
+					.get(accounts[0]);
+		} catch (Exception e) {
 		}
-		return str;
+		return name;
 	}
 
 	/**
@@ -321,36 +321,36 @@ public class GroupsDataCache {
 	 */
 	public synchronized boolean deleteGroups(List groupIds) {
 		ContactCacheManager.getInstance().getContactsCache().setBusy(true);
-		Iterator localIterator = groupIds.iterator();
-		ArrayList localArrayList = new ArrayList();
-		while (localIterator.hasNext()) {
-			int groupId = ((Integer) localIterator.next()).intValue();
+		Iterator iterator = groupIds.iterator();
+		ArrayList removed = new ArrayList();
+		while (iterator.hasNext()) {
+			int groupId = ((Integer) iterator.next()).intValue();
 			ContactIdGroup group = getGroupById(groupId);
 			if (group != null)
-				localArrayList.add(group);
+				removed.add(group);
 		}
 		removeFromCache(groupIds);
 		notifyChanged(true);
-		String str = "_id IN (" + joinIds(groupIds) + ")";
+		String selection = "_id IN (" + joinIds(groupIds) + ")";
 		int affectedRows = 0;
 		try {
 			affectedRows = MmsApp.getApplication().getContentResolver()
-					.delete(ContactsContract.Groups.CONTENT_URI, str, null);
+					.delete(ContactsContract.Groups.CONTENT_URI, selection, null);
 			if (affectedRows > 0)
-				localArrayList.clear();
+				removed.clear();
 			else
-				addAllToCache(localArrayList);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+				addAllToCache(removed);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		ContactCacheManager.getInstance().getContactsCache().setBusy(false);
 		return affectedRows > 0;
 	}
 
 	private void removeFromCache(List groupIds) {
-		Iterator localIterator = groupIds.iterator();
-		while (localIterator.hasNext()) {
-			int groupId = ((Integer) localIterator.next()).intValue();
+		Iterator iterator = groupIds.iterator();
+		while (iterator.hasNext()) {
+			int groupId = ((Integer) iterator.next()).intValue();
 			ContactIdGroup group = getGroupById(groupId);
 			this.groupsById.remove(groupId);
 			this.groups.remove(group);
@@ -371,19 +371,19 @@ public class GroupsDataCache {
 	 * [3,-4] becomes "'3','4'".
 	 */
 	public static String joinIds(List groupIds) {
-		String str;
+		String joined;
 		if ((groupIds == null) || (groupIds.size() == 0)) {
-			str = null;
+			joined = null;
 		} else {
-			StringBuilder localStringBuilder = new StringBuilder();
+			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < groupIds.size(); i++) {
 				if (i != 0)
-					localStringBuilder.append(",");
-				localStringBuilder.append("'" + groupIds.get(i) + "'");
+					sb.append(",");
+				sb.append("'" + groupIds.get(i) + "'");
 			}
-			str = localStringBuilder.toString().replace("-", "");
+			joined = sb.toString().replace("-", "");
 		}
-		return str;
+		return joined;
 	}
 
 	/**
@@ -401,19 +401,19 @@ public class GroupsDataCache {
 		String oldName = group.getName();
 		group.setName(newName);
 		notifyChanged(true);
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("title", newName);
-		String url = "_id = " + groupId;
+		ContentValues values = new ContentValues();
+		values.put("title", newName);
+		String selection = "_id = " + groupId;
 		try {
 			affectedRows = MmsApp.getApplication().getContentResolver()
 					.update(ContactsContract.Groups.CONTENT_URI,
-							localContentValues, url, null);
+							values, selection, null);
 			if (affectedRows <= 0) {
 				group.setName(oldName);
 				notifyChanged(true);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		ContactCacheManager.getInstance().getContactsCache().setBusy(false);
 		return affectedRows > 0;
@@ -443,23 +443,23 @@ public class GroupsDataCache {
 				cacheNewGroup(groupName, this.maxGroupId);
 			}
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("title", groupName);
+		ContentValues values = new ContentValues();
+		values.put("title", groupName);
 		try {
 			Uri uri = MmsApp.getApplication().getContentResolver()
 					.insert(ContactsContract.Groups.CONTENT_URI,
-							localContentValues);
-			String str1;
+							values);
+			String uriText;
 			if (uri != null) {
-				str1 = uri.toString();
+				uriText = uri.toString();
 				// Matches when the URI text contains the guessed id; for example, guess 12 with
 				// URI ".../groups/12" keeps 12.
-				if (str1.contains(String.valueOf(this.maxGroupId))) {
+				if (uriText.contains(String.valueOf(this.maxGroupId))) {
 					groupId = (int) this.maxGroupId;
 				} else {
-					str1 = str1.subSequence(str1.lastIndexOf("/") + 1,
-							str1.length()).toString();
-					groupId = Integer.valueOf(str1);
+					uriText = uriText.subSequence(uriText.lastIndexOf("/") + 1,
+							uriText.length()).toString();
+					groupId = Integer.valueOf(uriText);
 				}
 				ContactIdGroup group = (ContactIdGroup) this.groupsById
 						.get((int) this.maxGroupId);
@@ -480,13 +480,13 @@ public class GroupsDataCache {
 				this.groupsById.remove((int) this.maxGroupId);
 				this.maxGroupId -= 1L;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			ContactIdGroup group = (ContactIdGroup) this.groupsById
 					.get((int) this.maxGroupId);
 			this.groups.remove(group);
 			this.groupsById.remove((int) this.maxGroupId);
 			this.maxGroupId -= 1L;
-			localException.printStackTrace();
+			e.printStackTrace();
 		}
 		ContactCacheManager.getInstance().getContactsCache().setBusy(false);
 		return groupId;
@@ -499,29 +499,29 @@ public class GroupsDataCache {
 	private void insertMembers(List contactIds, int groupId) {
 		ContactCacheManager.getInstance().getContactsCache().setBusy(true);
 		addToGroupCache(groupId, contactIds);
-		ArrayList localArrayList = new ArrayList();
-		Iterator localIterator = contactIds.iterator();
-		while (localIterator.hasNext()) {
-			Long contactId = (Long) localIterator.next();
+		ArrayList operations = new ArrayList();
+		Iterator iterator = contactIds.iterator();
+		while (iterator.hasNext()) {
+			Long contactId = (Long) iterator.next();
 			int contactRawId = getRawContactId(contactId.intValue());
 			if (contactRawId == -1)
 				continue;
-			ContentProviderOperation localClass = ContentProviderOperation
+			ContentProviderOperation operation = ContentProviderOperation
 					.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValue("mimetype",
 							"vnd.android.cursor.item/group_membership")
 					.withValue("data1", Integer.valueOf(groupId))
 					.withValue("raw_contact_id", Integer.valueOf(contactRawId))
 					.build();
-			localArrayList.add(localClass);
+			operations.add(operation);
 		}
 		try {
-			ContentProviderResult[] arrayOfInt = resolver.applyBatch(
-					"com.android.contacts", localArrayList);
-			if ((arrayOfInt == null) || (arrayOfInt.length != contactIds.size()))
+			ContentProviderResult[] results = resolver.applyBatch(
+					"com.android.contacts", operations);
+			if ((results == null) || (results.length != contactIds.size()))
 				removeFromGroupCache(groupId, contactIds);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -530,26 +530,26 @@ public class GroupsDataCache {
 		if ((contactRawId == -1) || (groupIds == null)
 				|| (groupIds.size() == 0))
 			return;
-		StringBuilder localStringBuilder = new StringBuilder();
-		ArrayList localArrayList = new ArrayList();
+		StringBuilder joined = new StringBuilder();
+		ArrayList operations = new ArrayList();
 		for (int i = 0; i < groupIds.size(); i++) {
 			int groupId = ((Integer) groupIds.get(i)).intValue();
-			ContentProviderOperation localClass = ContentProviderOperation
+			ContentProviderOperation operation = ContentProviderOperation
 					.newInsert(ContactsContract.Data.CONTENT_URI)
 					.withValue("mimetype",
 							"vnd.android.cursor.item/group_membership")
 					.withValue("data1", Integer.valueOf(groupId))
 					.withValue("raw_contact_id", Integer.valueOf(contactRawId))
 					.build();
-			localArrayList.add(localClass);
-			localStringBuilder.append(groupId);
+			operations.add(operation);
+			joined.append(groupId);
 			if (i >= groupIds.size() - 1)
 				continue;
-			localStringBuilder.append(",");
+			joined.append(",");
 		}
 		try {
-			resolver.applyBatch("com.android.contacts", localArrayList);
-		} catch (Exception localException) {
+			resolver.applyBatch("com.android.contacts", operations);
+		} catch (Exception e) {
 		}
 	}
 
@@ -559,18 +559,18 @@ public class GroupsDataCache {
 		if ((contactRawId == -1) || (groupIds == null)
 				|| (groupIds.size() == 0))
 			return;
-		StringBuilder localStringBuilder = new StringBuilder();
+		StringBuilder joined = new StringBuilder();
 		for (int i = 0; i < groupIds.size(); i++) {
-			localStringBuilder.append((Integer) groupIds.get(i));
+			joined.append((Integer) groupIds.get(i));
 			if (i >= groupIds.size() - 1)
 				continue;
-			localStringBuilder.append(",");
+			joined.append(",");
 		}
 		try {
-			String str = "contact_id=" + contactId + " and data1 in ("
-					+ localStringBuilder.toString() + ")";
-			resolver.delete(ContactsContract.Data.CONTENT_URI, str, null);
-		} catch (Exception localException) {
+			String selection = "contact_id=" + contactId + " and data1 in ("
+					+ joined.toString() + ")";
+			resolver.delete(ContactsContract.Data.CONTENT_URI, selection, null);
+		} catch (Exception e) {
 		}
 	}
 
@@ -591,9 +591,9 @@ public class GroupsDataCache {
 	private void addToGroupCache(int groupId, List contactIds) {
 		ContactIdGroup group = getGroupById(groupId);
 		if (group != null) {
-			Iterator localIterator = contactIds.iterator();
-			while (localIterator.hasNext())
-				group.addId(((Long) localIterator.next()).longValue());
+			Iterator iterator = contactIds.iterator();
+			while (iterator.hasNext())
+				group.addId(((Long) iterator.next()).longValue());
 		}
 		notifyChanged(true);
 	}
@@ -632,13 +632,13 @@ public class GroupsDataCache {
 
 	public boolean hasGroupNamed(String name) {
 		synchronized (groups) {
-			Iterator localIterator = this.groups.iterator();
+			Iterator iterator = this.groups.iterator();
 			while (true) {
-				if (localIterator.hasNext()) {
-					ContactIdGroup localContactIdGroup = (ContactIdGroup) localIterator
+				if (iterator.hasNext()) {
+					ContactIdGroup group = (ContactIdGroup) iterator
 							.next();
-					if ((localContactIdGroup == null)
-							|| (!localContactIdGroup.getName().equals(name)))
+					if ((group == null)
+							|| (!group.getName().equals(name)))
 						continue;
 					return true;
 				}
@@ -648,9 +648,9 @@ public class GroupsDataCache {
 	}
 
 	private ContactIdGroup findGroupByName(List groups, String groupName) {
-		Iterator localIterator = groups.iterator();
-		while (localIterator.hasNext()) {
-			ContactIdGroup group = (ContactIdGroup) localIterator.next();
+		Iterator iterator = groups.iterator();
+		while (iterator.hasNext()) {
+			ContactIdGroup group = (ContactIdGroup) iterator.next();
 			if (group.getName().equals(groupName))
 				return group;
 		}
@@ -660,11 +660,11 @@ public class GroupsDataCache {
 	/**
 	 * Only the latest pending remove request survives; earlier queued ones are dropped.
 	 */
-	public void postRemoveMembers(long groupId, List groupIds) {
+	public void postRemoveMembers(long groupId, List contactIds) {
 		workerHandler.removeMessages(2);
 		Message message = new Message();
 		message.what = 2;
-		message.obj = groupIds;
+		message.obj = contactIds;
 		message.arg1 = (int) groupId;
 		workerHandler.sendMessage(message);
 	}
@@ -672,11 +672,11 @@ public class GroupsDataCache {
 	/**
 	 * Debounced by one second, and a newer call replaces any pending add.
 	 */
-	public void postAddMembers(long groupId, List groupIds) {
+	public void postAddMembers(long groupId, List contactIds) {
 		workerHandler.removeMessages(1);
 		Message message = new Message();
 		message.what = 1;
-		message.obj = groupIds;
+		message.obj = contactIds;
 		message.arg1 = (int) groupId;
 		workerHandler.sendMessageDelayed(message, 1000L);
 	}
@@ -689,18 +689,18 @@ public class GroupsDataCache {
 		ContactCacheManager.getInstance().getContactsCache().setBusy(true);
 		ContactIdGroup group = getInstance().getGroupById(groupId);
 		if (group != null) {
-			List groupIds = group.getIds();
-			ArrayList localArrayList = new ArrayList();
-			Iterator localIterator = groupIds.iterator();
-			while (localIterator.hasNext()) {
-				long contactId = ((Long) localIterator.next()).longValue();
+			List memberIds = group.getIds();
+			ArrayList extra = new ArrayList();
+			Iterator iterator = memberIds.iterator();
+			while (iterator.hasNext()) {
+				long contactId = ((Long) iterator.next()).longValue();
 				if (contactIds.contains(Long.valueOf(contactId)))
 					continue;
-				localArrayList.add(Long.valueOf(contactId));
+				extra.add(Long.valueOf(contactId));
 			}
-			if (localArrayList.size() > 0)
-				deleteMembers((int) group.getLastUpdate(), localArrayList);
-			contactIds.removeAll(groupIds);
+			if (extra.size() > 0)
+				deleteMembers((int) group.getLastUpdate(), extra);
+			contactIds.removeAll(memberIds);
 			if (contactIds.size() > 0)
 				insertMembers(contactIds, (int) group.getLastUpdate());
 		}
@@ -721,32 +721,32 @@ public class GroupsDataCache {
 
         final GroupsDataCache cache;
 
-        public AsyncTaskHandler(GroupsDataCache paramGroupsDataCache, Looper paramLooper) {
-            super(paramLooper);
-            cache = paramGroupsDataCache;
+        public AsyncTaskHandler(GroupsDataCache cache, Looper looper) {
+            super(looper);
+            this.cache = cache;
         }
 
         /**
          * Without a looper argument, this binds to the looper of the constructing thread.
          */
-        public AsyncTaskHandler(GroupsDataCache paramGroupsDataCache) {
-            cache = paramGroupsDataCache;
+        public AsyncTaskHandler(GroupsDataCache cache) {
+            this.cache = cache;
         }
 
         @Override
-        public void handleMessage(Message paramMessage) {
-            switch (paramMessage.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
             default:
                 return;
             case 1:
-                List localList1 = (List) paramMessage.obj;
-                int j = paramMessage.arg1;
-                cache.syncMembers(j, localList1);
+                List contactIds = (List) msg.obj;
+                int j = msg.arg1;
+                cache.syncMembers(j, contactIds);
                 return;
             case 2:
-                List localList2 = (List) paramMessage.obj;
-                int i = paramMessage.arg1;
-                cache.removeMembers(i, localList2);
+                List removedIds = (List) msg.obj;
+                int i = msg.arg1;
+                cache.removeMembers(i, removedIds);
                 return;
             }
 

@@ -740,13 +740,11 @@ public class GroupsDataCache {
                 return;
             case 1:
                 List contactIds = (List) msg.obj;
-                int j = msg.arg1;
-                cache.syncMembers(j, contactIds);
+                cache.syncMembers(msg.arg1, contactIds);
                 return;
             case 2:
                 List removedIds = (List) msg.obj;
-                int i = msg.arg1;
-                cache.removeMembers(i, removedIds);
+                cache.removeMembers(msg.arg1, removedIds);
                 return;
             }
 

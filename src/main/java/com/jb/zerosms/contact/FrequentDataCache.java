@@ -37,16 +37,16 @@ public class FrequentDataCache {
 	private List recent;
 	private Handler mainHandler;
 	private FrequentDataObserver observer;
-	private FrequentDataCache(Context paramContext) {
+	private FrequentDataCache(Context context) {
 		this.contacts = new ArrayList();
 		this.recent = new ArrayList(30);
 		// The application context is kept because this singleton outlives any one activity.
-		this.context = paramContext.getApplicationContext();
+		this.context = context.getApplicationContext();
 		this.listeners = new ArrayList();
-		HandlerThread localHandlerThread = new HandlerThread("frequest");
-		localHandlerThread.start();
+		HandlerThread thread = new HandlerThread("frequest");
+		thread.start();
 		this.handler = new AsyncTaskHandler(this,
-				localHandlerThread.getLooper());
+				thread.getLooper());
 		this.mainHandler = new Handler(Looper.getMainLooper());
 		// The observer is built on the main thread's handler and is registered for the whole
 		// contacts tree through the descendants flag.
@@ -63,95 +63,95 @@ public class FrequentDataCache {
 		}
 		return instance;
 	}
-	public void addListener(FrequentDataListener paramFrequentDataListener) {
+	public void addListener(FrequentDataListener listener) {
 		synchronized (this.listeners) {
 			// Only one listener is kept: adding a listener replaces any listener added before.
 			this.listeners.clear();
-			this.listeners.add(paramFrequentDataListener);
+			this.listeners.add(listener);
 			return;
 		}
 	}
 	public void removeListener(
-			FrequentDataListener paramFrequentDataListener) {
+			FrequentDataListener listener) {
 		synchronized (this.listeners) {
-			this.listeners.remove(paramFrequentDataListener);
+			this.listeners.remove(listener);
 			return;
 		}
 	}
-	private void postNotifyTask(boolean paramBoolean) {
-		this.mainHandler.post(new FrequentNotifyTask(this, paramBoolean));
+	private void postNotifyTask(boolean enabled) {
+		this.mainHandler.post(new FrequentNotifyTask(this, enabled));
 	}
 	public ArrayList getContacts() {
 		synchronized (this.contacts) {
 			// Callers get deep copies, so changing them does not touch the cached list.
-			ArrayList localArrayList = copyItems(this.contacts);
-			return localArrayList;
+			ArrayList copy = copyItems(this.contacts);
+			return copy;
 		}
 	}
-	private ArrayList copyItems(List paramList) {
-		ArrayList localArrayList = new ArrayList(paramList.size());
-		Iterator localIterator = paramList.iterator();
-		while (localIterator.hasNext()) {
-			ContactDataItem localContactDataItem = ((ContactDataItem) localIterator
+	private ArrayList copyItems(List items) {
+		ArrayList copies = new ArrayList(items.size());
+		Iterator iterator = items.iterator();
+		while (iterator.hasNext()) {
+			ContactDataItem copy = ((ContactDataItem) iterator
 					.next()).deepCopy();
-			localArrayList.add(localContactDataItem);
+			copies.add(copy);
 		}
-		return localArrayList;
+		return copies;
 	}
-	private void sendMessage(int widht, boolean paramBoolean) {
-		Message localMessage = this.handler.obtainMessage();
-		localMessage.what = widht;
-		localMessage.obj = Boolean.valueOf(paramBoolean);
-		localMessage.sendToTarget();
+	private void sendMessage(int what, boolean reload) {
+		Message msg = this.handler.obtainMessage();
+		msg.what = what;
+		msg.obj = Boolean.valueOf(reload);
+		msg.sendToTarget();
 	}
-	public void requestRefresh(boolean paramBoolean1, boolean paramBoolean2) {
-		if (paramBoolean2)
+	public void requestRefresh(boolean reload, boolean reloadNow) {
+		if (reloadNow)
 			sendMessage(reloadWhat, false);
 		else
-			sendMessage(loadWhat, paramBoolean1);
+			sendMessage(loadWhat, reload);
 	}
 	private void saveToPreferences() {
-		StringBuffer localStringBuffer = new StringBuffer();
+		StringBuffer numbers = new StringBuffer();
 		if ((this.contacts != null) && (this.contacts.size() > 0)) {
-			Iterator localIterator = this.contacts.iterator();
-			while (localIterator.hasNext()) {
-				ContactDataItem localContactDataItem = (ContactDataItem) localIterator
+			Iterator iterator = this.contacts.iterator();
+			while (iterator.hasNext()) {
+				ContactDataItem item = (ContactDataItem) iterator
 						.next();
 				// Numbers are joined with a trailing ";" after each one; split(";") drops the
 				// trailing empty entry when reading.
-				localStringBuffer.append(localContactDataItem.getNumber());
-				localStringBuffer.append(";");
+				numbers.append(item.getNumber());
+				numbers.append(";");
 			}
 		}
-		SharedPreferences localSharedPreferences = PreferenceManager
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
 		// A string of three characters or fewer is stored as empty, and loadFromPreferences
 		// ignores stored strings of that length too, so both sides use the same cutoff.
-		if (localStringBuffer.length() > 3) {
-			SharedPreferences.Editor localEditor2 = localSharedPreferences.edit();
-			String localString2 = localStringBuffer.toString();
-			localEditor2.putString("frequent_key", localString2).commit();
+		if (numbers.length() > 3) {
+			SharedPreferences.Editor editor = prefs.edit();
+			String localString2 = numbers.toString();
+			editor.putString("frequent_key", localString2).commit();
 		} else {
-			SharedPreferences.Editor localEditor1 = localSharedPreferences.edit();
+			SharedPreferences.Editor localEditor1 = prefs.edit();
 			localEditor1.putString("frequent_key", "").commit();
 		}
 	}
-	private void loadFromPreferences(boolean paramBoolean) {
-		SharedPreferences localSharedPreferences = PreferenceManager
+	private void loadFromPreferences(boolean reload) {
+		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this.context);
-		String localString1 = localSharedPreferences.getString("frequent_key",
+		String saved = prefs.getString("frequent_key",
 				"");
-		String[] arrayOfString = null;
-		if ((localString1 != null) && (localString1.length() > 3))
-			arrayOfString = localString1.split(";");
-		if ((arrayOfString != null) && (arrayOfString.length > 0)) {
-			String[] arrayOfString1 = arrayOfString;
-			int i = arrayOfString1.length;
+		String[] numbers = null;
+		if ((saved != null) && (saved.length() > 3))
+			numbers = saved.split(";");
+		if ((numbers != null) && (numbers.length > 0)) {
+			String[] stored = numbers;
+			int i = stored.length;
 			for (int j = 0; j < i; j++) {
-				String str = arrayOfString1[j];
-				ContactDataItem localContactDataItem = createContactItem(str);
-				if (localContactDataItem != null)
-					addIfAbsent(this.recent, localContactDataItem);
+				String number = stored[j];
+				ContactDataItem item = createContactItem(number);
+				if (item != null)
+					addIfAbsent(this.recent, item);
 				// Merging and notifying run once per stored number, so listeners can see the list
 				// fill in one entry at a time.
 				mergeRecentIntoContacts();
@@ -159,7 +159,7 @@ public class FrequentDataCache {
 			}
 			// With saved numbers present, contacts are rebuilt from SMS and the call log only when
 			// asked; with nothing saved the rebuild always runs.
-			if (paramBoolean)
+			if (reload)
 				reloadContacts();
 		} else {
 			reloadContacts();
@@ -310,40 +310,40 @@ public class FrequentDataCache {
         return count;
     }
 	
-	private int addIfAbsent(List paramList,
-			ContactDataItem paramContactDataItem) {
-		ContactDataItem localContactDataItem = findByNumber(paramList,
-				paramContactDataItem.getFirstPhone().number);
-		if (localContactDataItem == null) {
-			paramList.add(paramContactDataItem);
+	private int addIfAbsent(List list,
+			ContactDataItem item) {
+		ContactDataItem existing = findByNumber(list,
+				item.getFirstPhone().number);
+		if (existing == null) {
+			list.add(item);
 		}
-		return localContactDataItem == null ? 1 : 0;
+		return existing == null ? 1 : 0;
 	}
 	
-	private int addAllUnique(List paramList1, List paramList2) {
-		int i = 0;
-		Iterator localIterator = paramList2.iterator();
-		while (localIterator.hasNext()) {
-			ContactDataItem localContactDataItem = (ContactDataItem) localIterator
+	private int addAllUnique(List target, List source) {
+		int added = 0;
+		Iterator iterator = source.iterator();
+		while (iterator.hasNext()) {
+			ContactDataItem item = (ContactDataItem) iterator
 					.next();
-			i += addIfAbsent(paramList1, localContactDataItem);
-			boolean bool = paramList1.size() >= 30;
-			if (bool)
+			added += addIfAbsent(target, item);
+			boolean full = target.size() >= 30;
+			if (full)
 				break;
 		}
-		return i;
+		return added;
 	}
 
-	private ContactDataItem createContactItem(String paramString) {
-		Contact localContact = null;
-		localContact = Contact.getContact(paramString,true);
+	private ContactDataItem createContactItem(String address) {
+		Contact contact = null;
+		contact = Contact.getContact(address,true);
 		ContactDataItem item= null;
-		if (localContact != null) {
-			String number = localContact.getNumber();
+		if (contact != null) {
+			String number = contact.getNumber();
 			// Only contacts with a name and a non-blank phone number are kept; an address
 			// containing "@" is an email address and is skipped.
-			if (number != null && number.trim().length() != 0 && number.indexOf("@") == -1 && !localContact.hasNoName()) {
-				String name = localContact.getDisplayName();
+			if (number != null && number.trim().length() != 0 && number.indexOf("@") == -1 && !contact.hasNoName()) {
+				String name = contact.getDisplayName();
 				item = new ContactDataItem();
 				item.setName(name);
 				ContactDataItem.PhoneNumber phoneNumber = new ContactDataItem.PhoneNumber();
@@ -357,8 +357,8 @@ public class FrequentDataCache {
 		return item;
 	}
 
-	private ContactDataItem findByNumber(List contactDataItems, String paramString) {
-		if (paramString != null && paramString.trim().length() != 0) {
+	private ContactDataItem findByNumber(List contactDataItems, String number) {
+		if (number != null && number.trim().length() != 0) {
 			Iterator iterator = contactDataItems.iterator();
 			ContactDataItem.PhoneNumber phoneNumber;
 			while (iterator.hasNext()) {
@@ -366,7 +366,7 @@ public class FrequentDataCache {
 				phoneNumber = contactDataItem.getFirstPhone();
 				// PhoneNumberUtils.compare matches numbers loosely, so the same number in
 				// different formats counts as a duplicate.
-				if (phoneNumber != null && phoneNumber.number != null && (PhoneNumberUtils.compare(paramString, phoneNumber.number))) {
+				if (phoneNumber != null && phoneNumber.number != null && (PhoneNumberUtils.compare(number, phoneNumber.number))) {
 
 					return contactDataItem;
 				}
@@ -378,30 +378,30 @@ public class FrequentDataCache {
 
 	static class AsyncTaskHandler extends Handler {
 		final FrequentDataCache cache;
-		public AsyncTaskHandler(FrequentDataCache paramFrequentDataCache) {
-			this.cache = paramFrequentDataCache;
+		public AsyncTaskHandler(FrequentDataCache cache) {
+			this.cache = cache;
 		}
-		public AsyncTaskHandler(FrequentDataCache paramFrequentDataCache,
-				Looper paramLooper) {
-			super(paramLooper);
-			this.cache = paramFrequentDataCache;
+		public AsyncTaskHandler(FrequentDataCache cache,
+				Looper looper) {
+			super(looper);
+			this.cache = cache;
 		}
 		@Override
-		public void handleMessage(Message paramMessage) {
-			boolean bool;
-			switch (paramMessage.what) {
+		public void handleMessage(Message msg) {
+			boolean reload;
+			switch (msg.what) {
 			default:
 				break;
 			// A missing or non-Boolean obj is taken as true, which means a full reload after
 			// loading saved numbers.
 			case loadWhat:
-				if ((paramMessage.obj != null)
-						&& (paramMessage.obj instanceof Boolean)) {
-					bool = ((Boolean) paramMessage.obj).booleanValue();
+				if ((msg.obj != null)
+						&& (msg.obj instanceof Boolean)) {
+					reload = ((Boolean) msg.obj).booleanValue();
 				} else {
-					bool = true;
+					reload = true;
 				}
-				this.cache.loadFromPreferences(bool);
+				this.cache.loadFromPreferences(reload);
 				break;
 			case reloadWhat:
 				this.cache.reloadContacts();

@@ -129,11 +129,9 @@ public class FrequentDataCache {
 		// ignores stored strings of that length too, so both sides use the same cutoff.
 		if (numbers.length() > 3) {
 			SharedPreferences.Editor editor = prefs.edit();
-			String localString2 = numbers.toString();
-			editor.putString("frequent_key", localString2).commit();
+			editor.putString("frequent_key", numbers.toString()).commit();
 		} else {
-			SharedPreferences.Editor localEditor1 = prefs.edit();
-			localEditor1.putString("frequent_key", "").commit();
+			prefs.edit().putString("frequent_key", "").commit();
 		}
 	}
 	private void loadFromPreferences(boolean reload) {

@@ -22,12 +22,12 @@ public class MatchEntry
     {
     }
 
-    public MatchEntry(String paramString1, String paramString2, BitArray paramBitArray1, BitArray paramBitArray2)
+    public MatchEntry(String key, String text, BitArray numberBits, BitArray initialBits)
     {
-        this.key = paramString1;
-        this.text = paramString2;
-        this.numberBits = paramBitArray1;
-        this.initialBits = paramBitArray2;
+        this.key = key;
+        this.text = text;
+        this.numberBits = numberBits;
+        this.initialBits = initialBits;
     }
 
     public String getKey()

@@ -20,252 +20,252 @@ public class PinyinExpander
         state = new ParseState();
     }
 
-    public static ArrayList expandPattern(String paramString1, String paramString2)
+    public static ArrayList expandPattern(String pattern, String separator)
     {
         // Splits on "~" or whitespace; the null check below comes after split, so a null pattern
         // throws here.
-        String[] arrayOfString = paramString1.split("~|\\s+");
-        ArrayList localArrayList = new ArrayList();
+        String[] tokens = pattern.split("~|\\s+");
+        ArrayList result = new ArrayList();
         // Patterns with more than six tokens give an empty list.
-        if ((paramString1 != null) && (arrayOfString.length <= 6))
+        if ((pattern != null) && (tokens.length <= 6))
         {
             if (buffers == null)
                 buffers = new StringBuffer[bufferCapacity];
-            for (int i4 = 0; i4 < 8; i4++)
+            for (int i = 0; i < 8; i++)
             {
-                if (buffers[i4] == null)
-                    buffers[i4] = new StringBuffer(18);
-                buffers[i4].setLength(0);
+                if (buffers[i] == null)
+                    buffers[i] = new StringBuffer(18);
+                buffers[i].setLength(0);
             }
-            // i is the total number of combinations once this token is included; j is the count
+            // total is the number of combinations once this token is included; filled is the count
             // that existed before it.
-            int i = 1;
-            int j = 1;
-            for (int k = 0; k < arrayOfString.length; k++)
+            int total = 1;
+            int filled = 1;
+            for (int k = 0; k < tokens.length; k++)
             {
-                if (arrayOfString[k].length() == 0)
+                if (tokens[k].length() == 0)
                     continue;
                 // a token starting with "^" holds alternatives separated by "^"
-                if (arrayOfString[k].startsWith("^"))
+                if (tokens[k].startsWith("^"))
                 {
-                    String str = arrayOfString[k].substring(1);
-                    arrayOfString[k] = str;
-                    String[] arrayOfString2 = str.split("\\^");
-                    i *= arrayOfString2.length;
+                    String token = tokens[k].substring(1);
+                    tokens[k] = token;
+                    String[] alternatives = token.split("\\^");
+                    total *= alternatives.length;
                     // When the product would pass the capacity, the buffer array is quadrupled until
-                    // it fits and the first j filled buffers are copied across.
-                    if (i > bufferCapacity)
+                    // it fits and the first filled buffers are copied across.
+                    if (total > bufferCapacity)
                     {
-                        while (bufferCapacity < i)
+                        while (bufferCapacity < total)
                             bufferCapacity = (bufferCapacity << 2);
-                        StringBuffer[] arrayOfStringBuffer = new StringBuffer[bufferCapacity];
-                        int i6 = 0;
+                        StringBuffer[] grown = new StringBuffer[bufferCapacity];
+                        int i = 0;
                         while (true)
                         {
-                            if (i6 >= j)
+                            if (i >= filled)
                             {
-                                buffers = arrayOfStringBuffer;
+                                buffers = grown;
                                 break;
                             }
-                            arrayOfStringBuffer[i6] = new StringBuffer(18);
-                            arrayOfStringBuffer[i6].append(buffers[i6]);
-                            i6++;
+                            grown[i] = new StringBuffer(18);
+                            grown[i].append(buffers[i]);
+                            i++;
                         }
                     }
-                    int i5 = arrayOfString2.length;
-                    // Copies the existing j prefixes once for each extra alternative, giving
-                    // blocks 0..j-1, j..2j-1 and so on.
-                    for (int i3 = 1; i3 < i5; i3++)
-                        for (int i1 = i3 * j; i1 < j * (i3 + 1); i1++)
+                    int count = alternatives.length;
+                    // Copies the existing filled prefixes once for each extra alternative, giving
+                    // blocks 0..filled-1, filled..2*filled-1 and so on.
+                    for (int alt = 1; alt < count; alt++)
+                        for (int slot = alt * filled; slot < filled * (alt + 1); slot++)
                         {
-                            if (buffers[i1] == null)
-                                buffers[i1] = new StringBuffer(18);
-                            buffers[i1].append(buffers[(i1 - j)]);
+                            if (buffers[slot] == null)
+                                buffers[slot] = new StringBuffer(18);
+                            buffers[slot].append(buffers[(slot - filled)]);
                         }
-                    // Block i2 receives alternative i2; with j=2 and alternatives a^b, buffers 0,1
+                    // Block alt receives alternative alt; with filled=2 and alternatives a^b, buffers 0,1
                     // get a and buffers 2,3 get b.
-                    for (int i2 = 0; i2 < i5; i2++)
-                        for (int m = 0; m < j; m++)
+                    for (int alt = 0; alt < count; alt++)
+                        for (int m = 0; m < filled; m++)
                         {
-                            int n = i2 * j + m;
-                            buffers[n].append(arrayOfString2[i2]);
-                            buffers[n].append(paramString2);
+                            int slot = alt * filled + m;
+                            buffers[slot].append(alternatives[alt]);
+                            buffers[slot].append(separator);
                         }
-                    j = i;
+                    filled = total;
                     continue;
                 }
                 // A plain token is appended to every combination built so far.
-                for (int i7 = 0; i7 < j; i7++)
+                for (int i = 0; i < filled; i++)
                 {
-                    buffers[i7].append(arrayOfString[k]);
-                    buffers[i7].append(paramString2);
+                    buffers[i].append(tokens[k]);
+                    buffers[i].append(separator);
                 }
             }
-            for (int i8 = 0; i8 < i; i8++)
+            for (int i = 0; i < total; i++)
             {
-                localArrayList.add(buffers[i8].toString());
+                result.add(buffers[i].toString());
                 // Buffers are cleared after reading so the next call starts empty.
-                buffers[i8].setLength(0);
+                buffers[i].setLength(0);
             }
         }
-        return localArrayList;
+        return result;
     }
 
-    public static ArrayList expand(String paramString, StringBuilder paramStringBuilder)
+    public static ArrayList expand(String name, StringBuilder buffer)
     {
-        ArrayList localArrayList = convertName(paramString, paramStringBuilder);
-        ArrayList localArrayList2 = new ArrayList();
-        Iterator localIterator1 = localArrayList.iterator();
-        while (localIterator1.hasNext())
+        ArrayList spellings = convertName(name, buffer);
+        ArrayList entries = new ArrayList();
+        Iterator spellingIterator = spellings.iterator();
+        while (spellingIterator.hasNext())
         {
-            String str = (String)localIterator1.next();
+            String spelling = (String)spellingIterator.next();
             // Where conversion left the name unchanged, the name needs no match marks, so
             // all-false bits are used.
-            boolean bool1 = paramString.equals(str);
-            boolean bool2 = false;
-            if (!bool1)
+            boolean unchanged = name.equals(spelling);
+            boolean copyFirstBits = false;
+            if (!unchanged)
             {
-                boolean bool3 = isAllCjk(paramString);
-                bool2 = false;
+                boolean allCjk = isAllCjk(name);
+                copyFirstBits = false;
                 // For a name made only of CJK characters, every entry from this spelling gets a
                 // copy of the first entry's number bits as its match bits.
-                if (bool3)
-                    bool2 = true;
+                if (allCjk)
+                    copyFirstBits = true;
             }
-            ArrayList localArrayList3 = buildFromPattern(str, bool2);
-            Iterator localIterator2 = localArrayList3.iterator();
-            BitArray localBitArray = null;
-            while (localIterator2.hasNext())
+            ArrayList built = buildFromPattern(spelling, copyFirstBits);
+            Iterator entryIterator = built.iterator();
+            BitArray firstBits = null;
+            while (entryIterator.hasNext())
             {
-                MatchEntry localMatchEntry = (MatchEntry)localIterator2.next();
-                if (paramString.equals(str))
+                MatchEntry entry = (MatchEntry)entryIterator.next();
+                if (name.equals(spelling))
                 {
-                    localMatchEntry.matchBits = new BitArray(localMatchEntry.numberBits.length());
+                    entry.matchBits = new BitArray(entry.numberBits.length());
                 }
-                else if (bool2)
+                else if (copyFirstBits)
                 {
-                    if (localBitArray == null)
-                        localBitArray = localMatchEntry.getNumberBits();
-                    localMatchEntry.matchBits = ((BitArray)localBitArray.clone());
+                    if (firstBits == null)
+                        firstBits = entry.getNumberBits();
+                    entry.matchBits = ((BitArray)firstBits.clone());
                 }
                 else
                 {
-                    fillMatchBits(localMatchEntry, paramString);
+                    fillMatchBits(entry, name);
                 }
-                localArrayList2.add(localMatchEntry);
+                entries.add(entry);
             }
         }
-        return localArrayList2;
+        return entries;
     }
 
-    public static boolean isCjkChar(char paramChar)
+    public static boolean isCjkChar(char c)
     {
         // Tests the range U+4E00 to U+9FBB.
-        return (paramChar >= '\u4e00') && (paramChar <= '\u9fbb');
+        return (c >= '\u4e00') && (c <= '\u9fbb');
     }
 
-    public static boolean isAllCjk(String paramString)
+    public static boolean isAllCjk(String text)
     {
         // An empty string gives false because the loop never runs.
-        boolean bool = false;
-        for (int i = 0; i < paramString.length(); i++)
+        boolean cjk = false;
+        for (int i = 0; i < text.length(); i++)
         {
-            bool = isCjkChar(paramString.charAt(i));
-            if (!bool)
+            cjk = isCjkChar(text.charAt(i));
+            if (!cjk)
                 return false;
         }
-        return bool;
+        return cjk;
     }
 
     /**
      * Walks the key and the original name together, clearing bits where characters match and
      * setting bits for the rest of a key word at the first mismatch.
      */
-    private static void fillMatchBits(MatchEntry paramMatchEntry, String paramString)
+    private static void fillMatchBits(MatchEntry entry, String name)
     {
-        String str = paramMatchEntry.getKey();
-        paramMatchEntry.matchBits = new BitArray(paramMatchEntry.numberBits.length());
+        String key = entry.getKey();
+        entry.matchBits = new BitArray(entry.numberBits.length());
         int i = 0;
         int j = 0;
-        while ((i < str.length()) && (j < paramString.length()))
+        while ((i < key.length()) && (j < name.length()))
         {
             // Spaces in the key are never marked as matched text.
-            if (str.charAt(i) == ' ')
+            if (key.charAt(i) == ' ')
             {
-                paramMatchEntry.matchBits.set(i, false);
+                entry.matchBits.set(i, false);
                 i++;
                 continue;
             }
-            if (paramString.charAt(j) == ' ')
+            if (name.charAt(j) == ' ')
             {
                 j++;
                 continue;
             }
-            if (str.charAt(i) == paramString.charAt(j))
+            if (key.charAt(i) == name.charAt(j))
             {
-                paramMatchEntry.matchBits.set(i, false);
+                entry.matchBits.set(i, false);
                 i++;
                 j++;
                 continue;
             }
             // On a mismatch the remainder of the current key word is marked, up to the next space
             // or the end.
-            if (str.charAt(i) != paramString.charAt(j))
+            if (key.charAt(i) != name.charAt(j))
                 do
                 {
-                    paramMatchEntry.matchBits.set(i, true);
+                    entry.matchBits.set(i, true);
                     i++;
-                    if (i >= str.length())
+                    if (i >= key.length())
                         break;
                 }
-                while (str.charAt(i) != ' ');
+                while (key.charAt(i) != ' ');
             j++;
         }
     }
 
-    static ArrayList convertName(String paramString, StringBuilder paramStringBuilder)
+    static ArrayList convertName(String name, StringBuilder buffer)
     {
-        ArrayList localArrayList;
+        ArrayList spellings;
         // The single static state is reset and then refilled, which is another reason this path is
         // not reentrant.
         state.reset();
-        PinyinConverter.getInstance().convert(paramString, state, paramStringBuilder);
+        PinyinConverter.getInstance().convert(name, state, buffer);
         if (state.needsConversion)
-            state.pinyin = PinyinConverter.toPinyin(state.pinyin, paramStringBuilder);
+            state.pinyin = PinyinConverter.toPinyin(state.pinyin, buffer);
         if (!state.split)
         {
             // Without a split, "~" separators become spaces and the result is one spelling.
-            String str = state.pinyin.replace(" ~", " ").replace("~", " ").trim();
-            localArrayList = new ArrayList();
-            localArrayList.add(str);
+            String spelling = state.pinyin.replace(" ~", " ").replace("~", " ").trim();
+            spellings = new ArrayList();
+            spellings.add(spelling);
         }
         else
         {
-            localArrayList = expandPattern(state.pinyin, " ");
+            spellings = expandPattern(state.pinyin, " ");
         }
-        return localArrayList;
+        return spellings;
     }
 
     /**
      * Gives the start index of each word in the string; the leading scan stops at the string end.
      */
-    static int[] computeOffsets(String paramString, String[] paramArrayOfString)
+    static int[] computeOffsets(String text, String[] words)
     {
-        int i = paramArrayOfString.length;
-        int[] arrayOfInt = new int[i];
-        int j = paramString.length();
-        int k = 0;
+        int count = words.length;
+        int[] offsets = new int[count];
+        int length = text.length();
+        int pos = 0;
         // skip leading blanks, then record where each word starts
-        while ((k < j) && (paramString.charAt(k) == ' '))
-            k++;
+        while ((pos < length) && (text.charAt(pos) == ' '))
+            pos++;
         int m = 0;
-        for (String str : paramArrayOfString)
+        for (String word : words)
         {
-            arrayOfInt[m++] = k;
+            offsets[m++] = pos;
             // Moves past the word and any spaces after it to reach the start of the next word.
-            for (k += str.length(); (k < j) && (paramString.charAt(k) == ' '); k++);
+            for (pos += word.length(); (pos < length) && (text.charAt(pos) == ' '); pos++);
         }
-        return arrayOfInt;
+        return offsets;
     }
 
     public static void resetPatternBuffers()
@@ -273,101 +273,101 @@ public class PinyinExpander
         patternBuffers = new StringBuffer[maxSize];
     }
 
-    private static ArrayList buildEntries(String paramString, String[] paramArrayOfString, int[] paramArrayOfInt)
+    private static ArrayList buildEntries(String spelling, String[] words, int[] offsets)
     {
-        ArrayList localArrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
         // At least eight buffers are kept, which covers up to three words (2^3).
-        int i = 8;
+        int slots = 8;
         if (patternBuffers == null)
             resetPatternBuffers();
-        for (int i21 = 0; i21 < 8; i21++)
+        for (int i = 0; i < 8; i++)
         {
-            if (patternBuffers[i21] == null)
-                patternBuffers[i21] = new StringBuffer(18);
-            patternBuffers[i21].setLength(0);
+            if (patternBuffers[i] == null)
+                patternBuffers[i] = new StringBuffer(18);
+            patternBuffers[i].setLength(0);
         }
-        int i22 = paramArrayOfString.length;
-        if (i22 > 3)
+        int wordCount = words.length;
+        if (wordCount > 3)
         {
             // Each word doubles the combinations, so n words need 2^n slots; six words need 64.
-            int i23 = 1 << i22;
-            if (i23 > patternBuffers.length)
+            int needed = 1 << wordCount;
+            if (needed > patternBuffers.length)
             {
-                int i25 = patternBuffers.length;
-                maxSize = i23;
-                patternBuffers = new StringBuffer[i23];
-                for (int i26 = 0; i26 < i25; i26++)
-                    patternBuffers[i26] = new StringBuffer(18);
-            }
-            for (i = 8; i < i23; i++)
-            {
-                if (patternBuffers[i] == null)
+                int oldLength = patternBuffers.length;
+                maxSize = needed;
+                patternBuffers = new StringBuffer[needed];
+                for (int i = 0; i < oldLength; i++)
                     patternBuffers[i] = new StringBuffer(18);
-                patternBuffers[i].setLength(0);
             }
-            i = i23;
+            for (slots = 8; slots < needed; slots++)
+            {
+                if (patternBuffers[slots] == null)
+                    patternBuffers[slots] = new StringBuffer(18);
+                patternBuffers[slots].setLength(0);
+            }
+            slots = needed;
         }
         int m;
         int n;
         // Bit sets parallel to the pattern buffers; slot 0 starts with every bit clear.
-        BitArray[] arrayOfBitArray = new BitArray[i];
-        BitArray localBitArray = new BitArray(paramString.length());
-        arrayOfBitArray[0] = new BitArray(paramString.length());
+        BitArray[] numberBits = new BitArray[slots];
+        BitArray initialBits = new BitArray(spelling.length());
+        numberBits[0] = new BitArray(spelling.length());
         int j = 0;
         int k = 1;
         // each word is taken either whole or by its first letter, doubling the combinations per word
-        for (; j < paramArrayOfString.length; k = i)
+        for (; j < words.length; k = slots)
         {
-            int i18 = k;
-            int i19 = i18 * 2;
-            for (int i20 = i18; i20 < i19; i20++)
+            int half = k;
+            int doubled = half * 2;
+            for (int i = half; i < doubled; i++)
             {
                 // The upper half copies the lower half before each half appends its own form of
                 // the word.
-                patternBuffers[i20].append(patternBuffers[(i20 - i18)].toString());
-                arrayOfBitArray[i20] = ((BitArray)arrayOfBitArray[(i20 - i18)].clone());
+                patternBuffers[i].append(patternBuffers[(i - half)].toString());
+                numberBits[i] = ((BitArray)numberBits[(i - half)].clone());
             }
-            for (m = 0; m < i18; m++)
+            for (m = 0; m < half; m++)
             {
                 // The lower half appends the whole word and sets bits over all of its characters.
-                patternBuffers[m].append(paramArrayOfString[j]);
-                n = paramArrayOfInt[j];
-                while (n < paramArrayOfInt[j] + paramArrayOfString[j].length())
+                patternBuffers[m].append(words[j]);
+                n = offsets[j];
+                while (n < offsets[j] + words[j].length())
                 {
-                    arrayOfBitArray[m].set(n, true);
+                    numberBits[m].set(n, true);
                     n++;
                 }
             }
-            for (int i1 = i18; i1 < i19; i1++)
+            for (int i = half; i < doubled; i++)
             {
                 // The upper half appends only the first letter and sets the bit at the word's
                 // start.
-                patternBuffers[i1].append(paramArrayOfString[j].charAt(0));
-                arrayOfBitArray[i1].set(paramArrayOfInt[j], true);
+                patternBuffers[i].append(words[j].charAt(0));
+                numberBits[i].set(offsets[j], true);
             }
             // The shared set records where every word starts, and each entry receives its own
             // clone.
-            localBitArray.set(paramArrayOfInt[j], true);
+            initialBits.set(offsets[j], true);
             j++;
-            i = i19;
+            slots = doubled;
         }
-        for (int i2 = 0; i2 < k; i2++)
+        for (int i = 0; i < k; i++)
         {
-            localArrayList.add(new MatchEntry(paramString, patternBuffers[i2].toString(), arrayOfBitArray[i2], (BitArray)localBitArray.clone()));
+            entries.add(new MatchEntry(spelling, patternBuffers[i].toString(), numberBits[i], (BitArray)initialBits.clone()));
         }
-        return localArrayList;
+        return entries;
     }
 
-    private static ArrayList buildFromPattern(String paramString, boolean paramBoolean)
+    private static ArrayList buildFromPattern(String spelling, boolean copyFirstBits)
     {
         // More than six words gives an empty list, which keeps the 2^n growth in check.
-        String[] arrayOfString = paramString.trim().split("\\s+");
-        int[] arrayOfInt = computeOffsets(paramString, arrayOfString);
-        ArrayList localArrayList = null;
-        if ((arrayOfString.length <= 6) && (arrayOfString[0].length() > 0))
-            localArrayList = buildEntries(paramString, arrayOfString, arrayOfInt);
-        if (localArrayList == null)
-            localArrayList = new ArrayList();
-        return localArrayList;
+        String[] words = spelling.trim().split("\\s+");
+        int[] offsets = computeOffsets(spelling, words);
+        ArrayList entries = null;
+        if ((words.length <= 6) && (words[0].length() > 0))
+            entries = buildEntries(spelling, words, offsets);
+        if (entries == null)
+            entries = new ArrayList();
+        return entries;
     }
 }

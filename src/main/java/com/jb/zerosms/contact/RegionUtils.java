@@ -28,23 +28,23 @@ public class RegionUtils
    * Accepts "ll" or "ll?CC"; for example, "zh-CN" gives language zh and country CN. Input between
    * 3 and 4 characters long throws.
    */
-  public static Locale parseLocale(String paramString)
+  public static Locale parseLocale(String tag)
   {
-    Locale localLocale = null;
-    if (paramString != null)
+    Locale locale = null;
+    if (tag != null)
     {
-      if (paramString.length() <= 2)
+      if (tag.length() <= 2)
       {
-        localLocale = new Locale(paramString);
+        locale = new Locale(tag);
       }
       else
       {
-        String str1 = paramString.substring(0, 2);
-        String str2 = paramString.substring(3, 5);
-        localLocale = new Locale(str1, str2);
+        String language = tag.substring(0, 2);
+        String country = tag.substring(3, 5);
+        locale = new Locale(language, country);
       }
     }
-    return localLocale;
+    return locale;
   }
 
     /**
@@ -52,30 +52,30 @@ public class RegionUtils
      * is upper-cased and may be empty.
      */
     public static String getCountryCode(Context context) {
-        String str = null;
+        String code = null;
         try {
             // 方法1: SIM卡国家码
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            str = tm.getSimCountryIso();
-            if ((str == null) || (str.length() != 2)) {
+            code = tm.getSimCountryIso();
+            if ((code == null) || (code.length() != 2)) {
                 // 方法2: 网络国家码
-                str = tm.getNetworkCountryIso();
+                code = tm.getNetworkCountryIso();
             }
-            str = str.toUpperCase();
-        } catch (Exception localException1) {
-            localException1.printStackTrace();
+            code = code.toUpperCase();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        if (str == null || "".equals(str)) {
-            Locale localLocale = parseLocale(LanguageHelper.getInstance(MmsApp.getApplication()).getCurrentLanguage());
-            if (localLocale == null) {
-                localLocale = Locale.getDefault();
+        if (code == null || "".equals(code)) {
+            Locale locale = parseLocale(LanguageHelper.getInstance(MmsApp.getApplication()).getCurrentLanguage());
+            if (locale == null) {
+                locale = Locale.getDefault();
             }
-            if (localLocale != null) {
-                str = localLocale.getCountry().toUpperCase();
+            if (locale != null) {
+                code = locale.getCountry().toUpperCase();
             }
         }
-        return str;
+        return code;
     }
   
   /**
@@ -83,17 +83,17 @@ public class RegionUtils
    */
   public static String getSubscriberPrefix(Context context)
   {
-    String str1 = null;
+    String prefix = null;
     String subscriberId;
-    if (str1 == null)
+    if (prefix == null)
     {
       try
       {
         subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
-        localException2.printStackTrace();
+        e.printStackTrace();
         subscriberId = null;
       }
     }
@@ -104,12 +104,12 @@ public class RegionUtils
     try
     {
       if ((subscriberId != null) && (subscriberId.length() > 0))
-        str1 = SubscriberIdCodec.transform(subscriberId);
+        prefix = SubscriberIdCodec.transform(subscriberId);
     }
-    catch (Exception localException3)
+    catch (Exception e)
     {
-      localException3.printStackTrace();
+      e.printStackTrace();
     }
-    return str1;
+    return prefix;
   }
 }

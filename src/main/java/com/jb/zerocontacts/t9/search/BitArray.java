@@ -8,57 +8,57 @@ import java.io.ByteArrayOutputStream;
  */
 public class BitArray
 {
-    private static int byteIndex(int paramInt)
+    private static int byteIndex(int index)
     {
-        return paramInt / 8;
+        return index / 8;
     }
 
-    private static int bitMask(int paramInt)
+    private static int bitMask(int index)
     {
         // Bit 0 maps to 0x80 and bit 7 to 0x01, so bit 10 is mask 0x20 in byte 1.
-        return 1 << 7 - paramInt % 8;
+        return 1 << 7 - index % 8;
     }
 
-    public BitArray(int paramInt)
+    public BitArray(int length)
     {
-        if (paramInt < 0)
+        if (length < 0)
             throw new IllegalArgumentException("Negative length for BitArray");
-        this.length = paramInt;
+        this.length = length;
         // Rounds up to whole bytes: 9 bits need 2 bytes, 0 bits need none.
-        this.bits = new byte[(7 + paramInt) / 8];
+        this.bits = new byte[(7 + length) / 8];
     }
 
-    private BitArray(BitArray paramBitArray)
+    private BitArray(BitArray source)
     {
-        this.length = paramBitArray.length;
+        this.length = source.length;
         // The byte array is cloned so the copy and the source can change independently.
-        this.bits = ((byte[])paramBitArray.bits.clone());
+        this.bits = ((byte[])source.bits.clone());
     }
 
-    public boolean get(int paramInt)
+    public boolean get(int index)
     {
         // Only indices below the declared length are valid, even where the last byte has spare
         // bits.
-        if ((paramInt < 0) || (paramInt >= this.length))
-            throw new ArrayIndexOutOfBoundsException(Integer.toString(paramInt));
-        return (0 != (this.bits[byteIndex(paramInt)] & bitMask(paramInt)));
+        if ((index < 0) || (index >= this.length))
+            throw new ArrayIndexOutOfBoundsException(Integer.toString(index));
+        return (0 != (this.bits[byteIndex(index)] & bitMask(index)));
     }
 
-    public void set(int paramInt, boolean paramBoolean)
+    public void set(int index, boolean value)
     {
-        if ((paramInt < 0) || (paramInt >= this.length))
-            throw new ArrayIndexOutOfBoundsException(Integer.toString(paramInt));
-        int i = byteIndex(paramInt);
-        int j = bitMask(paramInt);
-        if (paramBoolean)
+        if ((index < 0) || (index >= this.length))
+            throw new ArrayIndexOutOfBoundsException(Integer.toString(index));
+        int slot = byteIndex(index);
+        int mask = bitMask(index);
+        if (value)
         {
-            byte[] arrayOfByte2 = this.bits;
-            arrayOfByte2[i] = ((byte)(j | arrayOfByte2[i]));
+            byte[] bytes = this.bits;
+            bytes[slot] = ((byte)(mask | bytes[slot]));
             return;
         }
-        byte[] arrayOfByte1 = this.bits;
+        byte[] bytes = this.bits;
         // Clears only the one bit; the other seven in the byte are kept.
-        arrayOfByte1[i] = ((byte)(~j & arrayOfByte1[i]));
+        bytes[slot] = ((byte)(~mask & bytes[slot]));
     }
 
     public int length()
@@ -67,38 +67,38 @@ public class BitArray
     }
 
     @Override
-    public boolean equals(Object paramObject)
+    public boolean equals(Object obj)
     {
-        boolean bool = false;
-        if (paramObject == this)
-            bool = true;
-        else if ((paramObject != null) && (paramObject instanceof BitArray))
+        boolean equal = false;
+        if (obj == this)
+            equal = true;
+        else if ((obj != null) && (obj instanceof BitArray))
         {
-            BitArray localBitArray = (BitArray)paramObject;
-            if (localBitArray.length == this.length)
+            BitArray other = (BitArray)obj;
+            if (other.length == this.length)
             {
                 // Compares whole bytes, which relies on the spare bits past the length staying
                 // zero; set() never touches them.
                 for (int i = 0; i < this.bits.length; i++)
                 {
-                    if (this.bits[i] != localBitArray.bits[i])
-                        return bool;
+                    if (this.bits[i] != other.bits[i])
+                        return equal;
                 }
-                bool = true;
+                equal = true;
             }
         }
-        return bool;
+        return equal;
     }
 
     @Override
     public int hashCode()
     {
-        int i = 0;
+        int hash = 0;
         for (int j = 0; j < this.bits.length; j++)
-            i = i * 31 + this.bits[j];
+            hash = hash * 31 + this.bits[j];
         // Folding in the length keeps arrays that differ only in length, with all bits zero, from
         // sharing a hash.
-        return this.length ^ i;
+        return this.length ^ hash;
     }
 
     @Override
@@ -110,25 +110,25 @@ public class BitArray
     @Override
     public String toString()
     {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         // Every byte but the last prints as eight 0/1 characters, with a newline after every
         // eighth byte and a space otherwise.
         for (int i = 0; i < -1 + this.bits.length; i++)
         {
-            byte[] arrayOfByte2 = NIBBLE_CHARS[(0xF & this.bits[i] >> 4)];
-            localByteArrayOutputStream.write(arrayOfByte2, 0, arrayOfByte2.length);
-            byte[] arrayOfByte1 = NIBBLE_CHARS[(0xF & this.bits[i])];
-            localByteArrayOutputStream.write(arrayOfByte1, 0, arrayOfByte1.length);
+            byte[] high = NIBBLE_CHARS[(0xF & this.bits[i] >> 4)];
+            out.write(high, 0, high.length);
+            byte[] low = NIBBLE_CHARS[(0xF & this.bits[i])];
+            out.write(low, 0, low.length);
             if (7 == i % 8)
-                localByteArrayOutputStream.write(10);
+                out.write(10);
             else
-                localByteArrayOutputStream.write(32);
+                out.write(32);
         }
         // The last byte prints bit by bit so that only positions below the length appear; with
         // zero bytes the loop starts at -8 and does not run, since the length is 0.
         for (int j = 8 * (-1 + this.bits.length); j < this.length; j++)
-            localByteArrayOutputStream.write(get(j) ? 49 : 48);
-        return new String(localByteArrayOutputStream.toByteArray());
+            out.write(get(j) ? 49 : 48);
+        return new String(out.toByteArray());
     }
 
     /**

@@ -169,9 +169,9 @@ public abstract class MmsDBHandler extends Handler {
 		public SQLiteDatabase MessagingDB;
 		final MmsDBHandler owner;
 
-		public WorkerHandler(final MmsDBHandler mmsdbhandler, Looper looper, Context context) {
+		public WorkerHandler(final MmsDBHandler owner, Looper looper, Context context) {
 			super(looper);
-			owner = mmsdbhandler;
+			this.owner = owner;
 		}
 
 		@Override

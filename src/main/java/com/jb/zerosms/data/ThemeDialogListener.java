@@ -19,7 +19,7 @@ final class ThemeDialogListener implements android.content.DialogInterface.OnCli
 	}
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int what) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Installation is checked again when the button is clicked, so the action can differ from
 		// the button text if the launcher was added or removed meanwhile.
 		boolean launcherInstalled = ActionUtils.isPackageInstalled(context, LauncherHelper.launcherPackageName);

@@ -6,10 +6,10 @@ class CancelClickListener implements android.view.View.OnClickListener {
 
     final ZeroGroupsListActivity activity;
 
-    CancelClickListener(ZeroGroupsListActivity zerogroupslistactivity) {
+    CancelClickListener(ZeroGroupsListActivity activity) {
         super();
 
-        activity = zerogroupslistactivity;
+        this.activity = activity;
     }
 
     @Override

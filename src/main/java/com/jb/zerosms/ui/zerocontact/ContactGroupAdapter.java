@@ -77,16 +77,16 @@ public class  ContactGroupAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public View getView(int position, View converView, ViewGroup viewgroup) {
-		return getGroupView(position, converView, viewgroup);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getGroupView(position, convertView, parent);
 	}
 
-	private View getGroupView(int position, View view, ViewGroup viewgroup) {
+	private View getGroupView(int position, View view, ViewGroup parent) {
 		GroupRowHolder holder = null;
 
 		if (view == null) {
 			holder = new GroupRowHolder();
-			view = LayoutInflater.from(context).inflate(R.layout.zerocontact_group_item, viewgroup, false);
+			view = LayoutInflater.from(context).inflate(R.layout.zerocontact_group_item, parent, false);
 			holder.countText = (TextView) view.findViewById(R.id.contacts_count);
 			holder.countText.setVisibility(View.VISIBLE);
 			holder.nameText = (TextView) view.findViewById(R.id.group_name);

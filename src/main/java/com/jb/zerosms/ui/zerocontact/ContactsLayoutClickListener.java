@@ -11,10 +11,10 @@ class  ContactsLayoutClickListener implements View.OnClickListener {
 
     final ZeroSelectContactsActivity activity;
 
-    ContactsLayoutClickListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    ContactsLayoutClickListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     @Override

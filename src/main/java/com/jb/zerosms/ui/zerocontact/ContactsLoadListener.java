@@ -15,10 +15,10 @@ class  ContactsLoadListener implements FrequentDataListener {
 	
     final ZeroSelectContactsActivity activity;
 
-    ContactsLoadListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    ContactsLoadListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     public void onLoaded(boolean loaded) {

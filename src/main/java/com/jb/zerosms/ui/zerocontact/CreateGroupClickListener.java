@@ -15,17 +15,17 @@ class CreateGroupClickListener  implements android.content.DialogInterface.OnCli
 
     final ZeroGroupsListActivity activity;
 
-    CreateGroupClickListener(ZeroGroupsListActivity zerogroupslistactivity) {
+    CreateGroupClickListener(ZeroGroupsListActivity activity) {
         super();
 
-        activity = zerogroupslistactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The DialogInterface must be a CustomDialog whose layout holds new_group_name, or the
         // cast or lookup fails.
-        EditText editText = (EditText) ((CustomDialog) dialoginterface).findViewById(R.id.edit_text);
+        EditText editText = (EditText) ((CustomDialog) dialog).findViewById(R.id.edit_text);
         TermsHelper.showKeyboard(activity.getApplicationContext(), editText);
         String name = editText.getText().toString();
         // The name is read on the UI thread before the task is handed off, so the worker never

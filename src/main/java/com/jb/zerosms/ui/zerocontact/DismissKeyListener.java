@@ -10,14 +10,14 @@ class  DismissKeyListener implements android.content.DialogInterface.OnKeyListen
 
 	final ContactActionDialog dialog;
 
-	DismissKeyListener(ContactActionDialog quickcontactdialog) {
+	DismissKeyListener(ContactActionDialog dialog) {
 		super();
 
-		dialog = quickcontactdialog;
+		this.dialog = dialog;
 	}
 
 	@Override
-	public boolean onKey(DialogInterface dialoginterface, int keyCode, KeyEvent event) {
+	public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
 		// Reacts only to non-DOWN events, in practice key release, so the DOWN event still passes
 		// on with false.
 		if (event.getAction() != KeyEvent.ACTION_DOWN) {

@@ -9,10 +9,10 @@ class  GroupsLoadedListener implements GroupChangeListener {
 
     final ZeroGroupsListActivity activity;
 
-    GroupsLoadedListener(ZeroGroupsListActivity zerogroupslistactivity) {
+    GroupsLoadedListener(ZeroGroupsListActivity activity) {
         super();
 
-        activity = zerogroupslistactivity;
+        this.activity = activity;
     }
 
     @Override

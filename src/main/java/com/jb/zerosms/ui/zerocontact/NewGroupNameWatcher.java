@@ -14,18 +14,18 @@ class NewGroupNameWatcher  implements TextWatcher {
 
     final ZeroGroupsListActivity activity;
 
-    NewGroupNameWatcher(ZeroGroupsListActivity zerogroupslistactivity) {
+    NewGroupNameWatcher(ZeroGroupsListActivity activity) {
         super();
 
-        activity = zerogroupslistactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override

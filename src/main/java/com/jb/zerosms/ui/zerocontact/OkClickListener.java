@@ -6,10 +6,10 @@ class OkClickListener implements android.view.View.OnClickListener {
 
     final ZeroGroupsListActivity activity;
 
-    OkClickListener(ZeroGroupsListActivity zerogroupslistactivity) {
+    OkClickListener(ZeroGroupsListActivity activity) {
         super();
 
-        activity = zerogroupslistactivity;
+        this.activity = activity;
     }
 
     @Override

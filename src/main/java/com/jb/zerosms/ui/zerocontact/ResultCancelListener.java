@@ -6,10 +6,10 @@ class  ResultCancelListener implements View.OnClickListener {
 
     final ZeroSelectContactsActivity activity;
 
-    ResultCancelListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    ResultCancelListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

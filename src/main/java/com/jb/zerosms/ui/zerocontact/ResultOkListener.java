@@ -6,10 +6,10 @@ class  ResultOkListener implements View.OnClickListener {
 
     final ZeroSelectContactsActivity activity;
 
-    ResultOkListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    ResultOkListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -10,14 +10,14 @@ class  SearchEditorActionListener  implements TextView.OnEditorActionListener {
 
     final ZeroSelectContactsActivity activity;
 
-    SearchEditorActionListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    SearchEditorActionListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public boolean onEditorAction(TextView textview, int actionId, KeyEvent keyevent) {
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // On Done the search field drops focus and the keyboard is hidden.
         if(actionId == EditorInfo.IME_ACTION_DONE) {
             activity.searchEdit.clearFocus();

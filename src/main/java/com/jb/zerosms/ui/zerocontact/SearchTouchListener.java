@@ -7,10 +7,10 @@ class  SearchTouchListener implements android.view.View.OnTouchListener {
 
     final ZeroSelectContactsActivity activity;
 
-    SearchTouchListener(ZeroSelectContactsActivity zerocontactsactivity) {
+    SearchTouchListener(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     @Override

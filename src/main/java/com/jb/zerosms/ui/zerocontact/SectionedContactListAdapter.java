@@ -128,9 +128,9 @@ public class SectionedContactListAdapter extends BaseAdapter implements SectionI
      * Only the first color list is kept. The other two are ignored.
      */
     public void setTextColors(
-            android.content.res.ColorStateList colorstatelist, android.content.res.ColorStateList colorstatelist1,
-            android.content.res.ColorStateList colorstatelist2) {
-        textColors = colorstatelist;
+            android.content.res.ColorStateList nameColors, android.content.res.ColorStateList snippetColors,
+            android.content.res.ColorStateList headerColors) {
+        textColors = nameColors;
     }
 
     /**

@@ -6,18 +6,18 @@ class  SelectContactsSearchWatcher implements android.text.TextWatcher {
 
     final ZeroSelectContactsActivity activity;
 
-    SelectContactsSearchWatcher(ZeroSelectContactsActivity zerocontactsactivity) {
+    SelectContactsSearchWatcher(ZeroSelectContactsActivity activity) {
         super();
 
-        activity = zerocontactsactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override

@@ -63,11 +63,11 @@ public class ContactDetailLoader extends AsyncTaskLoader {
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                int i = cursor.getInt(1);
+                int id = cursor.getInt(1);
                 // Contact-level fields are taken from the first row
                 if (rawContact == null) {
                     rawContact = new RawContact();
-                    rawContact.id = i;
+                    rawContact.id = id;
                     rawContact.starred = cursor.getInt(7);
                     rawContact.accountName = cursor.getString(10);
                     rawContact.accountType = cursor.getString(11);
@@ -94,107 +94,107 @@ public class ContactDetailLoader extends AsyncTaskLoader {
                     rawContact.accountIndex = cursor.getInt(13);
                     rawContact.slot = cursor.getInt(8);
                 }
-                String string = cursor.getString(2);
-                int i2 = cursor.getInt(3);
-                String string2 = cursor.getString(4);
-                int i3 = cursor.getInt(5);
-                String string3 = cursor.getString(6);
-                long j = cursor.getLong(0);
-                if (string != null) {
-                    if (string.equals("vnd.android.cursor.item/photo")) {
+                String mimeType = cursor.getString(2);
+                int isPrimary = cursor.getInt(3);
+                String data = cursor.getString(4);
+                int dataType = cursor.getInt(5);
+                String label = cursor.getString(6);
+                long rowId = cursor.getLong(0);
+                if (mimeType != null) {
+                    if (mimeType.equals("vnd.android.cursor.item/photo")) {
                         // For photo rows only the row id is recorded as timestamp, and only while
                         // it is still -1 or no photo is set.
                         if (rawContact.timestamp == -1 || rawContact.photo == null) {
-                            rawContact.timestamp = j;
+                            rawContact.timestamp = rowId;
                         }
-                    } else if (string2 != null && string2.trim().length() != 0) {
-                        if (string.equals("vnd.android.cursor.item/phone_v2")) {
+                    } else if (data != null && data.trim().length() != 0) {
+                        if (mimeType.equals("vnd.android.cursor.item/phone_v2")) {
                             // Numbers are compared after removing spaces and dashes, so "555-12
                             // 34" and "5551234" count as the same number and only the first one is
                             // kept.
-                            String replaceAll = string2.trim().replaceAll(" ", "").replaceAll("-", "");
-                            if (!rawContact.containsNumber(replaceAll)) {
+                            String normalizedNumber = data.trim().replaceAll(" ", "").replaceAll("-", "");
+                            if (!rawContact.containsNumber(normalizedNumber)) {
                                 DataItem dataItem = new DataItem();
                                 dataItem.kind = 2;
-                                dataItem.subtype = i3;
-                                dataItem.label = string3;
-                                dataItem.primary = i2;
-                                dataItem.value = replaceAll;
+                                dataItem.subtype = dataType;
+                                dataItem.label = label;
+                                dataItem.primary = isPrimary;
+                                dataItem.value = normalizedNumber;
                                 rawContact.addPhone(dataItem);
                             }
-                        } else if (string.equals("vnd.android.cursor.item/email_v2")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/email_v2")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 3;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/postal-address_v2")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/postal-address_v2")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 4;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/contact_event")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/contact_event")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 5;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/im")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/im")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 6;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/nickname")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/nickname")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 7;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/note")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/note")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 8;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/organization")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/organization")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 9;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/relation")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/relation")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 10;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/website")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/website")) {
                             DataItem dataItem = new DataItem();
                             dataItem.kind = 11;
-                            dataItem.subtype = i3;
-                            dataItem.label = string3;
-                            dataItem.primary = i2;
-                            dataItem.value = string2.trim();
+                            dataItem.subtype = dataType;
+                            dataItem.label = label;
+                            dataItem.primary = isPrimary;
+                            dataItem.value = data.trim();
                             rawContact.addContactInfo(dataItem);
-                        } else if (string.equals("vnd.android.cursor.item/group_membership")) {
+                        } else if (mimeType.equals("vnd.android.cursor.item/group_membership")) {
                             // For group membership the group id is read as an int from data1.
                             rawContact.addGroupId(cursor.getInt(4));
                         }
@@ -207,7 +207,7 @@ public class ContactDetailLoader extends AsyncTaskLoader {
         return rawContact;
     }
 
-    private String[] toSelectionArgs(String str) {
-        return new String[]{str};
+    private String[] toSelectionArgs(String contactId) {
+        return new String[]{contactId};
     }
 }

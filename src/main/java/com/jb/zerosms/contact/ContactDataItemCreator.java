@@ -8,22 +8,22 @@ import android.os.Parcelable;
  */
 final class ContactDataItemCreator implements Parcelable.Creator {
   @Override
-  public Object createFromParcel(Parcel paramParcel) {
-    return create(paramParcel);
+  public Object createFromParcel(Parcel source) {
+    return create(source);
   }
 
   @Override
-  public Object[] newArray(int paramInt) {
-    return createArray(paramInt);
+  public Object[] newArray(int size) {
+    return createArray(size);
   }
 
-  public ContactDataItem create(Parcel paramParcel) {
-    ContactDataItem localContactDataItem = new ContactDataItem();
-    localContactDataItem.readFromParcel(paramParcel);
-    return localContactDataItem;
+  public ContactDataItem create(Parcel source) {
+    ContactDataItem item = new ContactDataItem();
+    item.readFromParcel(source);
+    return item;
   }
 
-  public ContactDataItem[] createArray(int paramInt) {
-    return new ContactDataItem[paramInt];
+  public ContactDataItem[] createArray(int size) {
+    return new ContactDataItem[size];
   }
 }

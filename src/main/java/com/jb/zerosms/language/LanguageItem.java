@@ -87,7 +87,7 @@ public class LanguageItem {
 			setName(c.getString(c.getColumnIndex("lang_name")));
 			setLocale(c.getString(c.getColumnIndex("lang_locale")));
 			setVersion(Long.valueOf(c.getString(c.getColumnIndex("lang_version"))));
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 	}
 	
 	@Override

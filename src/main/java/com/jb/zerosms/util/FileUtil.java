@@ -40,7 +40,7 @@ public class FileUtil {
    * error is not closed.
    */
   public static boolean isEmptyFile(String file){
-    boolean bool = true;
+    boolean empty = true;
     try {   
       FileReader reader = new FileReader(file);   
       int    ch = reader.read();   
@@ -48,10 +48,10 @@ public class FileUtil {
           reader.close();   
         } else {   
         reader.close();   
-        bool = false;
+        empty = false;
       }   
     }   catch (Exception e) {}
-    return bool;   
+    return empty;   
   }
   
   /**

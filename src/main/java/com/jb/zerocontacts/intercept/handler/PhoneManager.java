@@ -95,47 +95,47 @@ public class PhoneManager {
      */
     public synchronized void answerRingingCall(Context context) {
         try {
-            Intent localIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            localIntent.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
+            Intent hookDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            hookDown.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
                     KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-            context.sendOrderedBroadcast(localIntent, "android.permission.CALL_PRIVILEGED");
+            context.sendOrderedBroadcast(hookDown, "android.permission.CALL_PRIVILEGED");
 
-            Intent localIntent1 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            localIntent1.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
+            Intent hookUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            hookUp.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
                     KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-            context.sendOrderedBroadcast(localIntent1, "android.permission.CALL_PRIVILEGED");
+            context.sendOrderedBroadcast(hookUp, "android.permission.CALL_PRIVILEGED");
 
-            Intent in = new Intent(Intent.ACTION_HEADSET_PLUG);
-            in.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            in.putExtra("state", 1);
-            in.putExtra("microphone", 1);
-            in.putExtra("name", "Headset");
-            context.sendOrderedBroadcast(in, "android.permission.CALL_PRIVILEGED");
+            Intent plugged = new Intent(Intent.ACTION_HEADSET_PLUG);
+            plugged.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            plugged.putExtra("state", 1);
+            plugged.putExtra("microphone", 1);
+            plugged.putExtra("name", "Headset");
+            context.sendOrderedBroadcast(plugged, "android.permission.CALL_PRIVILEGED");
 
-            Intent localIntent9 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            localIntent9.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
+            Intent secondHookDown = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            secondHookDown.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
                     KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
 
-            context.sendOrderedBroadcast(localIntent9, "android.permission.CALL_PRIVILEGED");
+            context.sendOrderedBroadcast(secondHookDown, "android.permission.CALL_PRIVILEGED");
 
-            Intent localIntent111 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            localIntent111.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
+            Intent secondHookUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            secondHookUp.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(
                     KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 
-            context.sendOrderedBroadcast(localIntent111, "android.permission.CALL_PRIVILEGED");
-            Intent inin = new Intent(Intent.ACTION_HEADSET_PLUG);
-            inin.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-            inin.putExtra("state", 0);
-            inin.putExtra("microphone", 1);
-            inin.putExtra("name", "Headset");
-            context.sendOrderedBroadcast(inin, "android.permission.CALL_PRIVILEGED");
+            context.sendOrderedBroadcast(secondHookUp, "android.permission.CALL_PRIVILEGED");
+            Intent unplugged = new Intent(Intent.ACTION_HEADSET_PLUG);
+            unplugged.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+            unplugged.putExtra("state", 0);
+            unplugged.putExtra("microphone", 1);
+            unplugged.putExtra("name", "Headset");
+            context.sendOrderedBroadcast(unplugged, "android.permission.CALL_PRIVILEGED");
 
         } catch (Exception e) {
             e.printStackTrace();
-            Intent localIntent2 = new Intent(Intent.ACTION_MEDIA_BUTTON);
-            localIntent2.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP,
+            Intent hookUp = new Intent(Intent.ACTION_MEDIA_BUTTON);
+            hookUp.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP,
                             KeyEvent.KEYCODE_HEADSETHOOK));
-            context.sendOrderedBroadcast(localIntent2, null);
+            context.sendOrderedBroadcast(hookUp, null);
         }
     }
 

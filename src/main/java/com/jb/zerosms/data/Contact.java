@@ -97,27 +97,27 @@ public class Contact implements AvatarCallback {
 
 	@Override
 	public String toString() {
-		Object[] objectArray1;
-		objectArray1 = new Object[6];
-		objectArray1[0] = this.number;
-		if (objectArray1[0] == null) {
-			objectArray1[0] = "null";
+		Object[] args;
+		args = new Object[6];
+		args[0] = this.number;
+		if (args[0] == null) {
+			args[0] = "null";
 		}
-		objectArray1[1] = this.name;
-		if (objectArray1[1] == null) {
-			objectArray1[1] = "null";
+		args[1] = this.name;
+		if (args[1] == null) {
+			args[1] = "null";
 		}
-		objectArray1[2] = this.nameAndNumber;
-		if (objectArray1[2] == null) {
-			objectArray1[2] = "null";
+		args[2] = this.nameAndNumber;
+		if (args[2] == null) {
+			args[2] = "null";
 		}
-		objectArray1[3] = this.label;
-		if (objectArray1[3] == null) {
-			objectArray1[3] = "null";
+		args[3] = this.label;
+		if (args[3] == null) {
+			args[3] = "null";
 		}
-		objectArray1[4] = Long.valueOf(this.personId);
-		objectArray1[5] = Integer.valueOf(hashCode());
-		return String.format("{ number=%s, name=%s, nameAndNumber=%s, label=%s, person_id=%d, hash=%d }", objectArray1);
+		args[4] = Long.valueOf(this.personId);
+		args[5] = Integer.valueOf(hashCode());
+		return String.format("{ number=%s, name=%s, nameAndNumber=%s, label=%s, person_id=%d, hash=%d }", args);
 	}
 
 	/**

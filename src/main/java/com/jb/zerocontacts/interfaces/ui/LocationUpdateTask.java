@@ -20,8 +20,7 @@ class LocationUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        boolean d5 = Loger.isD();
-        if (d5) {
+        if (Loger.isD()) {
             Loger.e("PhoneFloatService===>", "location");
         }
         listener.service.locationView.setVisibility(View.VISIBLE);

@@ -61,8 +61,7 @@ public class PhoneFloatService extends Service {
             super.handleMessage(msg);
             int code = msg.arg1;
             String result = (String) msg.obj;
-            boolean d = Loger.isD();
-            if (d) {
+            if (Loger.isD()) {
                 Loger.e("PhoneFloatService==>", "result=>" + result);
             }
             // Only HTTP-style code 200 with a body is parsed; the first mark entry is read but its
@@ -86,8 +85,7 @@ public class PhoneFloatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        boolean d = Loger.isD();
-        if (d) {
+        if (Loger.isD()) {
             Loger.e("PhoneFloatService=====>", "onCreate");
         }
         // Started in the foreground before adding the overlay so the service keeps running during
@@ -112,8 +110,7 @@ public class PhoneFloatService extends Service {
             }
             handleIntent(intent);
         }
-        boolean d = Loger.isD();
-        if (d) {
+        if (Loger.isD()) {
             Loger.e("PhoneFloatService=====>", "onStartCommand");
         }
         return Service.START_NOT_STICKY;
@@ -219,8 +216,7 @@ public class PhoneFloatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        boolean d = Loger.isD();
-        if (d) {
+        if (Loger.isD()) {
             Loger.e("PhoneFloatService=====>", "onDestroy");
         }
         // floatView is set during onCreate, so this removes the overlay added there.

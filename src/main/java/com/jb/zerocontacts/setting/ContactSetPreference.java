@@ -95,8 +95,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
     private void initTopPanel() {
         topPanel = ((ThemeTopPanel) findViewById(R.id.title_bar));
-        String tmp = getString(R.string.settings);
-        topPanel.setTitle(tmp.toString());
+        topPanel.setTitle(getString(R.string.settings));
     }
 
     private void initSimPref() {

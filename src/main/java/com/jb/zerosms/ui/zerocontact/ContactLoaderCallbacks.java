@@ -34,16 +34,13 @@ class ContactLoaderCallbacks implements LoaderManager.LoaderCallbacks {
             this.activity.finish();
             return;
         }
-        boolean z;
-        ZeroContactDetailActivity zeroContactDetailActivity = this.activity;
         // Only a starred value of exactly 1 counts as starred; any other number is treated as not
         // starred.
         if (this.activity.rawContact.starred == 1) {
-            z = true;
+            this.activity.isStarred = true;
         } else {
-            z = false;
+            this.activity.isStarred = false;
         }
-        zeroContactDetailActivity.isStarred = z;
         this.activity.updateStarIcon();
         this.activity.loadDetailItems();
     }

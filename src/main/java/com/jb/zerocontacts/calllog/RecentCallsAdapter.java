@@ -124,7 +124,7 @@ public class RecentCallsAdapter extends CursorAdapter {
 					itemHolder.titleView.setText("");
 					// Every phone of the contact that equals the number sets the type label, so
 					// the last match wins.
-					ArrayList<ContactDataItem.PhoneNumber> ls = (ArrayList<ContactDataItem.PhoneNumber>) contactinfo.getPhones();
+					ArrayList<ContactDataItem.PhoneNumber> ls = contactinfo.getPhones();
 					for (ContactDataItem.PhoneNumber pn : ls) {
 						if (!TextUtils.isEmpty(contactinfo.getName())
 								&& callNumber.equals(pn.number)) {

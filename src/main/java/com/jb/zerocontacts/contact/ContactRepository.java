@@ -267,7 +267,7 @@ public class ContactRepository {
             operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                     .withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)
                     .withValue(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE)
-                    .withValues((ContentValues) contact.name.values).build());
+                    .withValues(contact.name.values).build());
         } else {
             operations.add(ContentProviderOperation.newInsert(Data.CONTENT_URI)
                     .withValueBackReference(StructuredName.RAW_CONTACT_ID, 0)

@@ -227,7 +227,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
 
     private void initSpeedDialPref() {
         // These optional entries are wired only if the preference resource defines them.
-        Preference speedDialPref = (Preference) findPreference("pref_key_one_call_bar");
+        Preference speedDialPref = findPreference("pref_key_one_call_bar");
         if (speedDialPref != null) {
             speedDialPref.setIntent(new Intent(this, SpeedDialSetActivity.class));
             speedDialPref.setOnPreferenceClickListener(new SpeedDialClickListener(this));
@@ -235,7 +235,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     }
 
     private void initContactsPref() {
-        Preference contactsPref = (Preference) findPreference("pref_key_show_contacts_bar");
+        Preference contactsPref = findPreference("pref_key_show_contacts_bar");
         if (contactsPref != null) {
             contactsPref.setIntent(new Intent(this, AccountSettingActivity.class));
             contactsPref.setOnPreferenceClickListener(new ShowContactClickListener(this));

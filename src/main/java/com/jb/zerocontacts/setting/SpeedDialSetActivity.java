@@ -229,7 +229,7 @@ public class SpeedDialSetActivity extends GoSmsSkinActivity implements AdapterVi
                 if (selectedContact.getPhones().size() > 1) {
                     saveNumber(number, clickedItem);
                 } else {
-                    saveNumber(((ContactDataItem.PhoneNumber) selectedContact.getPhones().get(0)).number,
+                    saveNumber(selectedContact.getPhones().get(0).number,
                             clickedItem);
                 }
                 pickContact = true;

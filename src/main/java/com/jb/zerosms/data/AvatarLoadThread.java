@@ -17,7 +17,7 @@ class AvatarLoadThread extends Thread {
         super.run();
         try {
             do {
-                String key = (String) AvatarCache.loadQueue.take();
+                String key = AvatarCache.loadQueue.take();
                 if (key != null) {
                     boolean cached;
                     synchronized (AvatarCache.avatarCache) {

@@ -143,7 +143,7 @@ public class AboutActivity extends GoSmsActivity {
         String text = getString(R.string.recommondText);
         it.putExtra(android.content.Intent.EXTRA_TEXT, text);
         try {
-            startActivity(Intent.createChooser(it, (String) getString(R.string.menu_share)));
+            startActivity(Intent.createChooser(it, getString(R.string.menu_share)));
         } catch (Exception e) {
         }
     }

@@ -88,7 +88,7 @@ public class ContactsInterceptCache {
 			}
 		}
 		
-		List<TagEntry> mTagsList = (List<TagEntry>) InterceptDBOpenHelper.getInstance(MmsApp.getApplication()).getAllTags();
+		List<TagEntry> mTagsList = InterceptDBOpenHelper.getInstance(MmsApp.getApplication()).getAllTags();
 		if(mTagsList != null && mTagsList.size() > 0) {
 			int size = mTagsList.size();
 			for(int i = 0; i < size; i++) {

@@ -298,7 +298,7 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
 		// Only the first match is returned when several rows share the number.
 		List<PhoneNumEntry> entries = mPhoneNumDao.queryRaw(whereCause, number);
 		if (entries != null && entries.size() > 0) {
-			entry = (PhoneNumEntry) entries.get(0);
+			entry = entries.get(0);
 		}
 		return entry;
 	}

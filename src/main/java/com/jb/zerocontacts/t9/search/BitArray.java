@@ -32,7 +32,7 @@ public class BitArray
     {
         this.length = source.length;
         // The byte array is cloned so the copy and the source can change independently.
-        this.bits = ((byte[])source.bits.clone());
+        this.bits = source.bits.clone();
     }
 
     public boolean get(int index)

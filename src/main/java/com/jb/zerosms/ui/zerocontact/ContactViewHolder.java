@@ -53,7 +53,7 @@ class ContactViewHolder implements ContactListener {
 
 		Drawable defaultPhoto = ThemeManager.getInstance().getDrawable(
 				R.drawable.avatar_default);
-		Drawable photoDrawable = (Drawable) defaultPhoto;
+		Drawable photoDrawable = defaultPhoto;
 
 		if (currentContact != null) {
 			photoDrawable = currentContact.getAvatar(context, defaultPhoto);

@@ -43,7 +43,7 @@ class GroupSwipeListener implements SwipeActionListener {
 		if (item != null && item.getPhones().size() > 0) {
 			// The first phone is used; a member without phones reaches the
 			// toast.
-			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
+			ContactDataItem.PhoneNumber target = item
 					.getPhones().get(0);
 			ContactActionHelper.getInstance().call(members, target.number);
 			members.listView.smoothCloseMenu();
@@ -63,7 +63,7 @@ class GroupSwipeListener implements SwipeActionListener {
 			item = (ContactDataItem) members.memberAdapter.getItem(position);
 		}
 		if (item != null && item.getPhones().size() > 0) {
-			ContactDataItem.PhoneNumber target = (ContactDataItem.PhoneNumber) item
+			ContactDataItem.PhoneNumber target = item
 					.getPhones().get(0);
 			ContactActionHelper.getInstance().sendSms(members, target.number,
 					null);

@@ -400,7 +400,7 @@ public class SectionedContactListAdapter extends BaseAdapter implements SectionI
         }
 
         applyContactTheme(swipeMenuLayout);
-        bindContactHolder(position, (ContactItemHolder) holder);
+        bindContactHolder(position, holder);
 
         return swipeMenuLayout;
     }

@@ -332,7 +332,7 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
         // contact's phones under PhoneNumberUtils.compare.
         if(hideCache == null || contactItem == null) return View.GONE;
         for(String number : (List<String>) hideCache.getItems()) {
-            for(PhoneNumber phone : (ArrayList<PhoneNumber>) contactItem.getPhones()) {
+            for(PhoneNumber phone : contactItem.getPhones()) {
                 if(PhoneNumberUtils.compare(number, phone.number)) return View.VISIBLE;
             }
         }

@@ -986,11 +986,11 @@ public class ZeroContactListFragment extends BaseFragment implements
 			deletIcon.setImageDrawable(manager
 					.getDrawable(R.drawable.zscontact_delete_icon));
 
-			View groupButton = (View) selectionBar
+			View groupButton = selectionBar
 					.findViewById(R.id.contact_group_group);
-			View smsButton = (View) selectionBar
+			View smsButton = selectionBar
 					.findViewById(R.id.contact_group_sent);
-			View deleteButton = (View) selectionBar
+			View deleteButton = selectionBar
 					.findViewById(R.id.contact_group_delete);
 			groupButton.setBackgroundDrawable(manager
 					.getDrawable(R.drawable.title_menu_btn_selector));

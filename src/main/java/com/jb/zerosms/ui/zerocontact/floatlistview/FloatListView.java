@@ -37,7 +37,7 @@ public class FloatListView extends ListView implements AbsListView.OnScrollListe
 	}
 
 	private void init(Context context) {
-		scrollThreshold = (float) dip2px(184);
+		scrollThreshold = dip2px(184);
 		super.setOnScrollListener(this);
 	}
 

@@ -1,9 +1,7 @@
 package com.jb.zerocontacts.calllog;
 
 import android.app.LoaderManager;
-import android.content.Context;
 import android.content.CursorLoader;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.Loader;
@@ -351,10 +349,10 @@ public class CallDetailActivity extends GoSmsSkinActivity implements LoaderManag
 	}
 	
 	private void showDeleteDialog() {
-		DialogUtils.showSimpleDialog((Context) this, 
+		DialogUtils.showSimpleDialog(this, 
 				getString(R.string.warming),
 				getString(R.string.clear_call_dialog_content),
-				(DialogInterface.OnClickListener) new CallDetailDeleteListener(this));
+				new CallDetailDeleteListener(this));
 	}
 	
 	private void showMenu() {

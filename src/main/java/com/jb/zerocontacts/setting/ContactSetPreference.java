@@ -1,8 +1,6 @@
 package com.jb.zerocontacts.setting;
 
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -163,7 +161,7 @@ public class ContactSetPreference extends GoSmsPreferenceActivity {
     }
 
     private void showMessageDialog(String message) {
-        DialogUtils.showSimpleDialog((Context) this, getString(R.string.warming), message, (DialogInterface.OnClickListener) null);
+        DialogUtils.showSimpleDialog(this, getString(R.string.warming), message, null);
 
     }
 

@@ -2,7 +2,6 @@ package com.jb.zerosms.ui.customcontrols;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -30,7 +29,7 @@ class ContactOperationListener implements AdapterView.OnItemClickListener {
 		
 		switch (position) {
 			case 0:
-				ActionUtils.copyText((Context) activity, (CharSequence) number);
+				ActionUtils.copyText(activity, number);
 				break;
 			case 1:
 				ActionUtils.shareText(activity, number);

@@ -54,49 +54,49 @@ public class ContactDetailAdapter extends BaseAdapter implements View.OnClickLis
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        return bindItemView(i, view, viewGroup);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        return bindItemView(position, view, viewGroup);
     }
 
-    public View bindItemView(int i, View view, ViewGroup viewGroup) {
-        View view2;
-        DetailRowHolder viewHolder2;
+    public View bindItemView(int position, View view, ViewGroup viewGroup) {
+        View row;
+        DetailRowHolder holder;
         // Recycled views keep their DetailRowHolder in the tag; new views are inflated without
         // attaching and tagged once.
         if (view == null) {
-            viewHolder2 = new DetailRowHolder();
-            view2 = this.inflater.inflate(R.layout.zero_contact_detail_item, viewGroup, false);
-            viewHolder2.titleView = (TextView) view2.findViewById(R.id.detail_label);
-            viewHolder2.subtitleView = (TextView) view2.findViewById(R.id.detail_value);
-            viewHolder2.divider = view2.findViewById(R.id.phone_operation);
-            viewHolder2.primaryIcon = (ImageView) view2.findViewById(R.id.dial);
-            viewHolder2.secondaryIcon = (ImageView) view2.findViewById(R.id.sms);
-            view2.setTag(viewHolder2);
+            holder = new DetailRowHolder();
+            row = this.inflater.inflate(R.layout.zero_contact_detail_item, viewGroup, false);
+            holder.titleView = (TextView) row.findViewById(R.id.detail_label);
+            holder.subtitleView = (TextView) row.findViewById(R.id.detail_value);
+            holder.divider = row.findViewById(R.id.phone_operation);
+            holder.primaryIcon = (ImageView) row.findViewById(R.id.dial);
+            holder.secondaryIcon = (ImageView) row.findViewById(R.id.sms);
+            row.setTag(holder);
         } else {
-            viewHolder2 = (DetailRowHolder) view.getTag();
-            view2 = view;
+            holder = (DetailRowHolder) view.getTag();
+            row = view;
         }
-        ContactDisplayInfo contactDisplayInfo = (ContactDisplayInfo) getItem(i);
+        ContactDisplayInfo contactDisplayInfo = (ContactDisplayInfo) getItem(position);
         if (contactDisplayInfo != null) {
             // The formatted value is stored as the tag on both icons, and onClick reads it back as
             // the number to dial or message. Non-7 rows leave the icons' old tags and listeners in
             // place on recycled views.
             if (contactDisplayInfo.kind == 7) {
-                String str = ContactTextFormatter.format(contactDisplayInfo.value);
-                viewHolder2.subtitleView.setText(str);
-                viewHolder2.titleView.setText(contactDisplayInfo.packageName);
-                viewHolder2.divider.setVisibility(View.VISIBLE);
-                viewHolder2.primaryIcon.setTag(str);
-                viewHolder2.secondaryIcon.setTag(str);
-                viewHolder2.primaryIcon.setOnClickListener(this);
-                viewHolder2.secondaryIcon.setOnClickListener(this);
+                String number = ContactTextFormatter.format(contactDisplayInfo.value);
+                holder.subtitleView.setText(number);
+                holder.titleView.setText(contactDisplayInfo.packageName);
+                holder.divider.setVisibility(View.VISIBLE);
+                holder.primaryIcon.setTag(number);
+                holder.secondaryIcon.setTag(number);
+                holder.primaryIcon.setOnClickListener(this);
+                holder.secondaryIcon.setOnClickListener(this);
             } else {
-                viewHolder2.subtitleView.setText(contactDisplayInfo.value);
-                viewHolder2.titleView.setText(contactDisplayInfo.packageName);
-                viewHolder2.divider.setVisibility(View.GONE);
+                holder.subtitleView.setText(contactDisplayInfo.value);
+                holder.titleView.setText(contactDisplayInfo.packageName);
+                holder.divider.setVisibility(View.GONE);
             }
         }
-        return view2;
+        return row;
     }
 
     @Override

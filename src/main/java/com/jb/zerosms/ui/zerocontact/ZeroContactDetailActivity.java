@@ -269,12 +269,12 @@ public class ZeroContactDetailActivity extends GoSmsSkinActivity implements View
                 case 110:
                     // 联系人组选择结果
                     ContactAccountData accountData = ContactAccountData.getInstance("cache4");
-                    List data2 = accountData.getContactIds();
-                    if(data2 != null) {
+                    List contactIds = accountData.getContactIds();
+                    if(contactIds != null) {
                         ArrayList ids = new ArrayList();
                         // The group screen stores ids as Long, and each one is narrowed to an int
                         // Integer before being saved.
-                        for(Iterator iterator = data2.iterator(); iterator.hasNext(); ids.add(Integer.valueOf((int) ((Long) iterator
+                        for(Iterator iterator = contactIds.iterator(); iterator.hasNext(); ids.add(Integer.valueOf((int) ((Long) iterator
                                 .next()).longValue())));
                         
                         SaveGroupsTask saveTask = new SaveGroupsTask(this, ids);

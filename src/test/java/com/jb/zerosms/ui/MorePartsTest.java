@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -66,15 +69,22 @@ public class MorePartsTest {
     @Test
     public void missedCallBroadcastsTheUnreadCount() {
         StandIns.register();
+        // Other threads of the app broadcast meanwhile, so the count is caught by a receiver
+        // rather than read off the shared list of sent broadcasts.
+        Intent[] sent = new Intent[1];
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent[0] = intent;
+            }
+        }, new IntentFilter("com.jb.zerosms.action.unreadcount.call"));
         ContentValues values = new ContentValues();
         values.put(CallLog.Calls.NUMBER, "5550009");
         values.put(CallLog.Calls.DATE, System.currentTimeMillis());
         values.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
         RuntimeEnvironment.getApplication().getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .filter(i -> "com.jb.zerosms.action.unreadcount.call".equals(i.getAction())).findFirst().get();
-        assertEquals(1, sent.getIntExtra("unread_count", 0));
+        assertEquals(1, sent[0].getIntExtra("unread_count", 0));
     }
 
     private static void clickThemes(Activity main) {

@@ -371,6 +371,16 @@ public class InterceptDBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public void addTagList(List<TagEntry> tags) {
+		// A downloaded list carries no switch states, so each tag keeps the one stored for its
+		// mark type.
+		List<TagEntry> stored = getAllTags();
+		for (TagEntry fresh : tags) {
+			for (TagEntry old : stored) {
+				if (old.get_markType() - fresh.get_markType() == 0) {
+					fresh.set_isOn(old.get_isOn());
+				}
+			}
+		}
 		mTagDao.insertOrReplaceInTx(tags);
 		if (tags != null && tags.size() > 0) {
 			int count = tags.size();

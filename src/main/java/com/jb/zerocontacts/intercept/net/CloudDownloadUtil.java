@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.jb.zerocontacts.intercept.model.CloudInterceptDbHelper;
 import com.jb.zerocontacts.intercept.model.InterceptDBOpenHelper;
-import com.jb.zerocontacts.intercept.model.TagEntry;
 import com.jb.zerocontacts.intercept.net.asynchttp.AsyncHttpClient;
 import com.jb.zerocontacts.intercept.net.asynchttp.AsyncHttpResponseHandler;
 import com.jb.zerocontacts.intercept.net.asynchttp.RangeFileAsyncHttpResponseHandler;
@@ -101,15 +100,6 @@ public enum CloudDownloadUtil {
                         edit.commit();
 
                         InterceptDBOpenHelper openHelper = InterceptDBOpenHelper.getInstance(MmsApp.getApplication());
-                        List<TagEntry> olds = openHelper.getAllTags();
-                        for (Object o : tags) {
-                            TagEntry fresh = (TagEntry) o;
-                            for (TagEntry old : olds) {
-                                if (old.get_markType() - fresh.get_markType() == 0) {
-                                    fresh.set_isOn(old.get_isOn());
-                                }
-                            }
-                        }
                         openHelper.addTagList(tags);
                     }
                 }

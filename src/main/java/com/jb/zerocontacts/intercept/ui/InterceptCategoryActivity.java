@@ -184,14 +184,6 @@ public class InterceptCategoryActivity extends GoSmsSkinListActivity {
                     edit.putString(TAGS_JSON_STR_KEY, str);
                     edit.commit();
                     
-                    for (TagEntry fresh : tagList) {
-                        for (Object o : mAdapterData) {
-                            TagEntry old = (TagEntry) o;
-                            if (old.get_markType() - fresh.get_markType() == 0) {
-                                fresh.set_isOn(old.get_isOn());
-                            }
-                        }
-                    }
                     InterceptDBOpenHelper.getInstance(InterceptCategoryActivity.this).addTagList(tagList);
 
                     // The downloaded list replaces the database list in place, so the adapter

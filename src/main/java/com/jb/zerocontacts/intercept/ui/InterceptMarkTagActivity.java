@@ -103,15 +103,6 @@ public class InterceptMarkTagActivity extends Activity implements
 				// screen. A good list is saved to the database and then replaces the adapter
 				// contents in place, so the adapter keeps the same backing list.
 				if(taglist!=null&&taglist.size()>=1){
-					for (Object o : taglist) {
-						TagEntry fresh = (TagEntry) o;
-						for (Object p : mAdapterData) {
-							TagEntry old = (TagEntry) p;
-							if (old.get_markType() - fresh.get_markType() == 0) {
-								fresh.set_isOn(old.get_isOn());
-							}
-						}
-					}
 					InterceptDBOpenHelper.getInstance(InterceptMarkTagActivity.this).addTagList(taglist);
 					mAdapterData.clear();
 					mAdapterData.addAll(taglist);

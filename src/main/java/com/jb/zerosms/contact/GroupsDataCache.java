@@ -271,7 +271,12 @@ public class GroupsDataCache {
 			Cursor cursor = resolver.query(uri, query, null,
 					null, null);
 			toClose = cursor;
-			ContactIdGroup group = new ContactIdGroup();
+			// The account group is kept under its name from one reload to the next, so it stays
+			// listed once.
+			ContactIdGroup group = findGroupByName(this.groups, accountName);
+			if (group == null)
+				group = new ContactIdGroup();
+			group.clearIds();
 			group.phoneOnly = showNoPhone;
 			group.setType(2);
 			group.setName(accountName);
@@ -282,6 +287,8 @@ public class GroupsDataCache {
 				}
 				group.addId(contactId);
 			}
+			if (!this.groups.contains(group))
+				this.groups.add(group);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -452,9 +459,9 @@ public class GroupsDataCache {
 			String uriText;
 			if (uri != null) {
 				uriText = uri.toString();
-				// Matches when the URI text contains the guessed id; for example, guess 12 with
+				// Matches when the URI ends in the guessed id; for example, guess 12 with
 				// URI ".../groups/12" keeps 12.
-				if (uriText.contains(String.valueOf(this.maxGroupId))) {
+				if (uriText.endsWith("/" + this.maxGroupId)) {
 					groupId = (int) this.maxGroupId;
 				} else {
 					uriText = uriText.subSequence(uriText.lastIndexOf("/") + 1,
@@ -464,9 +471,12 @@ public class GroupsDataCache {
 				ContactIdGroup group = (ContactIdGroup) this.groupsById
 						.get((int) this.maxGroupId);
 				if ((this.maxGroupId != groupId) && (groupId != -1)) {
+					this.groupsById.remove((int) this.maxGroupId);
 					this.maxGroupId = groupId;
-					if (group != null)
+					if (group != null) {
 						group.setId(this.maxGroupId);
+						this.groupsById.put(groupId, group);
+					}
 				}
 				// The first group had no id to guess from, so it is cached under the id it got.
 				if (group == null) {
@@ -518,7 +528,7 @@ public class GroupsDataCache {
 		try {
 			ContentProviderResult[] results = resolver.applyBatch(
 					"com.android.contacts", operations);
-			if ((results == null) || (results.length != contactIds.size()))
+			if ((results == null) || (results.length != operations.size()))
 				removeFromGroupCache(groupId, contactIds);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -567,7 +577,7 @@ public class GroupsDataCache {
 			joined.append(",");
 		}
 		try {
-			String selection = "contact_id=" + contactId + " and data1 in ("
+			String selection = "mimetype='vnd.android.cursor.item/group_membership' and contact_id=" + contactId + " and data1 in ("
 					+ joined.toString() + ")";
 			resolver.delete(ContactsContract.Data.CONTENT_URI, selection, null);
 		} catch (Exception e) {

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,5 +55,62 @@ public class GroupsDataCacheTest {
         assertTrue(groups.deleteGroups(new ArrayList<Integer>(Arrays.asList(id))));
         assertNull(groups.getGroupById(id));
         assertEquals(0, rows(Groups.CONTENT_URI, null));
+    }
+
+    /** The caches over freshly filled providers; the groups cache of an earlier test dropped. */
+    private static GroupsDataCache load() {
+        ReflectionHelpers.setStaticField(GroupsDataCache.class, "instance", null);
+        ContactsFixture.load();
+        return ContactCacheManager.getInstance().getGroupsCache();
+    }
+
+    @Test
+    public void aNewGroupIsKeptUnderTheIdTheProviderGaveIt() {
+        GroupsDataCache groups = load();
+        // groups 1 to 11, then 2 to 11 deleted: the cache guesses 2, the provider gives 12
+        for (int i = 1; i <= 11; i++) {
+            ContentValues title = new ContentValues();
+            title.put(Groups.TITLE, "G" + i);
+            ContactsFixture.resolver().insert(Groups.CONTENT_URI, title);
+        }
+        ContactsFixture.resolver().delete(Groups.CONTENT_URI, "_id > 1", null);
+        groups.reload();
+
+        assertEquals(12, groups.createGroup("Team"));
+        assertEquals("Team", groups.getGroupById(12).getName());
+        assertNull(groups.getGroupById(2));
+    }
+
+    @Test
+    public void theGoogleAccountIsListedOnceAsAGroup() {
+        GroupsDataCache groups = load();
+        Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("me@mail.example", "com.google"));
+        groups.reload();
+        groups.reload();
+
+        int listed = 0;
+        for (Object group : groups.getGroups()) {
+            listed += ((ContactIdGroup) group).getName().equals("me@mail.example") ? 1 : 0;
+        }
+        assertEquals(1, listed);
+        assertTrue(groups.getGroupByName("me@mail.example").getIds().contains(alice));
+    }
+
+    @Test
+    public void memberChangesKeepTheCacheAndTheOtherDataRows() {
+        GroupsDataCache groups = load();
+        int id = groups.createGroup("Team");
+        // 999 has no raw contact, so only Alice is written
+        groups.syncMembers(id, new ArrayList<Long>(Arrays.asList(alice, 999L)));
+        assertTrue(groups.getGroupById(id).getIds().contains(alice));
+
+        // a phone number that reads like the group id stays when Dan leaves the group
+        long dan = ContactsFixture.add("Dan", Phone.CONTENT_ITEM_TYPE, String.valueOf(id));
+        ContactCacheManager.getInstance().getContactsCache().doFullLoad();
+        groups.addContactToGroups((int) dan, Arrays.asList(id));
+        groups.removeContactsFromGroup((int) dan, Arrays.asList(id));
+        assertEquals(1, rows(Data.CONTENT_URI, "contact_id = " + dan + " AND mimetype = '" + Phone.CONTENT_ITEM_TYPE + "'"));
+        assertEquals(0, rows(Data.CONTENT_URI, "contact_id = " + dan + " AND mimetype = 'vnd.android.cursor.item/group_membership'"));
     }
 }

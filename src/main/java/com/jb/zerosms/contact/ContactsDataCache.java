@@ -67,6 +67,7 @@ public class ContactsDataCache {
 	private SparseArray itemsById = new SparseArray();
 	private CopyOnWriteArrayList phoneEntries;
 	private SparseArray versionsById = new SparseArray();
+	private SparseIntArray lastContactIdsByRawId = new SparseIntArray();
 	private List accountInfos;
 	private Map enabledAccounts = new HashMap();
 	private ContactsChangeObserver contactObserver;
@@ -614,15 +615,16 @@ public class ContactsDataCache {
 				versions.put(rawId, String.valueOf(version));
 				cursor.moveToNext();
 			}
-			// deletedRawIds is reduced to raw ids that are no longer in the provider.
+			// deletedRawIds holds the raw ids of the last call and is reduced to those no longer in
+			// the provider.
 			this.deletedRawIds.removeAll(rawIds);
 			if (this.deletedRawIds.size() > 0) {
 				Iterator iterator = this.deletedRawIds.iterator();
 				while (iterator.hasNext()) {
 					int rawId = (int) (Integer) iterator.next();
-					int contactId = contactIdsByRawId.get(rawId);
+					int contactId = this.lastContactIdsByRawId.get(rawId);
 					ContactDataItem item = (ContactDataItem) this.itemsById.get(contactId);
-					List ids = (List)this.idsByAccount.get(item.getAccountName());
+					List ids = item == null ? null : (List) this.idsByAccount.get(item.getAccountName());
 					if (ids != null) {
 						ids.remove(item);
 					}
@@ -650,6 +652,9 @@ public class ContactsDataCache {
 			// The snapshot is replaced even when nothing changed, so the next call compares
 			// against this query.
 			this.versionsById = versions;
+			this.lastContactIdsByRawId = contactIdsByRawId;
+			this.deletedRawIds.clear();
+			this.deletedRawIds.addAll(rawIds);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -4,6 +4,7 @@ import static com.jb.zerosms.contact.ContactsFixture.alice;
 import static com.jb.zerosms.contact.ContactsFixture.bob;
 import static com.jb.zerosms.contact.ContactsFixture.names;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -54,5 +55,16 @@ public class ContactsDataCacheTest {
         c = ContactsFixture.resolver().query(RawContacts.CONTENT_URI, null, "contact_id = " + alice, null, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    @Test
+    public void aContactDeletedElsewhereLeavesTheCacheOnTheNextCheck() {
+        ContactsDataCache cache = ContactsFixture.load();
+        cache.refreshChanges();
+        ContactsFixture.resolver().delete(RawContacts.CONTENT_URI, "contact_id = " + bob, null);
+
+        cache.refreshChanges();
+        assertEquals("Alice", names(cache.getContacts()));
+        assertNull(cache.getItem(bob));
     }
 }

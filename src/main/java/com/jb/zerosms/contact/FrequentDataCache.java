@@ -295,15 +295,15 @@ public class FrequentDataCache {
             // addAllUnique stops adding once contacts holds 30 items, so later items in recent are
             // dropped rather than waiting for a free slot.
             count = 0 + addAllUnique(contacts, recent);
-        }
-        // recent is emptied after every merge, so it only ever holds items waiting to be merged
-        // and never keeps a history.
-        recent.clear();
-        Collections.sort(contacts, new MessageCountComparator(this));
-        // Trims from the end after sorting, so only the first 30 by MessageCountComparator are
-        // kept.
-        for (int i = contacts.size() - 1; i >= 30; i--) {
-            contacts.remove(i);
+            // recent is emptied after every merge, so it only ever holds items waiting to be merged
+            // and never keeps a history.
+            recent.clear();
+            Collections.sort(contacts, new MessageCountComparator(this));
+            // Trims from the end after sorting, so only the first 30 by MessageCountComparator are
+            // kept.
+            for (int i = contacts.size() - 1; i >= 30; i--) {
+                contacts.remove(i);
+            }
         }
         return count;
     }

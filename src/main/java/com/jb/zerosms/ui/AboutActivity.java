@@ -18,7 +18,6 @@ import com.jb.zerosms.gosmscom.GoSmsActivity;
 import com.jb.zerosms.ui.dialog.CustomDialog;
 import com.jb.zerosms.ui.dialog.LoadingDialog;
 import com.jb.zerosms.util.AppState;
-import com.jb.zerosms.util.PermissionUtils;
 
 public class AboutActivity extends GoSmsActivity {
 
@@ -66,9 +65,7 @@ public class AboutActivity extends GoSmsActivity {
                         } else if (AppState.checkState == AppState.STATE_UPDATE_AVAILABLE) {
                             showUpdateAvailableDialog();
                         } else if (AppState.checkState == AppState.STATE_LATEST_VERSION) {
-                            // When the check reports the latest version, this calls
-                            // PermissionUtils.startUpdate rather than showing a dialog.
-                            PermissionUtils.startUpdate(AboutActivity.this);
+                            Toast.makeText(AboutActivity.this, R.string.checkUpdateLatestText, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 2:

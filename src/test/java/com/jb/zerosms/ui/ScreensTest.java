@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,13 +66,13 @@ public class ScreensTest {
         assertEquals("Version 2 is out", message.getText().toString());
     }
 
-    /** As AboutActivity has it: on the latest version it opens the app's market page, no dialog. */
     @Test
-    public void aboutCheckOnTheCurrentVersionOpensTheMarketPage() throws Exception {
+    public void aboutCheckOnTheCurrentVersionSaysSoAndOpensNothing() throws Exception {
         AboutActivity activity = checkForUpdates(new JSONObject().put("versionCode", ServerConfig.getVersionCode()));
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(activity.getString(R.string.checkUpdateLatestText), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Taps "check for updates" on the About screen, against the stand-in server answering version. */

@@ -50,13 +50,17 @@ public class Contact implements AvatarCallback {
 	boolean useAvatarCache;
 
 	/**
-	 * Null is ignored. The list has no lock and no way to remove a listener.
+	 * Null is ignored. The list has no lock.
 	 */
 	public static void addCacheClearListener(CacheClearListener listener) {
 		if (listener != null) {
 			cacheClearListeners.add(listener);
 		}
 
+	}
+
+	public static void removeCacheClearListener(CacheClearListener listener) {
+		cacheClearListeners.remove(listener);
 	}
 
 	public static void notifyCacheClear() {

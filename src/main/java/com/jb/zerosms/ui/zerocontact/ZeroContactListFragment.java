@@ -1043,6 +1043,7 @@ public class ZeroContactListFragment extends BaseFragment implements
 	@Override
 	public void onDestroy() {
 		ContactCacheManager.getInstance().getContactsCache().removeListener(contactListener);
+		Contact.removeCacheClearListener(dataListener);
 		super.onDestroy();
 	}
 }

@@ -1,6 +1,7 @@
 package com.jb.zerosms.ui.zerocontact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactsFixture;
 import com.jb.zerosms.contact.GroupsDataCache;
 import com.jb.zerosms.contact.StringList;
+import com.jb.zerosms.data.Contact;
 import com.jb.zerosms.util.ActionUtils;
 
 import org.junit.Test;
@@ -30,10 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The contacts and favourites tabs of the main screen, over the stand-in providers. */
@@ -152,6 +157,19 @@ public class ContactsTabsTest {
         answer(null);
         waitFor(() -> list.getCount() == 2);
         assertEquals(0, count(RawContacts.CONTENT_URI, "contact_id IN (" + ContactsFixture.alice + "," + ContactsFixture.bob + ")"));
+    }
+
+    @Test
+    public void aClosedContactsTabNoLongerHearsCacheClears() throws Exception {
+        load();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .setClassName(RuntimeEnvironment.getApplication(), "com.jb.zerocontacts.viewContacts")).setup();
+        Object tab = controller.get().getFragmentManager().findFragmentByTag("contacts_tab");
+        List<?> listeners = ReflectionHelpers.getStaticField(Contact.class, "cacheClearListeners");
+        assertTrue(listeners.contains(ReflectionHelpers.getField(tab, "dataListener")));
+
+        controller.destroy();
+        assertFalse(listeners.contains(ReflectionHelpers.getField(tab, "dataListener")));
     }
 
     @Test

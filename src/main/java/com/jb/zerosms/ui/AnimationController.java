@@ -15,6 +15,10 @@ public class AnimationController {
     AnimationListener listener;
     Handler handler;
 
+    public AnimationController(AnimationDrawable animation) {
+        this.animation = animation;
+    }
+
     public void startAnimation(boolean oneShot) {
         if (!oneShot) {
             animation.setOneShot(false);

@@ -12,6 +12,9 @@ import com.jb.zerosms.util.BitmapUtil;
 import com.jb.zerosms.util.search.SearchableContact;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * One contact of the contacts cache: id, name, account, numbers and the sort fields PinyinTools
@@ -40,7 +43,8 @@ public class ContactDataItem extends SearchableContact implements Comparable, Pa
 	private int type;
 	private int messageCount;
 	private boolean callLog;
-	private ArrayList<ContactUpdateListener> listeners = new ArrayList<ContactUpdateListener>();
+	/** Held weakly, so the cached contact keeps no closed screen or its rows alive. */
+	private Set<ContactUpdateListener> listeners = Collections.newSetFromMap(new WeakHashMap<ContactUpdateListener, Boolean>());
 
 	public static class PhoneNumber {
 		public String number;

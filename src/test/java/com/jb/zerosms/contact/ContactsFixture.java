@@ -16,6 +16,7 @@ import android.provider.ContactsContract.RawContacts;
 import com.jb.zerodialer.StandIns;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -40,8 +41,12 @@ public class ContactsFixture {
         resolver().update(ContentUris.withAppendedId(Contacts.CONTENT_URI, alice), starred, null, null);
     }
 
-    /** fill, then the caches started over the stand-ins; returns the loaded contacts cache. */
+    /**
+     * fill, then the caches started over the stand-ins, the groups cache of an earlier test, which
+     * init keeps, dropped; returns the loaded contacts cache.
+     */
     public static ContactsDataCache load() {
+        ReflectionHelpers.setStaticField(GroupsDataCache.class, "instance", null);
         fill();
         ContactCacheManager.init(RuntimeEnvironment.getApplication());
         ContactsDataCache cache = ContactCacheManager.getInstance().getContactsCache();

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,16 +56,10 @@ public class GroupsDataCacheTest {
         assertEquals(0, rows(Groups.CONTENT_URI, null));
     }
 
-    /** The caches over freshly filled providers; the groups cache of an earlier test dropped. */
-    private static GroupsDataCache load() {
-        ReflectionHelpers.setStaticField(GroupsDataCache.class, "instance", null);
-        ContactsFixture.load();
-        return ContactCacheManager.getInstance().getGroupsCache();
-    }
-
     @Test
     public void aNewGroupIsKeptUnderTheIdTheProviderGaveIt() {
-        GroupsDataCache groups = load();
+        ContactsFixture.load();
+        GroupsDataCache groups = ContactCacheManager.getInstance().getGroupsCache();
         // groups 1 to 11, then 2 to 11 deleted: the cache guesses 2, the provider gives 12
         for (int i = 1; i <= 11; i++) {
             ContentValues title = new ContentValues();
@@ -83,7 +76,8 @@ public class GroupsDataCacheTest {
 
     @Test
     public void theGoogleAccountIsListedOnceAsAGroup() {
-        GroupsDataCache groups = load();
+        ContactsFixture.load();
+        GroupsDataCache groups = ContactCacheManager.getInstance().getGroupsCache();
         Shadows.shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
                 .addAccount(new Account("me@mail.example", "com.google"));
         groups.reload();
@@ -99,7 +93,8 @@ public class GroupsDataCacheTest {
 
     @Test
     public void memberChangesKeepTheCacheAndTheOtherDataRows() {
-        GroupsDataCache groups = load();
+        ContactsFixture.load();
+        GroupsDataCache groups = ContactCacheManager.getInstance().getGroupsCache();
         int id = groups.createGroup("Team");
         // 999 has no raw contact, so only Alice is written
         groups.syncMembers(id, new ArrayList<Long>(Arrays.asList(alice, 999L)));

@@ -1,9 +1,9 @@
 package com.jb.zerosms.ui.zerocontact;
 
+import static com.jb.zerosms.contact.ContactsFixture.load;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.answer;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.click;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.count;
-import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.load;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.next;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.row;
 import static com.jb.zerosms.ui.zerocontact.ContactsTabsTest.rows;

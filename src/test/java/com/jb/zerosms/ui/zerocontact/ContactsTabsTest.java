@@ -1,5 +1,6 @@
 package com.jb.zerosms.ui.zerocontact;
 
+import static com.jb.zerosms.contact.ContactsFixture.load;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.jb.zerocontacts.main.MainActivity;
 import com.jb.zerodialer.R;
 import com.jb.zerosms.contact.ContactDataItem;
 import com.jb.zerosms.contact.ContactsFixture;
-import com.jb.zerosms.contact.GroupsDataCache;
 import com.jb.zerosms.contact.StringList;
 import com.jb.zerosms.data.Contact;
 import com.jb.zerosms.util.ActionUtils;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,14 +43,6 @@ import java.util.concurrent.Callable;
 /** The contacts and favourites tabs of the main screen, over the stand-in providers. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabsTest {
-
-    /** The providers filled, the caches loaded over them; the groups cache of an earlier test, which init keeps, dropped. */
-    static void load() throws Exception {
-        Field groups = GroupsDataCache.class.getDeclaredField("instance");
-        groups.setAccessible(true);
-        groups.set(null, null);
-        ContactsFixture.load();
-    }
 
     /** Runs the main looper, fake time passing, until done holds (for up to 6 s of that time). */
     static void waitFor(Callable<Boolean> done) throws Exception {
